@@ -1,0 +1,826 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class EquipPanel {
+
+	BattleScreen canvas;
+	Troop hero = null;
+	int tab = 0;
+	Image frameImage;
+	ItemData selectedItem = null;
+	String[] menuItems = null;
+	int cursor = 0;
+	int menuCursor = 0;
+	static String[] textLines = null;
+	static int scrollOffset = 0;
+
+	public EquipPanel(BattleScreen canvas) {
+		this.canvas = canvas;
+	}
+
+	void onShow() {
+
+	}
+
+	void paintOnState(Graphics g) {
+		switch (canvas.screenState) {
+		case 20:
+			paintPage(g);
+		}
+	}
+
+	void drawHeroPanel(Graphics g) {
+		int oColor = g.getColor();
+		GameView f = canvas.canvas;
+		int iFH = f.font.getHeight();
+		int startY = drawHeader(g);
+		int width = canvas.canvas.getWidth() / 5 * 2;
+		int width2 = canvas.canvas.getWidth() - width;
+
+		int PANEL_HEIGHT = canvas.canvas.getHeight() - startY;
+
+		int x = 0 + width;
+		int y = startY;
+		int width3 = width;
+		int height3 = PANEL_HEIGHT;
+		canvas.drawPanel(g, 0, y, width3, height3, 100, 0, 100, 255, 100, 100, 2, 2, false);
+
+		int xx = (width - frameImage.getWidth()) / 2;
+		if (xx < 2) {
+			xx = 2;
+		}
+		int yy = y + (height3 - frameImage.getHeight()) / 2;
+
+		int itemC = -1;
+		int itemA = -1;
+		int itemB = -1;
+
+		if (hero.neighborC != null)
+			itemC = hero.neighborC.index % 40;
+		if (hero.neighborA != null)
+			itemA = hero.neighborA.index % 40;
+		if (hero.neighborB != null)
+			itemB = hero.neighborB.index % 40;
+
+		Image imgC = ItemData.getWingImage(itemC);
+		Image imgA = ItemData.getWeaponImage(itemA);
+		Image imgB = ItemData.getDongImage(itemB);
+
+		int xOff = 0;
+		if (itemC <= 2 || itemC == 10) {
+			xOff = 13;
+		}
+		int yOff = 0;
+		if (itemA == 2 || itemA == 6) {
+			yOff = imgA.getHeight() / 2;
+		}
+
+		if (imgC != null)
+			g.drawImage(imgC, xx - (imgC.getWidth() - frameImage.getWidth()) / 2 - xOff, yy - imgC.getHeight() / 2, 0);
+		g.drawImage(frameImage, xx, yy, 0);
+
+		if (imgA != null)
+			g.drawImage(imgA, xx + frameImage.getWidth() / 5 * 4,
+					yy + (frameImage.getHeight() - imgA.getHeight()) / 2 - 11 + yOff, 0);
+		if (imgB != null)
+			g.drawImage(imgB, xx - 5, yy + (frameImage.getHeight() - imgB.getHeight()) / 2 + 5, 0);
+
+		width3 = width2;
+		height3 = PANEL_HEIGHT;
+		canvas.drawPanel(g, x, y, width3, height3, 100, 0, 100, 255, 100, 100, 2, 2, false);
+
+		xx = 0;
+		yy = 0;
+		int xOff2 = drawStatIcon(g, x + 3 + xx, y + 3 + yy, hero.attack, 1);
+		int iii = hero.attack - hero.baseAttack;
+		Image imgIncrease;
+		if (iii < 0) {
+			imgIncrease = canvas.decreaseImage;
+			GameMidlet.drawTile(g, imgIncrease, x + 3 + xx + 3 + xOff2, y + 3 + yy, 7, 9, (canvas.animTick / 3) % 2);
+			canvas.drawNumber(g, Math.abs(iii), x + 6 + xx + xOff2 + 8, y + 3 + yy);
+		} else if (iii > 0) {
+			imgIncrease = canvas.backgroundImage;
+			GameMidlet.drawTile(g, imgIncrease, x + 6 + xx + xOff2, y + 3 + yy, 7, 9, (canvas.animTick / 3) % 2);
+			canvas.drawNumber(g, Math.abs(iii), x + 6 + xx + xOff2 + 8, y + 3 + yy);
+		}
+
+		xx = 0;
+		yy = 15;
+		xOff2 = drawStatIcon(g, x + 3 + xx, y + 3 + yy, hero.range, 2);
+		iii = hero.range - hero.baseRange;
+		if (iii < 0) {
+			imgIncrease = canvas.decreaseImage;
+			GameMidlet.drawTile(g, imgIncrease, x + 6 + xx + xOff2, y + 3 + yy, 7, 9, (canvas.animTick / 3) % 2);
+			canvas.drawNumber(g, Math.abs(iii), x + 6 + xx + xOff2 + 8, y + 3 + yy);
+		} else if (iii > 0) {
+			imgIncrease = canvas.backgroundImage;
+			GameMidlet.drawTile(g, imgIncrease, x + 6 + xx + xOff2, y + 3 + yy, 7, 9, (canvas.animTick / 3) % 2);
+			canvas.drawNumber(g, Math.abs(iii), x + 6 + xx + xOff2 + 8, y + 3 + yy);
+		}
+
+		xx = 0;
+		yy = 30;
+		xOff2 = drawStatIcon(g, x + 3 + xx, y + 3 + yy, hero.defense, 6);
+		iii = hero.defense - hero.baseDefense;
+		if (iii < 0) {
+			imgIncrease = canvas.decreaseImage;
+			GameMidlet.drawTile(g, imgIncrease, x + 6 + xx + xOff2, y + 3 + yy, 7, 9, canvas.animTick / 3 % 2);
+			canvas.drawNumber(g, Math.abs(iii), x + 6 + xx + xOff2 + 8, y + 3 + yy);
+		} else if (iii > 0) {
+			imgIncrease = canvas.backgroundImage;
+			GameMidlet.drawTile(g, imgIncrease, x + 6 + xx + xOff2, y + 3 + yy, 7, 9, (canvas.animTick / 3) % 2);
+			canvas.drawNumber(g, Math.abs(iii), x + 6 + xx + xOff2 + 8, y + 3 + yy);
+		}
+
+		xx = 0;
+		yy = 45;
+		xOff2 = drawStatIcon(g, x + 3 + xx, y + 3 + yy, hero.crit, 5);
+		iii = hero.crit - hero.baseCrit;
+		if (iii < 0) {
+			imgIncrease = canvas.decreaseImage;
+			GameMidlet.drawTile(g, imgIncrease, x + 6 + xx + xOff2, y + 3 + yy, 7, 9, canvas.animTick / 3 % 2);
+			canvas.drawNumber(g, Math.abs(iii), x + 6 + xx + xOff2 + 8, y + 3 + yy);
+		} else if (iii > 0) {
+			imgIncrease = canvas.backgroundImage;
+			GameMidlet.drawTile(g, imgIncrease, x + 6 + xx + xOff2, y + 3 + yy, 7, 9, (canvas.animTick / 3) % 2);
+			canvas.drawNumber(g, Math.abs(iii), x + 6 + xx + xOff2 + 8, y + 3 + yy);
+		}
+
+		xx = 0;
+		yy = 60;
+		xOff2 = drawStatIcon(g, x + 3 + xx, y + 3 + yy, hero.speed, 7);
+		iii = hero.speed - hero.baseSpeed;
+		if (iii < 0) {
+			imgIncrease = canvas.decreaseImage;
+			GameMidlet.drawTile(g, imgIncrease, x + 6 + xx + xOff2, y + 3 + yy, 7, 9, canvas.animTick / 3 % 2);
+			canvas.drawNumber(g, Math.abs(iii), x + 6 + xx + xOff2 + 8, y + 3 + yy);
+		} else if (iii > 0) {
+			imgIncrease = canvas.backgroundImage;
+			GameMidlet.drawTile(g, imgIncrease, x + 6 + xx + xOff2, y + 3 + yy, 7, 9, (canvas.animTick / 3) % 2);
+			canvas.drawNumber(g, Math.abs(iii), x + 6 + xx + xOff2 + 8, y + 3 + yy);
+		}
+
+		GameMidlet.drawTile(g, canvas.arrowImage2, 0 + canvas.animTick / 3 % 2, canvas.canvas.getHeight() - 14 >> 1, 8, 14, 0);
+		GameMidlet.drawTile(g, canvas.arrowImage2, canvas.canvas.getWidth() - 8 - canvas.animTick / 3 % 2,
+				canvas.canvas.getHeight() - 14 >> 1, 8, 14, 1);
+		canvas.drawArrows(g, true, true);
+	}
+
+	void release() {
+		frameImage = null;
+		hero = null;
+		canvas.clearImageCaches();
+	}
+
+	int drawHeader(Graphics g) {
+		int i = g.getColor();
+		int rwidth = canvas.canvas.getWidth();
+		GameView f = canvas.canvas;
+		int lineH = f.font.getHeight();
+		int rheight = lineH * 4;
+		int startY = 0;
+		int startX = 0;
+		canvas.drawPanel(g, startX, startY, rwidth, rheight, 100, 0, 100, 255, 100, 100, 2, 2, true);
+		startY += 3;
+		startX += 3;
+		int headerH = lineH * 1;
+		g.setColor(255, 255, 255);
+		String title = hero.label + "(" + Troop.getDescription(hero.unitType, canvas) + ")";
+		g.drawString(title, startX, startY, 0);
+		int descW = canvas.canvas.font.stringWidth(title);
+		g.setColor(255, 255, 0);
+
+		String text = "可进化";
+		if (hero.actionCount == 1 || hero.unitType % 3 == 0) {
+			text = "不可进化";
+		}
+		g.drawString(text, startX + descW + 7, startY, 0);
+
+		startY += headerH;
+		int hpW = drawStatBar(g, startX, startY, hero.lastMaxHp, hero.hp, true);
+		canvas.drawTurnBar(g, hero.turn, startX + 5 + hpW, startY);
+
+		startY += headerH;
+		int wW = drawStatBar(g, startX, startY, hero.energy, hero.lastEnergy, false);
+		canvas.drawStatusBar(g, startX + 5 + wW, startY, hero.pendingWait, hero.stepTime);
+
+		g.setColor(i);
+		return rheight;
+	}
+
+	int drawStatBar(Graphics g, int x, int y, int maxValue, int valueEnd, boolean atk) {
+		int xOffsetR = 0;
+		GameMidlet.drawTile(g, canvas.barIcon, x, y, 26, 13, atk ? 0 : 4);
+
+		xOffsetR += 30;
+		xOffsetR += canvas.drawNumber(g, (long) valueEnd, x + xOffsetR, y + 2);
+		GameMidlet.drawTile(g, canvas.energyIcon, x + xOffsetR, y + 1, 6, 9, 10);
+
+		xOffsetR += 6;
+		xOffsetR += canvas.drawNumber(g, (long) maxValue, x + xOffsetR, y + 2);
+		return xOffsetR;
+	}
+
+	void drawItemList(Graphics g) {
+		int oldColor = g.getColor();
+		GameView f = canvas.canvas;
+		int FH = f.font.getHeight();
+		int sOffY = drawHeader(g);
+		int sOffX = 0;
+		int listH = canvas.canvas.getHeight() - sOffY;
+		g.setColor(255, 255, 255);
+		int count = canvas.countActiveSlots(hero);
+		int size = count;
+		canvas.drawPanel(g, sOffX, sOffY, canvas.canvas.getWidth(), listH, 100, 0, 100, 255, 100, 100, 2, 2, false);
+		if (size <= 0) {
+			String s1 = "无射击装置";
+			g.drawString(s1, sOffX + (canvas.canvas.getWidth() - canvas.canvas.font.stringWidth(s1) >> 1), sOffY + 20, 0);
+		} else {
+			int n = listH / FH;// maxH
+			int pageSize = n;
+			if (size > n) {
+				pageSize = n;
+			} else {
+				pageSize = size;
+			}
+			int start, end;
+			if (cursor < n) {
+				start = 0;
+				end = start + n < size ? start + n : size;
+			} else {
+				start = cursor - (n - 1);
+				end = start + n < size ? start + n : size;
+			}
+			int index;
+			int color;
+			int startY = sOffY + 3;
+			for (int i = start; i < end; i++) {
+				index = hero.slots[i][0];
+				if (cursor == i) {
+					g.drawImage(canvas.cursorImage2, sOffX + (canvas.animTick / 6 % 2) * 3,
+							startY + (FH - canvas.cursorImage2.getHeight()) / 2, 0);
+				}
+				String s = Animator.getLabel(index, canvas);
+				color = Animator.getColor(Animator.getKind(index));
+				g.setColor(color);
+				Image img = ItemData.createImage(200, canvas);
+				int itemWidth = 16;
+				GameMidlet.drawTile(g, img, sOffX + 30, startY, 16, itemWidth,
+						ItemData.getCount(Animator.getIconId(index), canvas));
+				g.drawString(s, sOffX + 30 + itemWidth + 4, startY, 0);
+				startY += FH;
+			}
+
+			if (start > 0) {
+				Image ar = canvas.arrowUpImage;
+				GameMidlet.drawTile(g, ar, canvas.canvas.getWidth() - 14 >> 1, sOffY - 6 - (canvas.animTick / 6 % 2) * 2, 14,
+						8, 0);
+			}
+			if (end < size) {
+				Image ar = canvas.arrowUpImage;
+				GameMidlet.drawTile(g, ar, canvas.canvas.getWidth() - 14 >> 1, sOffY + listH - (canvas.animTick / 6 % 2) * 2,
+						14, 8, 1);
+			}
+		}
+
+		GameMidlet.drawTile(g, canvas.arrowImage2, 0 + canvas.animTick / 3 % 2, canvas.canvas.getHeight() - 14 >> 1, 8, 14, 0);
+		GameMidlet.drawTile(g, canvas.arrowImage2, canvas.canvas.getWidth() - 8 - canvas.animTick / 3 % 2,
+				canvas.canvas.getHeight() - 14 >> 1, 8, 14, 1);
+		canvas.drawArrows(g, true, true);
+
+		g.setColor(oldColor);
+	}
+
+	void drawEquipSlots(Graphics g) {
+		int i = g.getColor();
+		GameView f = canvas.canvas;
+		int FH = f.font.getHeight();
+		int sOffY = drawHeader(g);
+		int startX = 0;
+		int startY = sOffY;
+		int listH = canvas.canvas.getHeight() - sOffY;
+		canvas.drawPanel(g, startX, startY, canvas.canvas.getWidth(), listH, 100, 0, 100, 255, 100, 100, 2, 2, false);
+		g.setColor(255, 255, 255);
+
+		startY += 3;
+		String title = "武器：";
+		ItemData data = hero.neighborA;
+		g.drawString(title, startX + 20, startY, 0);
+		// the width is measured with a half-width colon
+		int w = 20 + 5 + canvas.canvas.font.stringWidth("武器:");
+		if (data != null) {
+			Image img = ItemData.createImage(data.index, canvas);
+			GameMidlet.drawTile(g, img, startX + w, startY, 16, 16,
+					ItemData.getCount(data.index, canvas));
+			w += 18;
+		}
+		if (data != null) {
+
+			g.drawString(ItemData.getText(data.index, canvas), startX + w, startY, 0);
+			w += 5;
+			String text = ItemData.getText(data.index, canvas);
+			w += canvas.canvas.font.stringWidth(text);
+			canvas.drawNumber(g, data.level, startX + w, startY + (FH - 12) / 2);
+		} else {
+			g.drawString("无装备", startX + w, startY, 0);
+		}
+
+		startY += FH;
+		title = "盾牌：";
+		data = hero.neighborB;
+		g.drawString(title, startX + 20, startY, 0);
+		w = 20 + 5 + canvas.canvas.font.stringWidth("盾牌:");
+
+		if (data != null) {
+			Image img = ItemData.createImage(data.index, canvas);
+			GameMidlet.drawTile(g, img, startX + w, startY, 16, 16,
+					ItemData.getCount(data.index, canvas));
+			w += 18;
+		}
+		if (data != null) {
+
+			g.drawString(ItemData.getText(data.index, canvas), startX + w, startY, 0);
+			w += 5;
+			String text = ItemData.getText(data.index, canvas);
+			w += canvas.canvas.font.stringWidth(text);
+
+			canvas.drawNumber(g, data.level, startX + w, startY + (FH - 12) / 2);
+		} else {
+			g.drawString("无装备", startX + w, startY, 0);
+		}
+
+		startY += FH;
+		data = hero.neighborC;
+		title = "翅膀：";
+		g.drawString(title, startX + 20, startY, 0);
+		w = 20 + 5 + canvas.canvas.font.stringWidth("翅膀:");
+		if (data != null) {
+			Image img = ItemData.createImage(data.index, canvas);
+			GameMidlet.drawTile(g, img, startX + w, startY, 16, 16,
+					ItemData.getCount(data.index, canvas));
+			w += 18;
+		}
+		if (data != null) {
+
+			g.drawString(ItemData.getText(data.index, canvas), startX + w, startY, 0);
+			w += 5;
+			String text = ItemData.getText(data.index, canvas);
+			w += canvas.canvas.font.stringWidth(text);
+
+			canvas.drawNumber(g, data.level, startX + w, startY + (FH - 12) / 2);
+		} else {
+			g.drawString("无装备", startX + w, startY, 0);
+		}
+
+		int cursorY = sOffY + 3 + cursor * FH;
+		g.drawImage(canvas.cursorImage2, startX + 3 + canvas.animTick / 3 % 2, cursorY, 0);
+
+		GameMidlet.drawTile(g, canvas.arrowImage2, 0 + canvas.animTick / 3 % 2, canvas.canvas.getHeight() - 14 >> 1, 8, 14, 0);
+		GameMidlet.drawTile(g, canvas.arrowImage2, canvas.canvas.getWidth() - 8 - canvas.animTick / 3 % 2,
+				canvas.canvas.getHeight() - 14 >> 1, 8, 14, 1);
+		canvas.drawArrows(g, true, true);
+
+		g.setColor(i);
+	}
+
+	void paintPage(Graphics g) {
+		switch (tab) {
+		case 0:
+			drawHeroPanel(g);
+			break;
+		case 1:
+			drawItemList(g);
+			break;
+		case 2:
+			drawEquipSlots(g);
+			break;
+		case 8:
+			drawTextPopup(g);
+			break;
+		case 9:
+			drawMenu(g);
+		default:
+			break;
+		}
+	}
+
+	void drawTextPopup(Graphics g) {
+		GameView f = canvas.canvas;
+		int fH = f.font.getHeight();
+		int rW = canvas.canvas.getWidth() - 10;
+		int rH = fH * 3 + 10;
+		int startX = canvas.canvas.getWidth() - rW >> 1;
+		int startY = canvas.canvas.getHeight() - rH >> 1;
+		canvas.drawPanel(g, startX, startY, rW, rH, 100, 0, 100, 255, 100, 100, 2, 2, false);
+
+		int lineH = fH;
+		String location = "";
+		int oldColor = g.getColor();
+		{
+			g.setColor(255, 255, 255);
+
+			int index;
+			if (textLines == null) {
+				index = hero.slots[cursor][0];
+				location = ItemData.getDescription(Animator.getIconId(index), canvas);
+				textLines = canvas.wrapText(location, canvas.canvas.getWidth() - 10);
+				scrollOffset = 0;
+			}
+
+			if (scrollOffset > 0) {
+				Image a = canvas.arrowImage2;
+				GameMidlet.drawTile(g, a, startX + (canvas.animTick / 4 % 2) * 2,
+						startY + (rH - canvas.arrowImage2.getHeight() >> 1), 8, 14, 0);
+			}
+			if (scrollOffset < textLines.length - 1) {
+				Image a = canvas.arrowImage2;
+				GameMidlet.drawTile(g, a, canvas.canvas.getWidth() - 8 - (canvas.animTick / 4 % 2) * 2,
+						startY + (rH - canvas.arrowImage2.getHeight() >> 1), 8, 14, 1);
+			}
+
+			int padding = 3;
+			int maxLines = (rH - padding) / lineH;
+			int contentHeight = rH - padding - maxLines * lineH;
+			int mX = startX;
+			int mY = startY + padding;
+			for (int i = 0; i < maxLines; i++) {
+				if (scrollOffset + i < textLines.length) {
+					String str = textLines[scrollOffset + i];
+					canvas.drawMarkedText(g, str, mX + 5, mY + padding + i * lineH + contentHeight / 2);
+				}
+			}
+		}
+		g.setColor(oldColor);
+
+		canvas.drawArrows(g, true, true);
+	}
+
+	void drawMenu(Graphics g) {
+		int fH = canvas.canvas.font.getHeight();
+		int rW = canvas.canvas.font.stringWidth(menuItems[0]) + 40;
+		int rH = fH * menuItems.length + 10;
+		int startX = canvas.canvas.getWidth() - rW >> 1;
+		int topOffset = 40;
+		int startY = canvas.canvas.getHeight() - topOffset - rH >> 1;
+		canvas.drawMenuList(g, menuItems, startX, startY, rW, rH, menuCursor);
+
+		rW = canvas.canvas.getWidth();
+		rH = topOffset;
+		startX = 0;
+		startY = canvas.canvas.getHeight() - rH;
+		int OX = startX;
+		int OY = startY;
+		canvas.drawPanel(g, OX, OY, rW, rH, 100, 0, 100, 255, 100, 100, 2, 2, true);
+
+		int lineH = fH;
+		String location = "";
+		{
+			if (textLines == null) {
+				location = ItemData.getDescription(selectedItem.index, canvas);
+				textLines = canvas.wrapText(location, canvas.canvas.getWidth() - 10);
+				scrollOffset = 0;
+			}
+
+			if (scrollOffset > 0) {
+				Image a = canvas.arrowImage2;
+				GameMidlet.drawTile(g, a, startX + 5 + (canvas.animTick / 4 % 2) * 2,
+						startY + (topOffset - canvas.arrowImage2.getHeight() >> 1), 8, 14, 0);
+			}
+			if (scrollOffset < textLines.length - 1) {
+				Image a = canvas.arrowImage2;
+				GameMidlet.drawTile(g, a, canvas.canvas.getWidth() - 3 - (canvas.animTick / 4 % 2) * 2,
+						startY + (topOffset - canvas.arrowImage2.getHeight() >> 1), 8, 14, 1);
+			}
+
+			int padding = 3;
+			int maxLines = (rH - padding) / lineH;
+			int contentHeight = rH - padding - maxLines * lineH;
+			int mX = 5;
+			int mY = canvas.canvas.getHeight() - topOffset;
+			for (int i = 0; i < maxLines; i++) {
+				if (scrollOffset + i < textLines.length) {
+					String str = textLines[scrollOffset + i];
+					canvas.drawMarkedText(g, str, mX + 5, mY + padding + i * lineH + contentHeight / 2);
+				}
+			}
+		}
+	}
+
+	int drawStatIcon(Graphics g, int x, int y, int val, int col) {
+
+		int oldX = 0;
+		GameMidlet.drawTile(g, canvas.barIcon, x, y, 26, 13, col);
+		oldX += 30;
+		return oldX + canvas.drawNumber(g, (long) val, x + oldX, y + 2);
+	}
+
+	void handleKeyMain(int keyCode) {
+
+		switch (keyCode) {
+		default:
+			break;
+		case -6:
+		case -5:
+		case 53:
+			canvas.closeUnitDialog();
+			break;
+		case -2:
+		case -4:
+		case 54:
+		case 56:
+			tab++;
+			if (tab >= 3) {
+				tab = 0;
+			}
+			cursor = 0;
+			break;
+		case -3:
+		case -1:
+		case 50:
+		case 52:
+			tab--;
+			if (tab < 0) {
+				tab = 3 - 1;
+			}
+			cursor = 0;
+			break;
+		case -7:
+			canvas.closeUnitDialog();
+			break;
+		}
+	}
+
+	void handleKeyItems(int keyCode) {
+		int size = canvas.countActiveSlots(hero);
+		switch (keyCode) {
+		default:
+			break;
+		case -6:
+		case -5:
+		case 53:
+			if (size <= 0) {
+				canvas.closeUnitDialog();
+			} else {
+				tab = 8;
+				textLines = null;// 初始化
+			}
+			break;
+		case -4:
+		case 54:
+			tab++;
+			if (tab >= 3)
+				tab = 0;
+			cursor = 0;
+			break;
+		case -3:
+		case 52:
+			tab--;
+			if (tab < 0)
+				tab = 3 - 1;
+			cursor = 0;
+			break;
+		case -1:
+		case 50:
+			if (size == 0)
+				break;
+			cursor--;
+			if (cursor < 0)
+				cursor = size - 1;
+			break;
+		case -7:
+			canvas.closeUnitDialog();
+			break;
+		case -2:
+		case 56:
+			if (size == 0)
+				break;
+			cursor++;
+			if (cursor >= size)
+				cursor = 0;
+			break;
+		}
+	}
+
+	void openItemMenu(ItemData ItemData) {
+		selectedItem = ItemData;
+		Vector v = new Vector();
+		v.addElement("卸下装备");
+		v.addElement("丢弃装备");
+		v.addElement("返回");
+		menuItems = new String[v.size()];
+		v.copyInto(menuItems);
+		v.removeAllElements();
+		v = null;
+		tab = 9;
+	}
+
+	void selectSlotItem() {
+		ItemData item = null;
+		menuCursor = 0;
+		switch (cursor) {
+		default:
+			break;
+		case 0:
+			item = hero.neighborA;
+			break;
+		case 1:
+			item = hero.neighborB;
+			break;
+		case 2:
+			item = hero.neighborC;
+			break;
+		}
+		if (item != null) {
+			openItemMenu(item);
+		}
+		item = null;
+	}
+
+	void handleKeySlots(int keyCode) {
+		int index = 0;
+		switch (keyCode) {
+		default:
+			break;
+		case -6:
+		case -5:
+		case 53:
+			selectSlotItem();
+			break;
+		case -4:
+		case 54:
+			tab++;
+			if (tab >= 3)
+				tab = 0;
+			cursor = 0;
+			break;
+		case -3:
+		case 52:
+			tab--;
+			if (tab < 0)
+				tab = 3 - 1;
+			cursor = 0;
+			break;
+		case -1:
+		case 50:
+			cursor--;
+			if (cursor < 0)
+				cursor = 2;
+			break;
+		case -7:
+			canvas.closeUnitDialog();
+			break;
+		case -2:
+		case 56:
+			cursor++;
+			if (cursor > 2)
+				cursor = 0;
+			break;
+		}
+	}
+
+	void handleKey(int keyCode) {
+		switch (tab) {
+		case 0:
+			handleKeyMain(keyCode);
+			break;
+		case 1:
+			handleKeyItems(keyCode);
+			break;
+		case 2:
+			handleKeySlots(keyCode);
+			break;
+		case 8:
+			handleKeyText(keyCode);
+			break;
+		case 9:
+			handleKeyMenu(keyCode);
+
+		default:
+			break;
+		}
+	}
+
+	void closeMenu() {
+		menuItems = null;
+		selectedItem = null;
+		textLines = null;
+		this.tab = 2;
+	}
+
+	void handleKeyText(int keyCode) {
+
+		switch (keyCode) {
+		default:
+			break;
+		case -6:
+		case -5:
+		case 53:
+		case -7:
+			tab = 1;
+			textLines = null;// 初始化
+			break;
+		case -4:
+		case 54:// right
+			scrollOffset++;
+			if (scrollOffset >= textLines.length)
+				scrollOffset = 0;
+			break;
+		case -3:
+		case 52:// left
+			scrollOffset--;
+			if (scrollOffset < 0)
+				scrollOffset = textLines.length - 1;
+			break;
+		}
+	}
+
+	void handleKeyMenu(int keyCode) {
+		switch (keyCode) {
+		default:
+			break;
+		case -6:
+		case -5:
+		case 53:
+			runMenuAction();
+			break;
+		case -4:
+		case 54:// right
+			scrollOffset++;
+			if (scrollOffset >= textLines.length)
+				scrollOffset = 0;
+			break;
+		case -3:
+		case 52:// left
+			scrollOffset--;
+			if (scrollOffset < 0)
+				scrollOffset = textLines.length - 1;
+			break;
+		case -2:
+		case 56:// down
+			menuCursor++;
+			if (menuCursor >= menuItems.length)
+				menuCursor = 0;
+			break;
+		case -1:
+		case 50:
+			menuCursor--;
+			if (menuCursor < 0)
+				menuCursor = menuItems.length - 1;
+			break;
+		case -7:
+			closeMenu();
+			break;
+		}
+	}
+
+	void runMenuAction() {
+		String s = menuItems[menuCursor];
+		if ((s.equals("返回"))) {
+			closeMenu();
+		} else if ((s.equals("卸下装备"))) {
+			if (!canvas.confirmPending) {
+				canvas.enterMessage("是否确定卸下 " + ItemData.getText(selectedItem.index, canvas) + " ?");
+			} else {
+				canvas.confirmPending = false;
+				switch (ItemData.getCase(selectedItem.index, canvas)) {
+				case 0:
+					hero.neighborA = null;
+					break;
+				case 1:
+					hero.neighborB = null;
+					break;
+				case 2:
+					hero.neighborC = null;
+					break;
+				}
+				hero.refreshStats();
+				canvas.getQueue(ItemData.getCase(selectedItem.index, canvas)).addElement(selectedItem);
+				closeMenu();
+				canvas.showPrompt("已经卸下放回行囊", null);
+			}
+		} else if ((s.equals("丢弃装备"))) {
+			if (!canvas.confirmPending) {
+				canvas.enterMessage("是否确定丢弃 " + ItemData.getText(selectedItem.index, canvas) + " ?");
+			} else {
+				canvas.confirmPending = false;
+				switch (ItemData.getCase(selectedItem.index, canvas)) {
+				case 0:
+					hero.neighborA = null;
+					break;
+				case 1:
+					hero.neighborB = null;
+					break;
+				case 2:
+					hero.neighborC = null;
+					break;
+				}
+				hero.refreshStats();
+				closeMenu();
+				canvas.showPrompt("已经丢弃", null);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,265 @@
+import java.util.Vector;
+
+public class Unit extends Actor {
+   int state = 0;
+   int prevState;
+   Command2 onDone = null;
+   int dirX;
+   int targetX;
+   int targetY;
+   int stepSize = 2;
+   boolean pushing = false;
+   int idleCounter = 0;
+   int pathStep = -1;
+   int ticks = 0;
+   int delay = 0;
+   int period = 0;
+   int moveTimer;
+   int speedLimit = 0;
+   Vector path = null;
+   boolean active = true;
+
+   void setPathStep(int s) {
+      this.pathStep = s;
+      this.ticks = 0;
+   }
+
+   public Unit(BattleScreen g, int x, int y, int size, int direction, int minThreshold, int maxThreshold, int speed) {
+      super(g, x, y, minThreshold, maxThreshold, null, speed);
+      this.stepSize = direction;
+      this.state = size;
+      this.dirX = 0;
+      this.pushing = false;
+   }
+
+   void updateState() {
+      if (this.pathStep >= 0) {
+         ++this.ticks;
+         if (this.ticks > 3 && this.ticks > 1000) {
+            this.ticks = 4;
+         }
+      }
+
+      switch(this.state) {
+      case 1:
+         if (BattleScreen.screenState == 3) {
+            break;
+         }
+
+         if (BattleScreen.screenState == 12) {
+            break;
+         }
+
+         ++this.moveTimer;
+         if (this.moveTimer == 1000) {
+            this.moveTimer = 0;
+         }
+
+         if (this.moveTimer / this.period % 2 == 0) {
+            this.idleCounter = 0;
+            break;
+         }
+
+         if (this.moveTimer % this.period == 0) {
+            if (this.dirX == -1) {
+               this.dirX = 1;
+            } else if (this.dirX == 1) {
+               this.dirX = -1;
+            } else if (this.dirX == 0) {
+               this.dirX = 2;
+            } else if (this.dirX == 2) {
+               this.dirX = 0;
+            }
+         }
+
+         if (!this.step(1)) {
+         }
+         break;
+      case 2:
+      case 3:
+         this.followPath();
+         break;
+      case 4:
+         this.tickWait();
+      }
+
+   }
+
+   void setTarget(int nx, int ny) {
+      this.targetX = nx;
+      this.targetY = ny;
+   }
+
+   public void setPath(int[][] nstack) {
+      if (nstack == null) {
+         return;
+      }
+
+      if (this.path == null) {
+         this.path = new Vector();
+      } else {
+         this.path.removeAllElements();
+      }
+
+      // stored in reverse so the first step is at index 0
+      for(int i = nstack.length - 1; i >= 0; --i) {
+         Object entry = new StringBuffer();
+         ((StringBuffer)entry).append(nstack[i][0]).append("&").append(nstack[i][1]);
+         this.path.addElement(((StringBuffer)entry).toString());
+      }
+   }
+
+   void waitThen(int w, Command2 func) {
+      if (this.state != 4) {
+         this.prevState = this.state;
+      }
+
+      this.delay = w;
+      this.state = 4;
+      if (func != null) {
+         this.onDone = func;
+      }
+
+   }
+
+   void walkTo(int dx, int dy) {
+      if (this.state != 3 && this.state != 2) {
+         this.prevState = this.state;
+      }
+
+      this.setTarget(dx, dy);
+      this.stepSize = 2;
+      this.state = 2;
+   }
+
+   void walkThen(int dx, int dy, Command2 func, boolean shouldPush) {
+      if (this.state != 3 && this.state != 2) {
+         this.prevState = this.state;
+      }
+
+      this.pushing = shouldPush;
+      this.setTarget(dx, dy);
+      this.state = 3;
+      this.stepSize = 4;
+      this.onDone = func;
+   }
+
+   void tickWait() {
+      if (this.delay > 0) {
+         --this.delay;
+      } else {
+         this.state = this.prevState;
+         if (this.onDone != null) {
+            screen.releaseCallback(this.onDone);
+            this.onDone = null;
+            screen.finishCallback();
+         }
+      }
+
+   }
+
+   void followPath() {
+      if (this.x == this.targetX && this.y == this.targetY) {
+         if (this.path != null && this.path.size() > 0) {
+            Object element = (String)this.path.elementAt(0);
+            this.path.removeElementAt(0);
+            int pos = ((String)element).indexOf("&");
+            String by = ((String)element).substring(0, pos);
+            String ay = ((String)element).substring(pos + 1, ((String)element).length());
+            int bx = Integer.parseInt(by) * BattleScreen.tileWidth;
+            int ty = Integer.parseInt(ay) * BattleScreen.tileHeight;
+            this.setTarget(bx, ty);
+         } else {
+            this.pushing = false;
+            this.idleCounter = 0;
+            if (this.state == 3) {
+               this.state = this.prevState;
+               screen.releaseCallback(this.onDone);
+               this.onDone = null;
+               screen.finishCallback();
+            } else {
+               this.state = this.prevState;
+            }
+         }
+
+      } else {
+         if (this.x < this.targetX) {
+            this.dirX = 1;
+         } else if (this.x > this.targetX) {
+            this.dirX = -1;
+         } else if (this.y < this.targetY) {
+            this.dirX = 2;
+         } else if (this.y > this.targetY) {
+            this.dirX = 0;
+         }
+
+         this.step(this.stepSize);
+         if (Math.abs(this.targetX - this.x) < this.stepSize) {
+            this.x = this.targetX;
+         }
+
+         if (Math.abs(this.targetY - this.y) < this.stepSize) {
+            this.y = this.targetY;
+         }
+
+      }
+   }
+
+   boolean step(int stepSize) {
+      boolean success = true;
+      if (screen.callback == this) {
+         this.idleCounter = 0;
+      } else {
+         ++this.idleCounter;
+         if (this.idleCounter > 1000) {
+            this.idleCounter = 0;
+         }
+
+         switch(this.dirX) {
+         case -1:
+            if (screen.tryMove(-1, stepSize, this.x, this.y, this) == 0 && screen.inMapBounds(this.x - stepSize, this.y)) {
+               this.x -= stepSize;
+               if (this.pushing) {
+                  screen.scrollHorizontal(stepSize);
+               }
+            } else {
+               success = false;
+            }
+            break;
+         case 0:
+            if (screen.tryMove(0, stepSize, this.x, this.y, this) == 0 && screen.inMapBounds(this.x, this.y - stepSize)) {
+               this.y -= stepSize;
+               if (this.pushing) {
+                  screen.scrollVertical(stepSize);
+               }
+            } else {
+               success = false;
+            }
+            break;
+         case 1:
+            if (screen.tryMove(1, stepSize, this.x, this.y, this) == 0 && screen.inMapBounds(this.x + stepSize, this.y)) {
+               this.x += stepSize;
+               if (this.pushing) {
+                  screen.scrollRight(stepSize);
+               }
+            } else {
+               success = false;
+            }
+            break;
+         case 2:
+            if (screen.tryMove(2, stepSize, this.x, this.y, this) == 0 && screen.inMapBounds(this.x, this.y + stepSize)) {
+               this.y += stepSize;
+               if (this.pushing) {
+                  screen.scrollY(stepSize);
+               }
+            } else {
+               success = false;
+            }
+         }
+
+         return success;
+      }
+
+      return true;
+   }
+}
