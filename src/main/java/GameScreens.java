@@ -142,7 +142,7 @@ public class GameScreens implements Renderable
         robot3Y = view.getHeight();
         if (BattleScreen.cleanupPending)
         {
-            BattleScreen.gameCanvas.play(1);
+            BattleScreen.gameCanvas.playTrack(1);
         }
         else
         {
@@ -205,7 +205,7 @@ public class GameScreens implements Renderable
                 if (selectIndex == 0)
                 {
                     BattleScreen.exitRequested = true;
-                    view.sceneId = 0;
+                    view.pendingAction = 0;
                     manImage = null;
                     headImage16 = null;
                     womanImage = null;
@@ -268,7 +268,7 @@ public class GameScreens implements Renderable
                 BattleScreen.confirmPending = true;
                 if (Alert.active && Alert.execute())
                 {
-                    view.sceneId = 0;
+                    view.pendingAction = 0;
                     manImage = null;
                     headImage16 = null;
                     womanImage = null;
@@ -335,7 +335,7 @@ public class GameScreens implements Renderable
      */
     void enterGame()
     {
-        view.sceneId = 10;
+        view.pendingAction = 10;
         view.loadScene();
         ((BattleScreen) view.currentScreen).initGame();
     }
@@ -505,8 +505,8 @@ public class GameScreens implements Renderable
             {
                 introImage = null;
                 lines = null;
-                view.sceneId = 1;
-                view.nextScreenState = 21;
+                view.pendingAction = 1;
+                view.nextScreenId = 21;
             }
             BattleScreen.drawArrows(graphics, true, true);
         }
@@ -575,7 +575,7 @@ public class GameScreens implements Renderable
             {
                 introImage = null;
                 lines = null;
-                view.sceneId = 0;
+                openCharacterSelect();
             }
             BattleScreen.drawArrows(graphics, true, true);
         }
@@ -598,7 +598,7 @@ public class GameScreens implements Renderable
      */
     void showAttributes()
     {
-        String helpText = view.helpText;
+        String helpText = GameView.aboutText;
         BattleScreen.pendingMessage = helpText;
         BattleScreen.screenState = 79;
         lines = null;
@@ -887,7 +887,7 @@ public class GameScreens implements Renderable
     }
 
     @Override
-    public void pause()
+    public void init()
     {
     }
 
@@ -1169,7 +1169,7 @@ public class GameScreens implements Renderable
                         BattleScreen.cleanupPending = !BattleScreen.cleanupPending;
                         if (BattleScreen.cleanupPending)
                         {
-                            BattleScreen.gameCanvas.play(-1);
+                            BattleScreen.gameCanvas.playTrack(-1);
                         }
                         else
                         {
@@ -1186,7 +1186,7 @@ public class GameScreens implements Renderable
                         BattleScreen.cleanupPending = !BattleScreen.cleanupPending;
                         if (BattleScreen.cleanupPending)
                         {
-                            BattleScreen.gameCanvas.play(-1);
+                            BattleScreen.gameCanvas.playTrack(-1);
                         }
                         else
                         {
@@ -1204,7 +1204,7 @@ public class GameScreens implements Renderable
                         BattleScreen.cleanupPending = !BattleScreen.cleanupPending;
                         if (BattleScreen.cleanupPending)
                         {
-                            BattleScreen.gameCanvas.play(-1);
+                            BattleScreen.gameCanvas.playTrack(-1);
                         }
                         else
                         {

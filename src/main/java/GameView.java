@@ -31,6 +31,9 @@ public class GameView extends FullCanvas implements Runnable {
     public static String separator = " ";
     public static int tick = 0;
     int logoX = 0;
+    int peerlessCount = 0;
+    int commonCount = 0;
+    int rareCount = 0;
     public long lastTime = 0;
     int pauseTicks = 0;
     int scrollStep = 0;
@@ -160,7 +163,14 @@ public class GameView extends FullCanvas implements Runnable {
      */
     void update() {
         frameDelay = 40;
+        loadScene();
 
+        if (screenType != 9) {
+            currentScreen.update();
+        }
+    }
+
+    void loadScene() {
         switch (pendingAction) {
             case -1:
                 break;
@@ -181,10 +191,6 @@ public class GameView extends FullCanvas implements Runnable {
                 break;
         }
         pendingAction = -1;
-
-        if (screenType != 9) {
-            currentScreen.update();
-        }
     }
 
     void switchToScreen() {

@@ -127,7 +127,7 @@ public class ItemData {
   }
 
   static int getCount(int i, BattleScreen battlescreen) {
-    int j = new ItemCatalog(battlescreen).getRank(i);
+    int j = new ItemCatalog(battlescreen).getIconFrame(i);
     return j;
   }
 
@@ -194,8 +194,8 @@ public class ItemData {
   }
 
   static void applyItemWithListener(ItemData item, BattleScreen battlescreen,
-      Unit unit) {
-    new ItemCatalog(battlescreen).useItem(item, battlescreen, unit);
+      Troop troop) {
+    new ItemCatalog(battlescreen).useItem(item, battlescreen, troop);
   }
 
   static boolean isBlocked(int i, BattleScreen battlescreen) {

@@ -28,7 +28,7 @@ public class OptionsMenu implements CommandListener {
 
    public void initForm() {
       this.backCommand = new Command("返回", 1, 1);
-      switch(this.game.mode) {
+      switch(this.game.screenType) {
       case 4:
          this.buildSettingsForm();
          break;
@@ -65,7 +65,7 @@ public class OptionsMenu implements CommandListener {
    }
 
    public void commandAction(Command cmd, Displayable src) {
-      switch(this.game.mode) {
+      switch(this.game.screenType) {
       case 9:
          this.handleCommand(cmd, src);
       }
@@ -80,13 +80,13 @@ public class OptionsMenu implements CommandListener {
          }
       }
 
-      this.game.mode = 0;
+      this.game.screenType = 0;
       this.releaseCurrent();
       this.game.midlet.display.setCurrent(this.game);
    }
 
    private void releaseCurrent() {
-      switch(this.game.mode) {
+      switch(this.game.screenType) {
       case 4:
          this.releaseSettingsForm();
          break;

@@ -4,6 +4,8 @@ public class ReputationTable {
   int level=-1;
   boolean travelEndMissionBonus=false;
   boolean finalEndMissionBonus=false;
+  boolean bonusGiven=false;
+  boolean completed=false;
   public ReputationTable(BattleScreen game,int level)
   {
     this.game=game;

@@ -154,8 +154,8 @@ public class ShopScreen
 		int optionHeight = GameView.font.getHeight( );
 		String[] options = { "购买装备", "购买道具", "卖出物品", "退出商店", "生命恢复" };
 		int listHeight = options.length * optionHeight + 10;
-		drawOptionList( g, options, BattleScreen.gameView.getWidth( ) - optionWidth >> 1,
-				( BattleScreen.gameView.getHeight( ) - listHeight ) >> 1, optionWidth, listHeight, menuIndex );
+		drawOptionList( g, options, BattleScreen.canvas.getWidth( ) - optionWidth >> 1,
+				( BattleScreen.canvas.getHeight( ) - listHeight ) >> 1, optionWidth, listHeight, menuIndex );
 		options = null;
 		BattleScreen.drawArrows( g, true, true );
 	}
@@ -413,7 +413,7 @@ public class ShopScreen
 						queue.addElement( newItem );
 						newItem = null;
 						queue = null;
-						game.showDialog( "购买成功！已经放入行囊", ( Command2 )null );
+						BattleScreen.showPrompt( "购买成功！已经放入行囊", ( Command2 )null );
 					}
 					else
 					{
@@ -789,7 +789,7 @@ public class ShopScreen
 					BattleScreen.showPrompt( "还未到达过日西市，暂时还不能使用日西飞机票！", null );
 					return;
 				}
-				else if( selectedItem.index == 138 && !BattleScreen.steelCityVisited )
+				else if( selectedItem.index == 138 && !BattleScreen.steelCityEntered )
 				{
 					BattleScreen.showPrompt( "还未到达过钢都，暂时还不能使用钢都飞机票！", null );
 					return;
@@ -842,7 +842,7 @@ public class ShopScreen
 
 					game.player.x = game.posX;
 					game.player.y = game.posY;
-					BattleScreen.activateReserves( );
+					BattleScreen.onMapLoaded( );
 					game.queueText( game.message );
 					return;
 				}
@@ -1567,7 +1567,7 @@ public class ShopScreen
 						{
 							subState = 0;
 							itemIndex = 0;
-							game.showDialog( "金币增加 " + sellPrice + " !", ( Command2 )null );
+							BattleScreen.showPrompt( "金币增加 " + sellPrice + " !", ( Command2 )null );
 						}
 						descriptionLines = null;
 					}
@@ -1644,7 +1644,7 @@ public class ShopScreen
 		}
 	}
 
-	void onHide( )
+	void release( )
 	{
 	}
 }

@@ -83,8 +83,8 @@ public class TitleScreen implements Renderable {
 
    public void update() {
       if (this.phase == 2) {
-         this.game.nextScreen = 1;
-         this.game.nextIndex = 0;
+         this.game.pendingAction = 1;
+         this.game.nextScreenId = 0;
       } else {
          if (this.phase == 0 || this.phase == 3) {
             ++this.timer;
@@ -93,8 +93,8 @@ public class TitleScreen implements Renderable {
             }
 
             if (this.phase == 3) {
-               this.game.nextScreen = 1;
-               this.game.nextIndex = 0;
+               this.game.pendingAction = 1;
+               this.game.nextScreenId = 0;
             } else {
                this.phase = 1;
             }
@@ -149,8 +149,8 @@ public class TitleScreen implements Renderable {
          } else if (this.red == 255 && this.green == 255 && this.blue == 255) {
             ++this.step;
             if (this.step == 10) {
-               this.game.nextScreen = 1;
-               this.game.nextIndex = 0;
+               this.game.pendingAction = 1;
+               this.game.nextScreenId = 0;
             }
          } else {
             this.red += 10;
@@ -208,11 +208,11 @@ public class TitleScreen implements Renderable {
       g.setClip(0, 0, this.game.getWidth(), this.game.getHeight());
    }
 
-   public void skipToEnd(int keyCode) {
+   public void keyPressed(int keyCode) {
       this.timer = 999;
    }
 
-   public void onInput(int keyCode) {
+   public void keyReleased(int keyCode) {
    }
 
    public void hide() {

@@ -278,7 +278,7 @@ public class Troop
          battle.releaseUnitSprites(this, this == battle.currentUnit ? battle.enemyUnit : battle.currentUnit);
       }
 
-      int[] ids = ItemData.getIndexArray(itemId, battle);
+      int[] ids = ItemData.getCaseArray(itemId, battle);
       attackSpriteId = ids[0];
       idleSpriteId = ids[1];
 
@@ -287,7 +287,7 @@ public class Troop
       anim.setFacing(this == battle.currentUnit ? 1 : -1);
       state = 6;
       ammo = anim.info.count;
-      ammoMax = anim.info.period;
+      ammoMax = anim.info.frameCount;
       ammoTick = ammoMax;
       flightLeft = ItemData.getGunImage(attackSpriteId).getWidth();
 
@@ -1529,7 +1529,7 @@ public class Troop
       if (queued > 0)
       {
          moving = true;
-         int[] ids = ItemData.getIndexArray(slots[GameMidlet.randomBelow(BattleScreen.random, queued)][0], battle);
+         int[] ids = ItemData.getCaseArray(slots[GameMidlet.randomBelow(BattleScreen.random, queued)][0], battle);
          attackSpriteId = ids[0];
          idleSpriteId = ids[1];
       }

@@ -342,7 +342,6 @@ public class WorldMap
 
     void tryEnter()
     {
-        game.mapIndex = targetIndex;
         if(targetIndex == 18 && BattleScreen.unlockFlags[0] == 0 || targetIndex == 20 && BattleScreen.unlockFlags[1] == 0 || targetIndex == 21 && BattleScreen.unlockFlags[2] == 0)
         {
             AreaNotice.show(targetIndex);
