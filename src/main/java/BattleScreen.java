@@ -1566,18 +1566,18 @@ public class BattleScreen implements Renderable {
 
    /** a miss: speed (速度, Troop.defense) and luck (运气, Troop.speed) of the target against the attacker's */
    boolean misses(Troop attacker, Troop target) {
-      int chance = 5 + (target.defense + target.speed - attacker.defense - attacker.speed) * 2;
-      return GameMidlet.randomBelow(random, 100) < Math.max(5, Math.min(chance, 50));
+      int chance = 5 + target.defense + target.speed - attacker.defense - attacker.speed;
+      return GameMidlet.randomBelow(random, 100) < Math.max(5, Math.min(chance, 40));
    }
 
    /** 格斗 (Troop.attack) against 防御 (Troop.range) */
    int meleeDamage(Troop attacker, Troop target) {
-      return Math.max(1, attacker.attack * 2 - target.range + GameMidlet.randomBelow(random, attacker.attack / 4 + 1));
+      return Math.max(1, attacker.attack - target.range / 2 + GameMidlet.randomBelow(random, attacker.attack / 4 + 1));
    }
 
    /** 射击 (Troop.crit) against the target's 射击, raised by the device's percent */
    int shotDamage(Troop attacker, Troop target, int itemId) {
-      int damage = attacker.crit * 2 - target.crit + GameMidlet.randomBelow(random, attacker.crit / 4 + 1);
+      int damage = attacker.crit - target.crit / 2 + GameMidlet.randomBelow(random, attacker.crit / 4 + 1);
       return Math.max(1, damage * (100 + ItemData.getValue(itemId, this)) / 100);
    }
 

@@ -117,4 +117,29 @@ public abstract class GameTestBase {
         sync();
         return image;
     }
+
+    /** From anywhere: the main menu (GameView's own switch), then a new game with the first protagonist. */
+    protected static BattleScreen startNewGame() throws Exception {
+        view.nextScreenId = 21;
+        view.pendingAction = 1;
+        waitUntil("the main menu", 5000, new Check() {
+            public boolean ok() {
+                return view.currentScreen instanceof GameScreens && BattleScreen.screenState == 21;
+            }
+        });
+        press(FIRE, FIRE, FIRE); // the menu's animation ends, 新游戏, the intro skipped
+        waitUntil("the character select", 5000, new Check() {
+            public boolean ok() {
+                return BattleScreen.screenState == 42;
+            }
+        });
+        press(FIRE);
+        waitUntil("the game on 西撒市", 5000, new Check() {
+            public boolean ok() {
+                return BattleScreen.instance != null && BattleScreen.screenState == 7;
+            }
+        });
+        press(FIRE); // the map's name
+        return BattleScreen.instance;
+    }
 }
