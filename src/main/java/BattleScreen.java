@@ -1434,6 +1434,8 @@ public class BattleScreen implements Renderable {
 
    void newSession() {
       screenState = 1;
+      debugMode = false;
+      steelCityEntered = false;
       player = new Unit(this, 0, 0, 0, 4, 16, 28, 4);
       cardList.removeAllElements();
       activeTasks.removeAllElements();

@@ -127,9 +127,12 @@ public abstract class GameTestBase {
                 return view.currentScreen instanceof GameScreens && BattleScreen.screenState == 21;
             }
         });
-        press(FIRE, FIRE, FIRE); // the menu's animation ends, 新游戏, the intro skipped
+        press(FIRE, FIRE); // the menu's animation ends, 新游戏
         waitUntil("the character select", 5000, new Check() {
-            public boolean ok() {
+            public boolean ok() throws Exception {
+                if (BattleScreen.screenState == 77) {
+                    press(FIRE); // the intro skipped (its text takes keys once it shows)
+                }
                 return BattleScreen.screenState == 42;
             }
         });
