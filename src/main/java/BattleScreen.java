@@ -1516,7 +1516,7 @@ public class BattleScreen implements Renderable {
       if (firstStanding() == null) {
          return;
       }
-      int level = 2 + mapIndex * 2 + GameMidlet.randomBelow(random, 3);
+      int level = 1 + mapIndex * 2 + GameMidlet.randomBelow(random, 3);
       missionFight = missionHere();
       int type;
       do {
