@@ -68,8 +68,12 @@ public abstract class MapTestBase extends GameTestBase {
         assertEquals(1, BattleScreen.screenState);
     }
 
-    /** Walks to and fro on the ground left of the player until a battle starts; waits for its commands. */
+    /** Walks to and fro on the ground left of the player until a battle starts; waits for its commands.
+     *  The robot is made hard to beat first, so a strong enemy that strikes first does not end it. */
     static void walkIntoBattle(final BattleScreen game) throws Exception {
+        Troop robot = (Troop) game.cardList.elementAt(0);
+        robot.hp = robot.lastMaxHp = 5000;
+        robot.defense = robot.baseDefense = 300;
         BattleScreen.random = new Random(7);
         waitUntil("a battle on the ground", 25000, new Check() {
             boolean left;
@@ -93,11 +97,8 @@ public abstract class MapTestBase extends GameTestBase {
         });
     }
 
-    /** 格斗 until the enemy, its hp lowered to 1, falls; the robot is made hard to hit first. */
+    /** 格斗 until the enemy, its hp lowered to 1, falls. */
     static void winBattle(final BattleScreen game) throws Exception {
-        Troop robot = game.currentUnit;
-        robot.hp = robot.lastMaxHp = 5000;
-        robot.defense = robot.baseDefense = 300;
         waitUntil("the battle won", 30000, new Check() {
             public boolean ok() throws Exception {
                 Troop enemy = game.enemyUnit;
