@@ -100,6 +100,8 @@ public class BattleScreen implements Renderable {
    String[] mapRows;
    boolean town;
    Vector units = new Vector();
+   /** what each of the units says */
+   Vector talkTexts = new Vector();
    Vector walkers = new Vector();
    int viewX;
    int viewY;
@@ -596,8 +598,6 @@ public class BattleScreen implements Renderable {
       }
    }
 
-   Vector talkTexts = new Vector();
-
    char tileAt(int tx, int ty) {
       if (tx < 0 || ty < 0 || ty >= mapHeight || tx >= mapWidth) {
          return '#';
@@ -772,7 +772,6 @@ public class BattleScreen implements Renderable {
          int[] clip = getFrameClip(u.actionId, u);
          drawSprite(g, getSpriteImage(1, u), u.x - viewX, u.y - viewY, u.actionId, clip[0], clip[1], clip[2], clip[3], u);
       }
-      drawArrows(g, false, false);
    }
 
    void updateMap() {

@@ -124,13 +124,13 @@ public abstract class GameTestBase {
         view.pendingAction = 1;
         waitUntil("the main menu", 5000, new Check() {
             public boolean ok() {
-                return view.currentScreen instanceof GameScreens && BattleScreen.screenState == 21;
+                return view.pendingAction == -1 && view.currentScreen instanceof GameScreens && BattleScreen.screenState == 21;
             }
         });
         press(FIRE, FIRE); // the menu's animation ends, 新游戏
         waitUntil("the character select", 5000, new Check() {
             public boolean ok() throws Exception {
-                if (BattleScreen.screenState == 77) {
+                if (BattleScreen.screenState == 77 && GameScreens.lines != null) {
                     press(FIRE); // the intro skipped (its text takes keys once it shows)
                 }
                 return BattleScreen.screenState == 42;
