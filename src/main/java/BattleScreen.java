@@ -953,7 +953,7 @@ public class BattleScreen implements Renderable {
       }
    }
 
-   public void keyReleased(int key) {
+   public synchronized void keyReleased(int key) {
       inputReady = true;
       if (directionOf(key) == heldDirection) {
          heldDirection = -9;
@@ -1833,7 +1833,7 @@ public class BattleScreen implements Renderable {
 
    // ------------------------------------------------------------ the screen
 
-   public void paint(Graphics g) {
+   public synchronized void paint(Graphics g) {
       int state = screenState;
       if (state == 7 || state == 8 || state == 83) {
          state = hoverIndex;
@@ -1892,7 +1892,7 @@ public class BattleScreen implements Renderable {
       }
    }
 
-   public void update() {
+   public synchronized void update() {
       if (++animTick > 1000) {
          animTick = 0;
       }
@@ -1929,7 +1929,7 @@ public class BattleScreen implements Renderable {
       dispatchEvent();
    }
 
-   public void keyPressed(int key) {
+   public synchronized void keyPressed(int key) {
       switch (screenState) {
       case 1:
          mapKey(key);

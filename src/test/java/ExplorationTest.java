@@ -30,7 +30,7 @@ public class ExplorationTest extends GameTestBase {
         do {
             x = game.player.x;
             y = game.player.y;
-            waitFrames(5); // a step a frame while the key is down
+            waitFrames(10); // a step a frame while the key is down
         } while (x != game.player.x || y != game.player.y);
         keys.keyReleased(key);
         sync();

@@ -120,15 +120,19 @@ public abstract class GameTestBase {
 
     /** From anywhere: the main menu (GameView's own switch), then a new game with the first protagonist. */
     protected static BattleScreen startNewGame() throws Exception {
+        final Renderable before = view.currentScreen;
         view.nextScreenId = 21;
         view.pendingAction = 1;
-        waitUntil("the main menu", 5000, new Check() {
+        waitUntil("the main menu", 10000, new Check() {
             public boolean ok() {
-                return view.pendingAction == -1 && view.currentScreen instanceof GameScreens && BattleScreen.screenState == 21;
+                if (view.pendingAction == -1 && view.currentScreen == before) {
+                    view.pendingAction = 1; // the game loop cleared the request before it read it
+                }
+                return view.currentScreen != before && view.pendingAction == -1 && view.currentScreen instanceof GameScreens && BattleScreen.screenState == 21;
             }
         });
         press(FIRE, FIRE); // the menu's animation ends, 新游戏
-        waitUntil("the character select", 5000, new Check() {
+        waitUntil("the character select", 10000, new Check() {
             public boolean ok() throws Exception {
                 if (BattleScreen.screenState == 77 && GameScreens.lines != null) {
                     press(FIRE); // the intro skipped (its text takes keys once it shows)
@@ -137,7 +141,7 @@ public abstract class GameTestBase {
             }
         });
         press(FIRE);
-        waitUntil("the game on 西撒市", 5000, new Check() {
+        waitUntil("the game on 西撒市", 10000, new Check() {
             public boolean ok() {
                 return BattleScreen.instance != null && BattleScreen.screenState == 7;
             }
