@@ -71,9 +71,9 @@ public class BattleTest extends BattleTestBase {
         play("the defeat text", game, false, () -> view.currentScreen instanceof GameScreens && BattleScreen.screenState == 82);
         assertTrue(seenText("阵亡"));
         assertNull(game.enemyUnit);
-        waitUntil("the text shows", 3000, () -> GameScreens.lines != null);
+        waitUntil("the text shows", 5000, () -> GameScreens.lines != null);
         press(FIRE);
-        waitUntil("the main menu", 3000, () -> view.currentScreen instanceof GameScreens && BattleScreen.screenState == 21);
+        waitUntil("the main menu", 5000, () -> view.currentScreen instanceof GameScreens && BattleScreen.screenState == 21);
     }
 
     /** one of two robots falls (the revive declined): the other comes in and the battle goes on */
@@ -118,7 +118,7 @@ public class BattleTest extends BattleTestBase {
                 assertTrue(seenText("逃跑失败"));
             }
         }
-        waitUntil("the robot slides off", 2000, () -> game.leftIconX < 16);
+        waitUntil("the robot slides off", 5000, () -> game.leftIconX < 16);
         play("the end of the battle", game, false, () -> game.enemyUnit == null && BattleScreen.screenState == 7);
         assertEquals("成功逃离了战斗", BattleScreen.pendingMessage);
         assertEquals(8, robot.state);

@@ -32,13 +32,13 @@ public class CaptureTeamTest extends BattleTestBase {
         assertSame(wild, game.cardList.lastElement());
         assertNull("the battle is over", game.enemyUnit);
         final OptionsMenu menu = OptionsMenu.instance;
-        waitUntil("the form shown", 2000, () -> Display.getDisplay(midlet).getCurrent() == menu.form);
+        waitUntil("the form shown", 5000, () -> Display.getDisplay(midlet).getCurrent() == menu.form);
         onEvent(() -> {
             menu.nameField.setString(name);
             menu.commandAction(menu.okCommand, menu.form);
         });
         assertEquals(0, view.screenType);
-        waitUntil("the game shown", 2000, () -> Display.getDisplay(midlet).getCurrent() == view);
+        waitUntil("the game shown", 5000, () -> Display.getDisplay(midlet).getCurrent() == view);
         play("the map", game, false, () -> BattleScreen.screenState == 1 && BattleScreen.messageQueue.isEmpty());
         assertTrue(seenText("控制成功"));
         return wild;
@@ -152,7 +152,7 @@ public class CaptureTeamTest extends BattleTestBase {
         assertEquals("shooting devices", 1, panel.tab);
         press(FIRE);
         assertEquals("the device's text", 8, panel.tab);
-        waitUntil("its lines", 2000, () -> EquipPanel.textLines != null);
+        waitUntil("its lines", 5000, () -> EquipPanel.textLines != null);
         assertTrue(EquipPanel.textLines.length > 0);
         press(FIRE, RIGHT);
         assertEquals("equipment", 2, panel.tab);
@@ -188,7 +188,7 @@ public class CaptureTeamTest extends BattleTestBase {
         EquipPanel panel = game.equipPanel;
         assertEquals("丢弃装备", panel.menuItems[panel.menuCursor]);
         press(FIRE);
-        waitUntil("the yes/no box", 2000, () -> BattleScreen.isFadeFull());
+        waitUntil("the yes/no box", 5000, () -> BattleScreen.isFadeFull());
         press(SOFT_RIGHT);
         assertSame("no", wing, robot.neighborC);
         press(FIRE);

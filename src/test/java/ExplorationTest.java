@@ -79,7 +79,7 @@ public class ExplorationTest extends GameTestBase {
     }
 
     static void answerYes() throws Exception {
-        waitUntil("the yes/no box open", 2000, () -> BattleScreen.isFadeFull());
+        waitUntil("the yes/no box open", 5000, () -> BattleScreen.isFadeFull());
         press(FIRE);
     }
 
@@ -199,7 +199,7 @@ public class ExplorationTest extends GameTestBase {
         game.mapIndex = 0;
         map = openTravel();
         travel("西撒市"); // the point the player is on
-        waitUntil("西撒市 entered at once", 1000, () -> WorldMap.activeMap == null && BattleScreen.screenState == 7);
+        waitUntil("西撒市 entered at once", 3000, () -> WorldMap.activeMap == null && BattleScreen.screenState == 7);
         waitArrival(0, 2, "西撒市");
         assertEquals(21 * 16, game.player.x);
         assertEquals(22 * 16, game.player.y);

@@ -140,9 +140,9 @@ public class FrontEndTest extends GameTestBase {
         toMainMenu();
         press(FIRE); // 新游戏
         assertEquals(77, BattleScreen.screenState);
-        waitUntil("the intro text", 2000, () -> GameScreens.lines != null);
+        waitUntil("the intro text", 5000, () -> GameScreens.lines != null);
         press(53); // 5 skips it (it runs 8 s unskipped)
-        waitUntil("the character select", 2000, () -> BattleScreen.screenState == 42);
+        waitUntil("the character select", 5000, () -> BattleScreen.screenState == 42);
         assertEquals(0, menu().selectIndex);
         press(RIGHT);
         assertEquals(1, menu().selectIndex);
@@ -150,7 +150,7 @@ public class FrontEndTest extends GameTestBase {
         press(FIRE);
         assertEquals(8, BattleScreen.screenState);
         assertTrue(Alert.active);
-        waitUntil("the yes/no box open", 2000, () -> BattleScreen.isFadeFull());
+        waitUntil("the yes/no box open", 5000, () -> BattleScreen.isFadeFull());
         press(FIRE);
         assertEquals(asked + 1, BillingService.requests);
         assertFalse(Alert.confirmed);

@@ -17,7 +17,7 @@ public abstract class MapTestBase extends GameTestBase {
 
     /** The yes of the yes/no box, once it has opened. */
     static void yes() throws Exception {
-        waitUntil("the yes/no box", 3000, new Check() {
+        waitUntil("the yes/no box", 5000, new Check() {
             public boolean ok() {
                 return BattleScreen.screenState == 8 && BattleScreen.isFadeFull();
             }

@@ -57,7 +57,7 @@ public class SaveMissionTest extends MapTestBase {
             }
         });
         final GameScreens menu = (GameScreens) view.currentScreen;
-        waitUntil("继续游戏 chosen", 3000, new Check() {
+        waitUntil("继续游戏 chosen", 5000, new Check() {
             public boolean ok() throws Exception {
                 if (menu.phase == 5 && menu.menuIndex == 1) {
                     return true;

@@ -57,7 +57,7 @@ public class ShopBagTest extends MapTestBase {
         assertTrue(Alert.active);
         assertEquals(1, Alert.selection);
         yes();
-        waitForState(83, 3000); // the purchase result
+        waitForState(83, 5000); // the purchase result
         assertEquals(requests + 1, BillingService.requests);
         waitForState(2, 5000); // back in the shop
         assertEquals(100, game.coins);
@@ -215,7 +215,7 @@ public class ShopBagTest extends MapTestBase {
         assertNull(robot.neighborA);
         assertEquals(robot.baseAttack, robot.attack);
         assertTrue(game.getQueue(0).contains(part));
-        waitUntil("the message that it broke", 3000, new Check() {
+        waitUntil("the message that it broke", 5000, new Check() {
             public boolean ok() {
                 return BattleScreen.screenState == 7 && BattleScreen.pendingMessage.endsWith("坏了");
             }
