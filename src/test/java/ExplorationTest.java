@@ -75,12 +75,7 @@ public class ExplorationTest extends GameTestBase {
     static void travel(String name) throws Exception {
         press(FIRE);
         assertTrue(BattleScreen.screenState == 8 && BattleScreen.pendingMessage.contains(name));
-        answerYes();
-    }
-
-    static void answerYes() throws Exception {
-        waitUntil("the yes/no box open", 5000, () -> BattleScreen.isFadeFull());
-        press(FIRE);
+        yes();
     }
 
     void waitArrival(final int point, int mapId, String name) throws Exception {
@@ -215,7 +210,7 @@ public class ExplorationTest extends GameTestBase {
         int asked = BillingService.requests;
         travel("空中堡垒");
         waitUntil("the purchase prompt for 空中堡垒", 30000, () -> BattleScreen.screenState == 8 && Alert.active);
-        answerYes();
+        yes();
         assertEquals(asked + 1, BillingService.requests);
         assertFalse(Alert.confirmed);
         waitUntil("the world map again", 5000, () -> BattleScreen.screenState == 72);

@@ -46,15 +46,9 @@ public class FrontEndTest extends GameTestBase {
         return (GameScreens) view.currentScreen;
     }
 
-    static void waitState(final int state) throws Exception {
-        waitUntil("state " + state, 5000, () -> BattleScreen.screenState == state);
-    }
-
     /** The main menu through GameView's own switch, its animation cut short by a key. */
     static void toMainMenu() throws Exception {
-        view.nextScreenId = 21;
-        view.pendingAction = 1;
-        waitUntil("the main menu", 5000, () -> view.pendingAction == -1 && view.currentScreen instanceof GameScreens && BattleScreen.screenState == 21);
+        switchToMainMenu();
         press(FIRE);
         assertEquals(5, menu().phase);
         assertEquals(0, menu().menuIndex);
@@ -150,12 +144,11 @@ public class FrontEndTest extends GameTestBase {
         press(FIRE);
         assertEquals(8, BattleScreen.screenState);
         assertTrue(Alert.active);
-        waitUntil("the yes/no box open", 5000, () -> BattleScreen.isFadeFull());
-        press(FIRE);
+        yes();
         assertEquals(asked + 1, BillingService.requests);
         assertFalse(Alert.confirmed);
         assertEquals(83, BattleScreen.screenState);
-        waitState(42);
+        waitForState(42, 5000);
         assertSame(GameScreens.class, view.currentScreen.getClass()); // refused: the select stays
         assertEquals(1, menu().selectIndex);
         press(LEFT, FIRE);

@@ -118,8 +118,26 @@ public abstract class GameTestBase {
         return image;
     }
 
-    /** From anywhere: the main menu (GameView's own switch), then a new game with the first protagonist. */
-    protected static BattleScreen startNewGame() throws Exception {
+    static void waitForState(final int state, long ms) throws Exception {
+        waitUntil("screenState " + state, ms, new Check() {
+            public boolean ok() {
+                return BattleScreen.screenState == state;
+            }
+        });
+    }
+
+    /** The yes of the yes/no box, once it has opened. */
+    static void yes() throws Exception {
+        waitUntil("the yes/no box", 5000, new Check() {
+            public boolean ok() {
+                return BattleScreen.screenState == 8 && BattleScreen.isFadeFull();
+            }
+        });
+        press(FIRE);
+    }
+
+    /** From anywhere: the main menu, through GameView's own switch. */
+    protected static void switchToMainMenu() throws Exception {
         final Renderable before = view.currentScreen;
         view.nextScreenId = 21;
         view.pendingAction = 1;
@@ -131,6 +149,11 @@ public abstract class GameTestBase {
                 return view.currentScreen != before && view.pendingAction == -1 && view.currentScreen instanceof GameScreens && BattleScreen.screenState == 21;
             }
         });
+    }
+
+    /** From anywhere: the main menu, then a new game with the first protagonist. */
+    protected static BattleScreen startNewGame() throws Exception {
+        switchToMainMenu();
         press(FIRE, FIRE); // the menu's animation ends, 新游戏
         waitUntil("the character select", 10000, new Check() {
             public boolean ok() throws Exception {

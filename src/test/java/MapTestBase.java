@@ -7,24 +7,6 @@ import javax.microedition.lcdui.Display;
 /** Helpers for tests on the maps of a started game: boxes, places, battles. */
 public abstract class MapTestBase extends GameTestBase {
 
-    static void waitForState(final int state, long ms) throws Exception {
-        waitUntil("screenState " + state, ms, new Check() {
-            public boolean ok() {
-                return BattleScreen.screenState == state;
-            }
-        });
-    }
-
-    /** The yes of the yes/no box, once it has opened. */
-    static void yes() throws Exception {
-        waitUntil("the yes/no box", 5000, new Check() {
-            public boolean ok() {
-                return BattleScreen.screenState == 8 && BattleScreen.isFadeFull();
-            }
-        });
-        press(FIRE);
-    }
-
     /** Closes the message boxes that are open or queued. */
     static void closeMessages() throws Exception {
         waitUntil("the messages closed", 10000, new Check() {
