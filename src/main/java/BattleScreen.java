@@ -1011,7 +1011,6 @@ public class BattleScreen implements Renderable {
             break;
          case 4:
             if (enemyUnit != null) {
-               new GameSaveStore(this, canvas).saveGame(true);
                showPrompt("战斗中不能保存游戏", null);
             } else {
                progress = 0;
