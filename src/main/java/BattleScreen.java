@@ -1509,25 +1509,36 @@ public class BattleScreen implements Renderable {
       return marked ? "《" + troop.label + "》" : troop.label;
    }
 
-   /** a wild robot of the place, or the robot of a mission's fight */
+   /** a wild robot of the place, or the robot of a mission's fight: of the place's strength and level */
    void startWildBattle() {
       if (firstStanding() == null) {
          return;
       }
-      int level = 1 + mapIndex * 2 + GameMidlet.randomBelow(random, 3);
+      int level = mapIndex * 2 - 1 + GameMidlet.randomBelow(random, 3);
       missionFight = missionHere();
       int type;
       do {
-         type = 1 + GameMidlet.randomBelow(random, 168);
-      } while (Troop.getStatValue(type, this) > 1);
+         type = 1 + GameMidlet.randomBelow(random, Troop.ROW_LIMIT);
+      } while (Math.abs(strength(type) - 208 - mapIndex * 19) > 20);
       Troop enemy = new Troop(this, type);
-      enemy.advanceTo(missionFight == -1 ? level : level + 3);
+      enemy.advanceTo(level);
       enemy.label = Troop.getDescription(type, this);
       int[] devices = ItemData.getSlotArray(mapGroup(), this);
       for (int i = GameMidlet.randomBelow(random, 3); i > 0; --i) {
          enemy.tryAddSlot(199 + devices[GameMidlet.randomBelow(random, devices.length)], 1);
       }
       startBattle(enemy, missionFight != -1);
+   }
+
+   /** a robot's strength: the sum of its base stats (RobotTable), 100 more a stage (what Troop.rollStats adds on average) */
+   int strength(int type) {
+      int stage = (type + 2) % 3;
+      int[] stats = new RobotTable(this).getBaseStats(type - stage);
+      int sum = stage * 100;
+      for (int i = 0; i < stats.length; ++i) {
+         sum += stats[i];
+      }
+      return sum;
    }
 
    Troop firstStanding() {
@@ -1570,14 +1581,14 @@ public class BattleScreen implements Renderable {
       return GameMidlet.randomBelow(random, 100) < Math.max(5, Math.min(chance, 40));
    }
 
-   /** 格斗 (Troop.attack) against 防御 (Troop.range) */
+   /** 格斗 (Troop.attack) against 防御 (Troop.range); a level above the target adds 4 */
    int meleeDamage(Troop attacker, Troop target) {
-      return Math.max(1, attacker.attack - target.range / 2 + GameMidlet.randomBelow(random, attacker.attack / 4 + 1));
+      return Math.max(1, attacker.attack - target.range / 2 + GameMidlet.randomBelow(random, attacker.attack / 4 + 1) + (attacker.turn - target.turn) * 4);
    }
 
-   /** 射击 (Troop.crit) against the target's 射击, raised by the device's percent */
+   /** 射击 (Troop.crit) against the target's 射击, a level above it 4, raised by the device's percent */
    int shotDamage(Troop attacker, Troop target, int itemId) {
-      int damage = attacker.crit - target.crit / 2 + GameMidlet.randomBelow(random, attacker.crit / 4 + 1);
+      int damage = attacker.crit - target.crit / 2 + GameMidlet.randomBelow(random, attacker.crit / 4 + 1) + (attacker.turn - target.turn) * 4;
       return Math.max(1, damage * (100 + ItemData.getValue(itemId, this)) / 100);
    }
 

@@ -100,6 +100,31 @@ public class BattleTest extends BattleTestBase {
         assertTrue(seenText("出战"));
     }
 
+    /** every place offers its wild robots, each one of the 165 of RobotTable with its name */
+    @Test
+    public void wildRobotsOfEveryPlace() throws Exception {
+        final BattleScreen game = onWildMap();
+        BattleScreen.random = new Random(1);
+        final StringBuffer faults = new StringBuffer();
+        onEvent(() -> {
+            try {
+                for (int point = 0; point < 22; point++) {
+                    game.mapIndex = point;
+                    for (int i = 0; i < 20; i++) {
+                        game.startWildBattle(); // what a step on a map's ground calls
+                        Troop enemy = game.enemyUnit;
+                        if (enemy.unitType > Troop.ROW_LIMIT || enemy.label.startsWith("|")) {
+                            faults.append(enemy.unitType).append(' ').append(enemy.label).append('\n');
+                        }
+                    }
+                }
+            } catch (Throwable t) {
+                faults.append(t);
+            }
+        });
+        assertEquals("", faults.toString());
+    }
+
     /** 逃跑 until it succeeds: the robot slides off and the battle ends */
     @Test
     public void escape() throws Exception {
@@ -165,6 +190,14 @@ public class BattleTest extends BattleTestBase {
         int melee = game.meleeDamage(a, t), shot = game.shotDamage(a, t, 200);
         assertTrue(melee >= 40 && melee <= 50);
         assertTrue("+44 % against +1 %", game.shotDamage(a, t, 243) > shot);
+        BattleScreen.random = new Random(2);
+        melee = game.meleeDamage(a, t);
+        shot = game.shotDamage(a, t, 200);
+        a.turn += 5;
+        BattleScreen.random = new Random(2);
+        assertEquals("5 levels above the target", melee + 20, game.meleeDamage(a, t));
+        assertTrue(game.shotDamage(a, t, 200) >= shot + 20);
+        a.turn -= 5;
         t.range = t.crit = 40;
         assertTrue("target's 防御", game.meleeDamage(a, t) < melee);
         assertTrue("target's 射击", game.shotDamage(a, t, 200) < shot);
