@@ -68,7 +68,8 @@ public class CaptureTeamTest extends BattleTestBase {
         Troop wild = game.enemyUnit;
         wild.turn = 30;
         wild.hp = wild.lastMaxHp;
-        wild.attack = wild.crit = 1;
+        Troop robot = game.currentUnit;
+        robot.hp = robot.lastMaxHp = 5000; // it holds whatever the enemy's turn rolls
         giveChip(game);
         yes();
         assertEquals(34, BattleScreen.screenState);
