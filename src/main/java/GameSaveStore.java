@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 public class GameSaveStore{
 
@@ -179,8 +180,8 @@ public class GameSaveStore{
 	}
 
 	void loadGame(){
+		RecordStore store = null;
 		try{
-			RecordStore store = null;
 			store = RecordStore.openRecordStore("robotGame", true);
 			store.getNumRecords();
 			game.addProgress(3, false);
@@ -212,6 +213,10 @@ public class GameSaveStore{
 			store.closeRecordStore();
 			store = null;
 		} catch(Exception ex) {
+			try {
+				store.closeRecordStore();
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -626,14 +631,17 @@ public class GameSaveStore{
 		if (game != null && game.enemyUnit != null) {
 			return;
 		}
+		RecordStore store = null;
 		try {
 			scores.logoX = 0;
 			scores.peerlessCount = 0;
 			scores.commonCount = 0;
 			scores.rareCount = 0;
 			reportProgress = progress;
-			RecordStore.deleteRecordStore("robotGame");
-			RecordStore store = null;
+			try {
+				RecordStore.deleteRecordStore("robotGame");
+			} catch (RecordStoreNotFoundException ex) {
+			}
 			store = RecordStore.openRecordStore("robotGame", true);
 			records = new Vector();
 			if (progress) {
@@ -705,6 +713,10 @@ public class GameSaveStore{
 			store.closeRecordStore();
 			store = null;
 		} catch (Exception e) {
+			try {
+				store.closeRecordStore();
+			} catch (Exception ex) {
+			}
 		}
 	}
 	
@@ -731,7 +743,10 @@ public class GameSaveStore{
 	
 	void saveScore() {
 		try {
-			RecordStore.deleteRecordStore("scorePet");
+			try {
+				RecordStore.deleteRecordStore("scorePet");
+			} catch (RecordStoreNotFoundException ex) {
+			}
 			RecordStore store = RecordStore.openRecordStore("scorePet", true);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);

@@ -95,7 +95,7 @@ public class ItemCatalog {
         int[] ids = null;
         switch(group) {
         case 0:
-            ids = new int[] {1, 2, 3, 4, 5, 6, 7, 8};
+            ids = new int[] {0, 1, 2, 3, 4, 5, 6, 7};
             break;
         case 1:
             ids = new int[] {8, 9, 10, 11, 12, 13, 14, 15};
@@ -293,7 +293,7 @@ public class ItemCatalog {
             ids = new int[] {122, 126};
             break;
         case 3:
-            ids = new int[] {123, 127};
+            ids = new int[] {123, 127, 130};
             break;
         case 4:
             ids = new int[] {131, 132, 133, 134, 135, 139};
@@ -525,6 +525,12 @@ public class ItemCatalog {
             if(stats[0] != 0) {
                 ++count;
                 text = text + "<r>" + this.getStatName(0) + "</><y>" + (stats[0] > 0 ? "+" : "-") + Math.abs(stats[0]) + "</>";
+                text = count % 2 == 0?text + "&":text + " ";
+            }
+
+            if(stats[1] != 0) {
+                ++count;
+                text = text + "<r>" + this.getStatName(1) + "</><y>" + (stats[1] > 0 ? "+" : "-") + Math.abs(stats[1]) + "</>";
                 text = count % 2 == 0?text + "&":text + " ";
             }
 

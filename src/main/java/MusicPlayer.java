@@ -47,11 +47,16 @@ public class MusicPlayer {
    Player createPlayer(String file) {
       Player newPlayer = null;
       if (this.player == null) {
+         InputStream is = null;
          try {
-            InputStream is = this.game.midlet.getClass().getResourceAsStream(file);
+            is = this.game.midlet.getClass().getResourceAsStream(file);
             newPlayer = Manager.createPlayer(is, "audio/midi");
             is.close();
          } catch (Exception e) {
+            try {
+               is.close();
+            } catch (Exception ex) {
+            }
          }
 
          return newPlayer;
@@ -89,6 +94,7 @@ public class MusicPlayer {
          return;
       }
 
+      InputStream is = null;
       try {
          if (track != -1 && track != this.currentTrack || this.currentTrack == -1) {
             if (this.player != null) {
@@ -115,7 +121,7 @@ public class MusicPlayer {
                file = "/02.mid";
             }
 
-            InputStream is = this.game.midlet.getClass().getResourceAsStream(file);
+            is = this.game.midlet.getClass().getResourceAsStream(file);
             this.player = Manager.createPlayer(is, "audio/midi");
             if (this.player != null) {
                this.player.setLoopCount(-1);
@@ -129,6 +135,10 @@ public class MusicPlayer {
             this.player.start();
          }
       } catch (Exception e) {
+         try {
+            is.close();
+         } catch (Exception ex) {
+         }
       }
 
    }

@@ -66,6 +66,7 @@ public class OptionsMenu implements CommandListener {
 
    public void commandAction(Command cmd, Displayable src) {
       switch(this.game.screenType) {
+      case 4:
       case 9:
          this.handleCommand(cmd, src);
       }
@@ -73,15 +74,17 @@ public class OptionsMenu implements CommandListener {
    }
 
    void handleCommand(Command cmd, Displayable src) {
-      if (cmd.equals(this.okCommand)) {
+      if (cmd.equals(this.okCommand) && this.game.screenType == 4) {
+         this.game.midlet.running = this.soundChoice.getSelectedIndex() == 0;
+      } else if (cmd.equals(this.okCommand)) {
          String s = this.nameField.getString().trim();
          if (!s.equals("")) {
             ((Troop)BattleScreen.instance.cardList.elementAt(BattleScreen.instance.cardList.size() - 1)).label = s;
          }
       }
 
-      this.game.screenType = 0;
       this.releaseCurrent();
+      this.game.screenType = 0;
       this.game.midlet.display.setCurrent(this.game);
    }
 

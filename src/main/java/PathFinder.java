@@ -25,8 +25,8 @@ public class PathFinder {
       this.closedList.removeAllElements();
       Node currentCell = this.nodes[startX][startY];
       currentCell.gCost = 0;
-      currentCell.hCost = (byte)(Math.abs(currentCell.x - endX) + Math.abs(currentCell.y - endY));
-      currentCell.fCost = (byte)(currentCell.gCost + currentCell.hCost);
+      currentCell.hCost = (Math.abs(currentCell.x - endX) + Math.abs(currentCell.y - endY));
+      currentCell.fCost = (currentCell.gCost + currentCell.hCost);
       currentCell.parent = currentCell;
       this.openList.addElement(currentCell);
       int[][] result = (int[][])null;
@@ -56,14 +56,14 @@ public class PathFinder {
                         if (!this.openList.contains(tmpCell)) {
                            this.openList.addElement(tmpCell);
                            tmpCell.parent = currentCell;
-                           tmpCell.gCost = (byte)newCost;
-                           tmpCell.hCost = (byte)(Math.abs(tmpCell.x - endX) + Math.abs(tmpCell.y - endY));
-                           tmpCell.fCost = (byte)(tmpCell.gCost + tmpCell.hCost);
-                        } else if (newCost < currentCell.gCost) {
+                           tmpCell.gCost = newCost;
+                           tmpCell.hCost = (Math.abs(tmpCell.x - endX) + Math.abs(tmpCell.y - endY));
+                           tmpCell.fCost = (tmpCell.gCost + tmpCell.hCost);
+                        } else if (newCost < tmpCell.gCost) {
                            tmpCell.parent = currentCell;
-                           tmpCell.gCost = (byte)newCost;
-                           tmpCell.hCost = (byte)(Math.abs(tmpCell.x - endX) + Math.abs(tmpCell.y - endY));
-                           tmpCell.fCost = (byte)(tmpCell.gCost + tmpCell.hCost);
+                           tmpCell.gCost = newCost;
+                           tmpCell.hCost = (Math.abs(tmpCell.x - endX) + Math.abs(tmpCell.y - endY));
+                           tmpCell.fCost = (tmpCell.gCost + tmpCell.hCost);
                         }
                      }
                   }
@@ -140,9 +140,9 @@ public class PathFinder {
       public int x;
       public int y;
       public Node parent;
-      public byte gCost = 0;
-      public byte hCost = 0;
-      public byte fCost = 0;
+      public int gCost = 0;
+      public int hCost = 0;
+      public int fCost = 0;
 
       public Node(int x, int y) {
          this.x = x;

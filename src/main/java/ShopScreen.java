@@ -1075,14 +1075,14 @@ public class ShopScreen
 			if( lineScroll > 0 )
 			{
 				GameMidlet.drawTile( g, BattleScreen.arrowImage2, pageX - 5 + ( BattleScreen.animTick / 4 % 2 ) * 2,
-						listY + ( ( headerHeight - BattleScreen.arrowImage2.getHeight( ) ) >> 1), 8, 14, 0 );
+						( canvas.getHeight( ) - descHeight ) + ( ( descHeight - BattleScreen.arrowImage2.getHeight( ) ) >> 1), 8, 14, 0 );
 			}
 
 			if( lineScroll < descriptionLines.length - 1 )
 			{
 				GameMidlet.drawTile( g, BattleScreen.arrowImage2, ( pageX + pageWidth ) - 3
-						- ( ( BattleScreen.animTick / 4 ) % 2 ) * 2, listY
-						+ ( ( headerHeight - BattleScreen.arrowImage2.getHeight( ) ) >> 1), 8, 14, 1 );
+						- ( ( BattleScreen.animTick / 4 ) % 2 ) * 2, ( canvas.getHeight( ) - descHeight )
+						+ ( ( descHeight - BattleScreen.arrowImage2.getHeight( ) ) >> 1), 8, 14, 1 );
 			}
 
 			int startX = 5;
@@ -1565,10 +1565,13 @@ public class ShopScreen
 						itemIndex-- ;
 						if( itemIndex < 0 )
 						{
-							subState = 0;
 							itemIndex = 0;
-							BattleScreen.showPrompt( "金币增加 " + sellPrice + " !", ( Command2 )null );
 						}
+						if( queue.size( ) <= 0 )
+						{
+							subState = 0;
+						}
+						BattleScreen.showPrompt( "金币增加 " + sellPrice + " !", ( Command2 )null );
 						descriptionLines = null;
 					}
 					else

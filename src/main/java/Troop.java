@@ -1298,7 +1298,7 @@ public class Troop
                   }
                   else
                   {
-                     BattleScreen.drawRegion(g, 0, image, x + jitterY + strip * 8, y + jitterY, strip * 8, 0, cut, image.getHeight());
+                     BattleScreen.drawRegion(g, 0, image, x + jitterX + strip * 8, y + jitterY, strip * 8, 0, cut, image.getHeight());
                   }
                }
 
@@ -1313,7 +1313,7 @@ public class Troop
                   }
                   else
                   {
-                     BattleScreen.drawRegion(g, 0, image, x + jitterY, y + jitterY + strip * 8, 0, strip * 8, image.getWidth(), cut);
+                     BattleScreen.drawRegion(g, 0, image, x + jitterX, y + jitterY + strip * 8, 0, strip * 8, image.getWidth(), cut);
                   }
                }
 
@@ -1328,7 +1328,7 @@ public class Troop
                   }
                   else
                   {
-                     BattleScreen.drawRegion(g, 0, image, x + jitterY + strip * 8, y + jitterY, strip * 8, 0, 8 - cut, image.getHeight());
+                     BattleScreen.drawRegion(g, 0, image, x + jitterX + strip * 8, y + jitterY, strip * 8, 0, 8 - cut, image.getHeight());
                   }
                }
 
@@ -1343,7 +1343,7 @@ public class Troop
                   }
                   else
                   {
-                     BattleScreen.drawRegion(g, 0, image, x + jitterY, y + jitterY + strip * 8, 0, strip * 8, image.getWidth(), 8 - cut);
+                     BattleScreen.drawRegion(g, 0, image, x + jitterX, y + jitterY + strip * 8, 0, strip * 8, image.getWidth(), 8 - cut);
                   }
                }
          }

@@ -39,12 +39,12 @@ public class WorldMap
 		pathIndex = 0;
 		stepSize = 6;
 		targetIndex = i;
-		currentIndex = targetIndex;
 		centerX = game.canvas.getWidth() / 2;
 		centerY = game.canvas.getHeight() / 2;
 		if(targetIndex == 99){
 			targetIndex = 0;
 		}
+		currentIndex = targetIndex;
 		currentX = points[targetIndex][0];
 		currentY = points[targetIndex][1];
 		clampOffset(currentX, currentY);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -198,6 +200,18 @@ public class ExplorationTest extends GameTestBase {
         waitArrival(0, 2, "西撒市");
         assertEquals(21 * 16, game.player.x);
         assertEquals(22 * 16, game.player.y);
+        map = new WorldMap(game, 99, WorldMap.MODE_ROUTE, -1, 1); // the special start: point 0
+        map.paint(Image.createImage(176, 220).getGraphics());
+        assertEquals(0, map.currentIndex);
+    }
+
+    @Test
+    public void test5RuleATownWalkOfMoreThanTwelveTilesTakesTheShortestWay() throws Exception {
+        Unit walker = (Unit) game.units.elementAt(0);
+        int[][] path = new PathFinder(game, walker).findPath(1, 1, 26, 2); // the free rows above the houses
+        assertEquals(25 + 1, path.length);
+        assertEquals(26, path[0][0]);
+        assertEquals(2, path[0][1]);
     }
 
     @Test

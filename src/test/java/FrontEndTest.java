@@ -96,6 +96,14 @@ public class FrontEndTest extends GameTestBase {
         assertEquals(music, BattleScreen.cleanupPending);
         press(SOFT_RIGHT);
         assertEquals(21, BattleScreen.screenState);
+        view.screenType = 4; // the settings form
+        OptionsMenu form = OptionsMenu.getInstance(view);
+        form.initForm();
+        form.soundChoice.setSelectedIndex(1, true); // 关
+        form.commandAction(form.okCommand, form.form);
+        assertFalse(midlet.running);
+        assertEquals(0, view.screenType);
+        view.screenType = 1;
     }
 
     @Test

@@ -112,6 +112,21 @@ public class SaveMissionTest extends MapTestBase {
     }
 
     @Test
+    public void savingNeedsNoStoresYetAndStillWorksAfterAFailedLoad() throws Exception {
+        BattleScreen game = startNewGame();
+        RecordStore.deleteRecordStore("robotGame");
+        RecordStore.deleteRecordStore("scorePet");
+        save(game);
+        assertNotNull(savedRecord());
+        RecordStore.openRecordStore("scorePet", false).closeRecordStore(); // the scores were stored too
+        RecordStore.deleteRecordStore("robotGame");
+        RecordStore.openRecordStore("robotGame", true).closeRecordStore();
+        new GameSaveStore(game, view).loadGame(); // an empty store: record 1 is not there
+        save(game);
+        assertNotNull(savedRecord());
+    }
+
+    @Test
     public void guildMissionIsTakenAndCompletedByItsFightWithReputation() throws Exception {
         BattleScreen game = startNewGame();
         press(SOFT_LEFT, DOWN, DOWN, FIRE); // 任务

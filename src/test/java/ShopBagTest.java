@@ -163,6 +163,26 @@ public class ShopBagTest extends MapTestBase {
     }
 
     @Test
+    public void chestTablesHoldEachWeaponAndItemOnceInTheGroupOfItsTier() throws Exception {
+        BattleScreen game = startNewGame();
+        ItemCatalog catalog = new ItemCatalog(game);
+        boolean[] listed = new boolean[140];
+        for (int group = 0; group < 5; ++group) {
+            int[][] tables = {ItemData.getIdArray(group, game), ItemData.getLuckArray(group, game)};
+            for (int t = 0; t < tables.length; ++t) {
+                for (int i = 0; i < tables[t].length; ++i) {
+                    int id = tables[t][i];
+                    assertFalse("listed twice: " + id, listed[id]);
+                    listed[id] = true;
+                    assertEquals("the group of " + id, catalog.getTier(id), group);
+                }
+            }
+        }
+        assertTrue(listed[0]); // 合金剑
+        assertTrue(listed[130]); // 经验增加500
+    }
+
+    @Test
     public void sellPriceIsHalfThePriceByDurabilityAtLeast10AndDevicesSellFor500() throws Exception {
         BattleScreen game = startNewGame();
         ShopScreen shop = new ShopScreen(game, view, 0);
