@@ -25,8 +25,8 @@ public class PathFinder {
       this.closedList.removeAllElements();
       Node currentCell = this.nodes[startX][startY];
       currentCell.gCost = 0;
-      currentCell.hCost = (Math.abs(currentCell.x - endX) + Math.abs(currentCell.y - endY));
-      currentCell.fCost = (currentCell.gCost + currentCell.hCost);
+      currentCell.hCost = Math.abs(currentCell.x - endX) + Math.abs(currentCell.y - endY);
+      currentCell.fCost = currentCell.gCost + currentCell.hCost;
       currentCell.parent = currentCell;
       this.openList.addElement(currentCell);
       int[][] result = (int[][])null;
@@ -57,13 +57,13 @@ public class PathFinder {
                            this.openList.addElement(tmpCell);
                            tmpCell.parent = currentCell;
                            tmpCell.gCost = newCost;
-                           tmpCell.hCost = (Math.abs(tmpCell.x - endX) + Math.abs(tmpCell.y - endY));
-                           tmpCell.fCost = (tmpCell.gCost + tmpCell.hCost);
+                           tmpCell.hCost = Math.abs(tmpCell.x - endX) + Math.abs(tmpCell.y - endY);
+                           tmpCell.fCost = tmpCell.gCost + tmpCell.hCost;
                         } else if (newCost < tmpCell.gCost) {
                            tmpCell.parent = currentCell;
                            tmpCell.gCost = newCost;
-                           tmpCell.hCost = (Math.abs(tmpCell.x - endX) + Math.abs(tmpCell.y - endY));
-                           tmpCell.fCost = (tmpCell.gCost + tmpCell.hCost);
+                           tmpCell.hCost = Math.abs(tmpCell.x - endX) + Math.abs(tmpCell.y - endY);
+                           tmpCell.fCost = tmpCell.gCost + tmpCell.hCost;
                         }
                      }
                   }

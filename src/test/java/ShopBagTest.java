@@ -174,7 +174,7 @@ public class ShopBagTest extends MapTestBase {
                     int id = tables[t][i];
                     assertFalse("listed twice: " + id, listed[id]);
                     listed[id] = true;
-                    assertEquals("the group of " + id, catalog.getTier(id), group);
+                    assertEquals("the group of " + id, group, catalog.getTier(id));
                 }
             }
         }
