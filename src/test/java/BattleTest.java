@@ -4,7 +4,7 @@ import java.util.Random;
 
 import org.junit.Test;
 
-/** J9: battles with wild robots, and the rules of damage, misses and levels. */
+/** Battles with wild robots, and the rules of damage, misses and levels. */
 public class BattleTest extends BattleTestBase {
 
     /** the job: 西撒市's exit, the world map to 军械通道, its ground meets a wild robot; 格斗 wins */

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
 
-/** J10: control chips and naming the robot caught; J11: the team list and the unit panel. */
+/** Control chips and naming the robot caught; the team list and the unit panel. */
 public class CaptureTeamTest extends BattleTestBase {
 
     static ItemData chipInBag(BattleScreen game, int id) {
@@ -126,7 +126,7 @@ public class CaptureTeamTest extends BattleTestBase {
         assertEquals("chip " + chip + " hp " + hp + " Lv" + level, percent, hits / 40.0, 2.5);
     }
 
-    /** J11: 队伍, a robot's panel, its tabs, an equipment part taken off to the bag, back to the menu */
+    /** 队伍, a robot's panel, its tabs, an equipment part taken off to the bag, back to the menu */
     @Test
     public void teamAndUnitPanel() throws Exception {
         BattleScreen game = startNewGame();

@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
-/** J7 explore, J8 world map, J3 and J5 from the in-game menu, on 西撒市 (map 2) of a new game. */
+/** Exploring, the world map, the options and exit from the in-game menu, on 西撒市 (map 2) of a new game. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ExplorationTest extends GameTestBase {
     BattleScreen game;

@@ -12,7 +12,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J1..J6 from the first screen: title, sound prompt, main menu, options, help, about, new game, exit. */
+/** From the first screen: title, sound prompt, main menu, options, help, about, new game, exit. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FrontEndTest extends GameTestBase {
 

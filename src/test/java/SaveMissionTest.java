@@ -4,7 +4,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** J14 save and continue, J15 the missions: the log, the guild, the main chain, the victory ending. */
+/** Save and continue; the missions: the log, the guild, the main chain, the victory ending. */
 public class SaveMissionTest extends MapTestBase {
 
     static byte[] savedRecord() throws Exception {

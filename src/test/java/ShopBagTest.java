@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** J12 the shop of 西撒市, J13 the bag: giving, using, tickets, a chest; the price and wear rules. */
+/** The shop of 西撒市; the bag: giving, using, tickets, a chest; the price and wear rules. */
 public class ShopBagTest extends MapTestBase {
 
     static ItemData add(BattleScreen game, int itemId, int level) {
