@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public class EquipPanel {
 
-	BattleScreen canvas;
+	BattleScreen game;
 	Troop hero = null;
 	int tab = 0;
 	Image frameImage;
@@ -16,8 +16,8 @@ public class EquipPanel {
 	static String[] textLines = null;
 	static int scrollOffset = 0;
 
-	public EquipPanel(BattleScreen canvas) {
-		this.canvas = canvas;
+	public EquipPanel(BattleScreen game) {
+		this.game = game;
 	}
 
 	void onShow() {
@@ -25,7 +25,7 @@ public class EquipPanel {
 	}
 
 	void paintOnState(Graphics g) {
-		switch (canvas.screenState) {
+		switch (game.screenState) {
 		case 20:
 			paintPage(g);
 		}
@@ -33,19 +33,19 @@ public class EquipPanel {
 
 	void drawHeroPanel(Graphics g) {
 		int oColor = g.getColor();
-		GameView f = canvas.canvas;
+		GameView f = game.canvas;
 		int iFH = f.font.getHeight();
 		int startY = drawHeader(g);
-		int width = canvas.canvas.getWidth() / 5 * 2;
-		int width2 = canvas.canvas.getWidth() - width;
+		int width = game.canvas.getWidth() / 5 * 2;
+		int width2 = game.canvas.getWidth() - width;
 
-		int PANEL_HEIGHT = canvas.canvas.getHeight() - startY;
+		int PANEL_HEIGHT = game.canvas.getHeight() - startY;
 
 		int x = 0 + width;
 		int y = startY;
 		int width3 = width;
 		int height3 = PANEL_HEIGHT;
-		canvas.drawPanel(g, 0, y, width3, height3, 100, 0, 100, 255, 100, 100, 2, 2, false);
+		game.drawPanel(g, 0, y, width3, height3, 100, 0, 100, 255, 100, 100, 2, 2, false);
 
 		int xx = (width - frameImage.getWidth()) / 2;
 		if (xx < 2) {
@@ -53,143 +53,143 @@ public class EquipPanel {
 		}
 		int yy = y + (height3 - frameImage.getHeight()) / 2;
 
-		int itemC = -1;
-		int itemA = -1;
-		int itemB = -1;
+		int wingImageId = -1;
+		int weaponImageId = -1;
+		int shieldImageId = -1;
 
 		if (hero.neighborC != null)
-			itemC = hero.neighborC.index % 40;
+			wingImageId = hero.neighborC.index % 40;
 		if (hero.neighborA != null)
-			itemA = hero.neighborA.index % 40;
+			weaponImageId = hero.neighborA.index % 40;
 		if (hero.neighborB != null)
-			itemB = hero.neighborB.index % 40;
+			shieldImageId = hero.neighborB.index % 40;
 
-		Image imgC = ItemData.getWingImage(itemC);
-		Image imgA = ItemData.getWeaponImage(itemA);
-		Image imgB = ItemData.getDongImage(itemB);
+		Image wingImage = ItemData.getWingImage(wingImageId);
+		Image weaponImage = ItemData.getWeaponImage(weaponImageId);
+		Image shieldImage = ItemData.getDongImage(shieldImageId);
 
 		int xOff = 0;
-		if (itemC <= 2 || itemC == 10) {
+		if (wingImageId <= 2 || wingImageId == 10) {
 			xOff = 13;
 		}
 		int yOff = 0;
-		if (itemA == 2 || itemA == 6) {
-			yOff = imgA.getHeight() / 2;
+		if (weaponImageId == 2 || weaponImageId == 6) {
+			yOff = weaponImage.getHeight() / 2;
 		}
 
-		if (imgC != null)
-			g.drawImage(imgC, xx - (imgC.getWidth() - frameImage.getWidth()) / 2 - xOff, yy - imgC.getHeight() / 2, 0);
+		if (wingImage != null)
+			g.drawImage(wingImage, xx - (wingImage.getWidth() - frameImage.getWidth()) / 2 - xOff, yy - wingImage.getHeight() / 2, 0);
 		g.drawImage(frameImage, xx, yy, 0);
 
-		if (imgA != null)
-			g.drawImage(imgA, xx + frameImage.getWidth() / 5 * 4,
-					yy + (frameImage.getHeight() - imgA.getHeight()) / 2 - 11 + yOff, 0);
-		if (imgB != null)
-			g.drawImage(imgB, xx - 5, yy + (frameImage.getHeight() - imgB.getHeight()) / 2 + 5, 0);
+		if (weaponImage != null)
+			g.drawImage(weaponImage, xx + frameImage.getWidth() / 5 * 4,
+					yy + (frameImage.getHeight() - weaponImage.getHeight()) / 2 - 11 + yOff, 0);
+		if (shieldImage != null)
+			g.drawImage(shieldImage, xx - 5, yy + (frameImage.getHeight() - shieldImage.getHeight()) / 2 + 5, 0);
 
 		width3 = width2;
 		height3 = PANEL_HEIGHT;
-		canvas.drawPanel(g, x, y, width3, height3, 100, 0, 100, 255, 100, 100, 2, 2, false);
+		game.drawPanel(g, x, y, width3, height3, 100, 0, 100, 255, 100, 100, 2, 2, false);
 
 		xx = 0;
 		yy = 0;
-		int xOff2 = drawStatIcon(g, x + 3 + xx, y + 3 + yy, hero.attack, 1);
-		int iii = hero.attack - hero.baseAttack;
-		Image imgIncrease;
-		if (iii < 0) {
-			imgIncrease = canvas.decreaseImage;
-			GameMidlet.drawTile(g, imgIncrease, x + 3 + xx + 3 + xOff2, y + 3 + yy, 7, 9, (canvas.animTick / 3) % 2);
-			canvas.drawNumber(g, Math.abs(iii), x + 6 + xx + xOff2 + 8, y + 3 + yy);
-		} else if (iii > 0) {
-			imgIncrease = canvas.backgroundImage;
-			GameMidlet.drawTile(g, imgIncrease, x + 6 + xx + xOff2, y + 3 + yy, 7, 9, (canvas.animTick / 3) % 2);
-			canvas.drawNumber(g, Math.abs(iii), x + 6 + xx + xOff2 + 8, y + 3 + yy);
+		int statWidth = drawStatIcon(g, x + 3 + xx, y + 3 + yy, hero.attack, 1);
+		int statDelta = hero.attack - hero.baseAttack;
+		Image deltaImage;
+		if (statDelta < 0) {
+			deltaImage = game.decreaseImage;
+			GameMidlet.drawTile(g, deltaImage, x + 3 + xx + 3 + statWidth, y + 3 + yy, 7, 9, (game.animTick / 3) % 2);
+			game.drawNumber(g, Math.abs(statDelta), x + 6 + xx + statWidth + 8, y + 3 + yy);
+		} else if (statDelta > 0) {
+			deltaImage = game.backgroundImage;
+			GameMidlet.drawTile(g, deltaImage, x + 6 + xx + statWidth, y + 3 + yy, 7, 9, (game.animTick / 3) % 2);
+			game.drawNumber(g, Math.abs(statDelta), x + 6 + xx + statWidth + 8, y + 3 + yy);
 		}
 
 		xx = 0;
 		yy = 15;
-		xOff2 = drawStatIcon(g, x + 3 + xx, y + 3 + yy, hero.range, 2);
-		iii = hero.range - hero.baseRange;
-		if (iii < 0) {
-			imgIncrease = canvas.decreaseImage;
-			GameMidlet.drawTile(g, imgIncrease, x + 6 + xx + xOff2, y + 3 + yy, 7, 9, (canvas.animTick / 3) % 2);
-			canvas.drawNumber(g, Math.abs(iii), x + 6 + xx + xOff2 + 8, y + 3 + yy);
-		} else if (iii > 0) {
-			imgIncrease = canvas.backgroundImage;
-			GameMidlet.drawTile(g, imgIncrease, x + 6 + xx + xOff2, y + 3 + yy, 7, 9, (canvas.animTick / 3) % 2);
-			canvas.drawNumber(g, Math.abs(iii), x + 6 + xx + xOff2 + 8, y + 3 + yy);
+		statWidth = drawStatIcon(g, x + 3 + xx, y + 3 + yy, hero.range, 2);
+		statDelta = hero.range - hero.baseRange;
+		if (statDelta < 0) {
+			deltaImage = game.decreaseImage;
+			GameMidlet.drawTile(g, deltaImage, x + 6 + xx + statWidth, y + 3 + yy, 7, 9, (game.animTick / 3) % 2);
+			game.drawNumber(g, Math.abs(statDelta), x + 6 + xx + statWidth + 8, y + 3 + yy);
+		} else if (statDelta > 0) {
+			deltaImage = game.backgroundImage;
+			GameMidlet.drawTile(g, deltaImage, x + 6 + xx + statWidth, y + 3 + yy, 7, 9, (game.animTick / 3) % 2);
+			game.drawNumber(g, Math.abs(statDelta), x + 6 + xx + statWidth + 8, y + 3 + yy);
 		}
 
 		xx = 0;
 		yy = 30;
-		xOff2 = drawStatIcon(g, x + 3 + xx, y + 3 + yy, hero.defense, 6);
-		iii = hero.defense - hero.baseDefense;
-		if (iii < 0) {
-			imgIncrease = canvas.decreaseImage;
-			GameMidlet.drawTile(g, imgIncrease, x + 6 + xx + xOff2, y + 3 + yy, 7, 9, canvas.animTick / 3 % 2);
-			canvas.drawNumber(g, Math.abs(iii), x + 6 + xx + xOff2 + 8, y + 3 + yy);
-		} else if (iii > 0) {
-			imgIncrease = canvas.backgroundImage;
-			GameMidlet.drawTile(g, imgIncrease, x + 6 + xx + xOff2, y + 3 + yy, 7, 9, (canvas.animTick / 3) % 2);
-			canvas.drawNumber(g, Math.abs(iii), x + 6 + xx + xOff2 + 8, y + 3 + yy);
+		statWidth = drawStatIcon(g, x + 3 + xx, y + 3 + yy, hero.defense, 6);
+		statDelta = hero.defense - hero.baseDefense;
+		if (statDelta < 0) {
+			deltaImage = game.decreaseImage;
+			GameMidlet.drawTile(g, deltaImage, x + 6 + xx + statWidth, y + 3 + yy, 7, 9, game.animTick / 3 % 2);
+			game.drawNumber(g, Math.abs(statDelta), x + 6 + xx + statWidth + 8, y + 3 + yy);
+		} else if (statDelta > 0) {
+			deltaImage = game.backgroundImage;
+			GameMidlet.drawTile(g, deltaImage, x + 6 + xx + statWidth, y + 3 + yy, 7, 9, (game.animTick / 3) % 2);
+			game.drawNumber(g, Math.abs(statDelta), x + 6 + xx + statWidth + 8, y + 3 + yy);
 		}
 
 		xx = 0;
 		yy = 45;
-		xOff2 = drawStatIcon(g, x + 3 + xx, y + 3 + yy, hero.crit, 5);
-		iii = hero.crit - hero.baseCrit;
-		if (iii < 0) {
-			imgIncrease = canvas.decreaseImage;
-			GameMidlet.drawTile(g, imgIncrease, x + 6 + xx + xOff2, y + 3 + yy, 7, 9, canvas.animTick / 3 % 2);
-			canvas.drawNumber(g, Math.abs(iii), x + 6 + xx + xOff2 + 8, y + 3 + yy);
-		} else if (iii > 0) {
-			imgIncrease = canvas.backgroundImage;
-			GameMidlet.drawTile(g, imgIncrease, x + 6 + xx + xOff2, y + 3 + yy, 7, 9, (canvas.animTick / 3) % 2);
-			canvas.drawNumber(g, Math.abs(iii), x + 6 + xx + xOff2 + 8, y + 3 + yy);
+		statWidth = drawStatIcon(g, x + 3 + xx, y + 3 + yy, hero.crit, 5);
+		statDelta = hero.crit - hero.baseCrit;
+		if (statDelta < 0) {
+			deltaImage = game.decreaseImage;
+			GameMidlet.drawTile(g, deltaImage, x + 6 + xx + statWidth, y + 3 + yy, 7, 9, game.animTick / 3 % 2);
+			game.drawNumber(g, Math.abs(statDelta), x + 6 + xx + statWidth + 8, y + 3 + yy);
+		} else if (statDelta > 0) {
+			deltaImage = game.backgroundImage;
+			GameMidlet.drawTile(g, deltaImage, x + 6 + xx + statWidth, y + 3 + yy, 7, 9, (game.animTick / 3) % 2);
+			game.drawNumber(g, Math.abs(statDelta), x + 6 + xx + statWidth + 8, y + 3 + yy);
 		}
 
 		xx = 0;
 		yy = 60;
-		xOff2 = drawStatIcon(g, x + 3 + xx, y + 3 + yy, hero.speed, 7);
-		iii = hero.speed - hero.baseSpeed;
-		if (iii < 0) {
-			imgIncrease = canvas.decreaseImage;
-			GameMidlet.drawTile(g, imgIncrease, x + 6 + xx + xOff2, y + 3 + yy, 7, 9, canvas.animTick / 3 % 2);
-			canvas.drawNumber(g, Math.abs(iii), x + 6 + xx + xOff2 + 8, y + 3 + yy);
-		} else if (iii > 0) {
-			imgIncrease = canvas.backgroundImage;
-			GameMidlet.drawTile(g, imgIncrease, x + 6 + xx + xOff2, y + 3 + yy, 7, 9, (canvas.animTick / 3) % 2);
-			canvas.drawNumber(g, Math.abs(iii), x + 6 + xx + xOff2 + 8, y + 3 + yy);
+		statWidth = drawStatIcon(g, x + 3 + xx, y + 3 + yy, hero.speed, 7);
+		statDelta = hero.speed - hero.baseSpeed;
+		if (statDelta < 0) {
+			deltaImage = game.decreaseImage;
+			GameMidlet.drawTile(g, deltaImage, x + 6 + xx + statWidth, y + 3 + yy, 7, 9, game.animTick / 3 % 2);
+			game.drawNumber(g, Math.abs(statDelta), x + 6 + xx + statWidth + 8, y + 3 + yy);
+		} else if (statDelta > 0) {
+			deltaImage = game.backgroundImage;
+			GameMidlet.drawTile(g, deltaImage, x + 6 + xx + statWidth, y + 3 + yy, 7, 9, (game.animTick / 3) % 2);
+			game.drawNumber(g, Math.abs(statDelta), x + 6 + xx + statWidth + 8, y + 3 + yy);
 		}
 
-		GameMidlet.drawTile(g, canvas.arrowImage2, 0 + canvas.animTick / 3 % 2, canvas.canvas.getHeight() - 14 >> 1, 8, 14, 0);
-		GameMidlet.drawTile(g, canvas.arrowImage2, canvas.canvas.getWidth() - 8 - canvas.animTick / 3 % 2,
-				canvas.canvas.getHeight() - 14 >> 1, 8, 14, 1);
-		canvas.drawArrows(g, true, true);
+		GameMidlet.drawTile(g, game.arrowImage2, 0 + game.animTick / 3 % 2, game.canvas.getHeight() - 14 >> 1, 8, 14, 0);
+		GameMidlet.drawTile(g, game.arrowImage2, game.canvas.getWidth() - 8 - game.animTick / 3 % 2,
+				game.canvas.getHeight() - 14 >> 1, 8, 14, 1);
+		game.drawArrows(g, true, true);
 	}
 
 	void release() {
 		frameImage = null;
 		hero = null;
-		canvas.clearImageCaches();
+		game.clearImageCaches();
 	}
 
 	int drawHeader(Graphics g) {
 		int i = g.getColor();
-		int rwidth = canvas.canvas.getWidth();
-		GameView f = canvas.canvas;
+		int rwidth = game.canvas.getWidth();
+		GameView f = game.canvas;
 		int lineH = f.font.getHeight();
 		int rheight = lineH * 4;
 		int startY = 0;
 		int startX = 0;
-		canvas.drawPanel(g, startX, startY, rwidth, rheight, 100, 0, 100, 255, 100, 100, 2, 2, true);
+		game.drawPanel(g, startX, startY, rwidth, rheight, 100, 0, 100, 255, 100, 100, 2, 2, true);
 		startY += 3;
 		startX += 3;
 		int headerH = lineH * 1;
 		g.setColor(255, 255, 255);
-		String title = hero.label + "(" + Troop.getDescription(hero.unitType, canvas) + ")";
+		String title = hero.label + "(" + Troop.getDescription(hero.unitType, game) + ")";
 		g.drawString(title, startX, startY, 0);
-		int descW = canvas.canvas.font.stringWidth(title);
+		int descW = game.canvas.font.stringWidth(title);
 		g.setColor(255, 255, 0);
 
 		String text = "可进化";
@@ -200,11 +200,11 @@ public class EquipPanel {
 
 		startY += headerH;
 		int hpW = drawStatBar(g, startX, startY, hero.lastMaxHp, hero.hp, true);
-		canvas.drawTurnBar(g, hero.turn, startX + 5 + hpW, startY);
+		game.drawTurnBar(g, hero.turn, startX + 5 + hpW, startY);
 
 		startY += headerH;
 		int wW = drawStatBar(g, startX, startY, hero.energy, hero.lastEnergy, false);
-		canvas.drawStatusBar(g, startX + 5 + wW, startY, hero.pendingWait, hero.stepTime);
+		game.drawStatusBar(g, startX + 5 + wW, startY, hero.pendingWait, hero.stepTime);
 
 		g.setColor(i);
 		return rheight;
@@ -212,31 +212,30 @@ public class EquipPanel {
 
 	int drawStatBar(Graphics g, int x, int y, int maxValue, int valueEnd, boolean atk) {
 		int xOffsetR = 0;
-		GameMidlet.drawTile(g, canvas.barIcon, x, y, 26, 13, atk ? 0 : 4);
+		GameMidlet.drawTile(g, game.barIcon, x, y, 26, 13, atk ? 0 : 4);
 
 		xOffsetR += 30;
-		xOffsetR += canvas.drawNumber(g, (long) valueEnd, x + xOffsetR, y + 2);
-		GameMidlet.drawTile(g, canvas.energyIcon, x + xOffsetR, y + 1, 6, 9, 10);
+		xOffsetR += game.drawNumber(g, valueEnd, x + xOffsetR, y + 2);
+		GameMidlet.drawTile(g, game.energyIcon, x + xOffsetR, y + 1, 6, 9, 10);
 
 		xOffsetR += 6;
-		xOffsetR += canvas.drawNumber(g, (long) maxValue, x + xOffsetR, y + 2);
+		xOffsetR += game.drawNumber(g, maxValue, x + xOffsetR, y + 2);
 		return xOffsetR;
 	}
 
 	void drawItemList(Graphics g) {
 		int oldColor = g.getColor();
-		GameView f = canvas.canvas;
+		GameView f = game.canvas;
 		int FH = f.font.getHeight();
 		int sOffY = drawHeader(g);
 		int sOffX = 0;
-		int listH = canvas.canvas.getHeight() - sOffY;
+		int listH = game.canvas.getHeight() - sOffY;
 		g.setColor(255, 255, 255);
-		int count = canvas.countActiveSlots(hero);
-		int size = count;
-		canvas.drawPanel(g, sOffX, sOffY, canvas.canvas.getWidth(), listH, 100, 0, 100, 255, 100, 100, 2, 2, false);
+		int size = game.countActiveSlots(hero);
+		game.drawPanel(g, sOffX, sOffY, game.canvas.getWidth(), listH, 100, 0, 100, 255, 100, 100, 2, 2, false);
 		if (size <= 0) {
 			String s1 = "无射击装置";
-			g.drawString(s1, sOffX + (canvas.canvas.getWidth() - canvas.canvas.font.stringWidth(s1) >> 1), sOffY + 20, 0);
+			g.drawString(s1, sOffX + (game.canvas.getWidth() - game.canvas.font.stringWidth(s1) >> 1), sOffY + 20, 0);
 		} else {
 			int n = listH / FH;// maxH
 			int pageSize = n;
@@ -259,49 +258,49 @@ public class EquipPanel {
 			for (int i = start; i < end; i++) {
 				index = hero.slots[i][0];
 				if (cursor == i) {
-					g.drawImage(canvas.cursorImage2, sOffX + (canvas.animTick / 6 % 2) * 3,
-							startY + (FH - canvas.cursorImage2.getHeight()) / 2, 0);
+					g.drawImage(game.cursorImage2, sOffX + (game.animTick / 6 % 2) * 3,
+							startY + (FH - game.cursorImage2.getHeight()) / 2, 0);
 				}
-				String s = Animator.getLabel(index, canvas);
+				String s = Animator.getLabel(index, game);
 				color = Animator.getColor(Animator.getKind(index));
 				g.setColor(color);
-				Image img = ItemData.createImage(200, canvas);
+				Image img = ItemData.createImage(200, game);
 				int itemWidth = 16;
 				GameMidlet.drawTile(g, img, sOffX + 30, startY, 16, itemWidth,
-						ItemData.getCount(Animator.getIconId(index), canvas));
+						ItemData.getCount(Animator.getIconId(index), game));
 				g.drawString(s, sOffX + 30 + itemWidth + 4, startY, 0);
 				startY += FH;
 			}
 
 			if (start > 0) {
-				Image ar = canvas.arrowUpImage;
-				GameMidlet.drawTile(g, ar, canvas.canvas.getWidth() - 14 >> 1, sOffY - 6 - (canvas.animTick / 6 % 2) * 2, 14,
+				Image ar = game.arrowUpImage;
+				GameMidlet.drawTile(g, ar, game.canvas.getWidth() - 14 >> 1, sOffY - 6 - (game.animTick / 6 % 2) * 2, 14,
 						8, 0);
 			}
 			if (end < size) {
-				Image ar = canvas.arrowUpImage;
-				GameMidlet.drawTile(g, ar, canvas.canvas.getWidth() - 14 >> 1, sOffY + listH - (canvas.animTick / 6 % 2) * 2,
+				Image ar = game.arrowUpImage;
+				GameMidlet.drawTile(g, ar, game.canvas.getWidth() - 14 >> 1, sOffY + listH - (game.animTick / 6 % 2) * 2,
 						14, 8, 1);
 			}
 		}
 
-		GameMidlet.drawTile(g, canvas.arrowImage2, 0 + canvas.animTick / 3 % 2, canvas.canvas.getHeight() - 14 >> 1, 8, 14, 0);
-		GameMidlet.drawTile(g, canvas.arrowImage2, canvas.canvas.getWidth() - 8 - canvas.animTick / 3 % 2,
-				canvas.canvas.getHeight() - 14 >> 1, 8, 14, 1);
-		canvas.drawArrows(g, true, true);
+		GameMidlet.drawTile(g, game.arrowImage2, 0 + game.animTick / 3 % 2, game.canvas.getHeight() - 14 >> 1, 8, 14, 0);
+		GameMidlet.drawTile(g, game.arrowImage2, game.canvas.getWidth() - 8 - game.animTick / 3 % 2,
+				game.canvas.getHeight() - 14 >> 1, 8, 14, 1);
+		game.drawArrows(g, true, true);
 
 		g.setColor(oldColor);
 	}
 
 	void drawEquipSlots(Graphics g) {
 		int i = g.getColor();
-		GameView f = canvas.canvas;
+		GameView f = game.canvas;
 		int FH = f.font.getHeight();
 		int sOffY = drawHeader(g);
 		int startX = 0;
 		int startY = sOffY;
-		int listH = canvas.canvas.getHeight() - sOffY;
-		canvas.drawPanel(g, startX, startY, canvas.canvas.getWidth(), listH, 100, 0, 100, 255, 100, 100, 2, 2, false);
+		int listH = game.canvas.getHeight() - sOffY;
+		game.drawPanel(g, startX, startY, game.canvas.getWidth(), listH, 100, 0, 100, 255, 100, 100, 2, 2, false);
 		g.setColor(255, 255, 255);
 
 		startY += 3;
@@ -309,20 +308,20 @@ public class EquipPanel {
 		ItemData data = hero.neighborA;
 		g.drawString(title, startX + 20, startY, 0);
 		// the width is measured with a half-width colon
-		int w = 20 + 5 + canvas.canvas.font.stringWidth("武器:");
+		int w = 20 + 5 + game.canvas.font.stringWidth("武器:");
 		if (data != null) {
-			Image img = ItemData.createImage(data.index, canvas);
+			Image img = ItemData.createImage(data.index, game);
 			GameMidlet.drawTile(g, img, startX + w, startY, 16, 16,
-					ItemData.getCount(data.index, canvas));
+					ItemData.getCount(data.index, game));
 			w += 18;
 		}
 		if (data != null) {
 
-			g.drawString(ItemData.getText(data.index, canvas), startX + w, startY, 0);
+			g.drawString(ItemData.getText(data.index, game), startX + w, startY, 0);
 			w += 5;
-			String text = ItemData.getText(data.index, canvas);
-			w += canvas.canvas.font.stringWidth(text);
-			canvas.drawNumber(g, data.level, startX + w, startY + (FH - 12) / 2);
+			String text = ItemData.getText(data.index, game);
+			w += game.canvas.font.stringWidth(text);
+			game.drawNumber(g, data.level, startX + w, startY + (FH - 12) / 2);
 		} else {
 			g.drawString("无装备", startX + w, startY, 0);
 		}
@@ -331,22 +330,22 @@ public class EquipPanel {
 		title = "盾牌：";
 		data = hero.neighborB;
 		g.drawString(title, startX + 20, startY, 0);
-		w = 20 + 5 + canvas.canvas.font.stringWidth("盾牌:");
+		w = 20 + 5 + game.canvas.font.stringWidth("盾牌:");
 
 		if (data != null) {
-			Image img = ItemData.createImage(data.index, canvas);
+			Image img = ItemData.createImage(data.index, game);
 			GameMidlet.drawTile(g, img, startX + w, startY, 16, 16,
-					ItemData.getCount(data.index, canvas));
+					ItemData.getCount(data.index, game));
 			w += 18;
 		}
 		if (data != null) {
 
-			g.drawString(ItemData.getText(data.index, canvas), startX + w, startY, 0);
+			g.drawString(ItemData.getText(data.index, game), startX + w, startY, 0);
 			w += 5;
-			String text = ItemData.getText(data.index, canvas);
-			w += canvas.canvas.font.stringWidth(text);
+			String text = ItemData.getText(data.index, game);
+			w += game.canvas.font.stringWidth(text);
 
-			canvas.drawNumber(g, data.level, startX + w, startY + (FH - 12) / 2);
+			game.drawNumber(g, data.level, startX + w, startY + (FH - 12) / 2);
 		} else {
 			g.drawString("无装备", startX + w, startY, 0);
 		}
@@ -355,32 +354,32 @@ public class EquipPanel {
 		data = hero.neighborC;
 		title = "翅膀：";
 		g.drawString(title, startX + 20, startY, 0);
-		w = 20 + 5 + canvas.canvas.font.stringWidth("翅膀:");
+		w = 20 + 5 + game.canvas.font.stringWidth("翅膀:");
 		if (data != null) {
-			Image img = ItemData.createImage(data.index, canvas);
+			Image img = ItemData.createImage(data.index, game);
 			GameMidlet.drawTile(g, img, startX + w, startY, 16, 16,
-					ItemData.getCount(data.index, canvas));
+					ItemData.getCount(data.index, game));
 			w += 18;
 		}
 		if (data != null) {
 
-			g.drawString(ItemData.getText(data.index, canvas), startX + w, startY, 0);
+			g.drawString(ItemData.getText(data.index, game), startX + w, startY, 0);
 			w += 5;
-			String text = ItemData.getText(data.index, canvas);
-			w += canvas.canvas.font.stringWidth(text);
+			String text = ItemData.getText(data.index, game);
+			w += game.canvas.font.stringWidth(text);
 
-			canvas.drawNumber(g, data.level, startX + w, startY + (FH - 12) / 2);
+			game.drawNumber(g, data.level, startX + w, startY + (FH - 12) / 2);
 		} else {
 			g.drawString("无装备", startX + w, startY, 0);
 		}
 
 		int cursorY = sOffY + 3 + cursor * FH;
-		g.drawImage(canvas.cursorImage2, startX + 3 + canvas.animTick / 3 % 2, cursorY, 0);
+		g.drawImage(game.cursorImage2, startX + 3 + game.animTick / 3 % 2, cursorY, 0);
 
-		GameMidlet.drawTile(g, canvas.arrowImage2, 0 + canvas.animTick / 3 % 2, canvas.canvas.getHeight() - 14 >> 1, 8, 14, 0);
-		GameMidlet.drawTile(g, canvas.arrowImage2, canvas.canvas.getWidth() - 8 - canvas.animTick / 3 % 2,
-				canvas.canvas.getHeight() - 14 >> 1, 8, 14, 1);
-		canvas.drawArrows(g, true, true);
+		GameMidlet.drawTile(g, game.arrowImage2, 0 + game.animTick / 3 % 2, game.canvas.getHeight() - 14 >> 1, 8, 14, 0);
+		GameMidlet.drawTile(g, game.arrowImage2, game.canvas.getWidth() - 8 - game.animTick / 3 % 2,
+				game.canvas.getHeight() - 14 >> 1, 8, 14, 1);
+		game.drawArrows(g, true, true);
 
 		g.setColor(i);
 	}
@@ -407,13 +406,13 @@ public class EquipPanel {
 	}
 
 	void drawTextPopup(Graphics g) {
-		GameView f = canvas.canvas;
+		GameView f = game.canvas;
 		int fH = f.font.getHeight();
-		int rW = canvas.canvas.getWidth() - 10;
+		int rW = game.canvas.getWidth() - 10;
 		int rH = fH * 3 + 10;
-		int startX = canvas.canvas.getWidth() - rW >> 1;
-		int startY = canvas.canvas.getHeight() - rH >> 1;
-		canvas.drawPanel(g, startX, startY, rW, rH, 100, 0, 100, 255, 100, 100, 2, 2, false);
+		int startX = game.canvas.getWidth() - rW >> 1;
+		int startY = game.canvas.getHeight() - rH >> 1;
+		game.drawPanel(g, startX, startY, rW, rH, 100, 0, 100, 255, 100, 100, 2, 2, false);
 
 		int lineH = fH;
 		String location = "";
@@ -424,20 +423,20 @@ public class EquipPanel {
 			int index;
 			if (textLines == null) {
 				index = hero.slots[cursor][0];
-				location = ItemData.getDescription(Animator.getIconId(index), canvas);
-				textLines = canvas.wrapText(location, canvas.canvas.getWidth() - 10);
+				location = ItemData.getDescription(Animator.getIconId(index), game);
+				textLines = game.wrapText(location, game.canvas.getWidth() - 10);
 				scrollOffset = 0;
 			}
 
 			if (scrollOffset > 0) {
-				Image a = canvas.arrowImage2;
-				GameMidlet.drawTile(g, a, startX + (canvas.animTick / 4 % 2) * 2,
-						startY + (rH - canvas.arrowImage2.getHeight() >> 1), 8, 14, 0);
+				Image a = game.arrowImage2;
+				GameMidlet.drawTile(g, a, startX + (game.animTick / 4 % 2) * 2,
+						startY + (rH - game.arrowImage2.getHeight() >> 1), 8, 14, 0);
 			}
 			if (scrollOffset < textLines.length - 1) {
-				Image a = canvas.arrowImage2;
-				GameMidlet.drawTile(g, a, canvas.canvas.getWidth() - 8 - (canvas.animTick / 4 % 2) * 2,
-						startY + (rH - canvas.arrowImage2.getHeight() >> 1), 8, 14, 1);
+				Image a = game.arrowImage2;
+				GameMidlet.drawTile(g, a, game.canvas.getWidth() - 8 - (game.animTick / 4 % 2) * 2,
+						startY + (rH - game.arrowImage2.getHeight() >> 1), 8, 14, 1);
 			}
 
 			int padding = 3;
@@ -448,61 +447,59 @@ public class EquipPanel {
 			for (int i = 0; i < maxLines; i++) {
 				if (scrollOffset + i < textLines.length) {
 					String str = textLines[scrollOffset + i];
-					canvas.drawMarkedText(g, str, mX + 5, mY + padding + i * lineH + contentHeight / 2);
+					game.drawMarkedText(g, str, mX + 5, mY + padding + i * lineH + contentHeight / 2);
 				}
 			}
 		}
 		g.setColor(oldColor);
 
-		canvas.drawArrows(g, true, true);
+		game.drawArrows(g, true, true);
 	}
 
 	void drawMenu(Graphics g) {
-		int fH = canvas.canvas.font.getHeight();
-		int rW = canvas.canvas.font.stringWidth(menuItems[0]) + 40;
+		int fH = game.canvas.font.getHeight();
+		int rW = game.canvas.font.stringWidth(menuItems[0]) + 40;
 		int rH = fH * menuItems.length + 10;
-		int startX = canvas.canvas.getWidth() - rW >> 1;
+		int startX = game.canvas.getWidth() - rW >> 1;
 		int topOffset = 40;
-		int startY = canvas.canvas.getHeight() - topOffset - rH >> 1;
-		canvas.drawMenuList(g, menuItems, startX, startY, rW, rH, menuCursor);
+		int startY = game.canvas.getHeight() - topOffset - rH >> 1;
+		game.drawMenuList(g, menuItems, startX, startY, rW, rH, menuCursor);
 
-		rW = canvas.canvas.getWidth();
+		rW = game.canvas.getWidth();
 		rH = topOffset;
 		startX = 0;
-		startY = canvas.canvas.getHeight() - rH;
-		int OX = startX;
-		int OY = startY;
-		canvas.drawPanel(g, OX, OY, rW, rH, 100, 0, 100, 255, 100, 100, 2, 2, true);
+		startY = game.canvas.getHeight() - rH;
+		game.drawPanel(g, startX, startY, rW, rH, 100, 0, 100, 255, 100, 100, 2, 2, true);
 
 		int lineH = fH;
 		String location = "";
 		{
 			if (textLines == null) {
-				location = ItemData.getDescription(selectedItem.index, canvas);
-				textLines = canvas.wrapText(location, canvas.canvas.getWidth() - 10);
+				location = ItemData.getDescription(selectedItem.index, game);
+				textLines = game.wrapText(location, game.canvas.getWidth() - 10);
 				scrollOffset = 0;
 			}
 
 			if (scrollOffset > 0) {
-				Image a = canvas.arrowImage2;
-				GameMidlet.drawTile(g, a, startX + 5 + (canvas.animTick / 4 % 2) * 2,
-						startY + (topOffset - canvas.arrowImage2.getHeight() >> 1), 8, 14, 0);
+				Image a = game.arrowImage2;
+				GameMidlet.drawTile(g, a, startX + 5 + (game.animTick / 4 % 2) * 2,
+						startY + (topOffset - game.arrowImage2.getHeight() >> 1), 8, 14, 0);
 			}
 			if (scrollOffset < textLines.length - 1) {
-				Image a = canvas.arrowImage2;
-				GameMidlet.drawTile(g, a, canvas.canvas.getWidth() - 3 - (canvas.animTick / 4 % 2) * 2,
-						startY + (topOffset - canvas.arrowImage2.getHeight() >> 1), 8, 14, 1);
+				Image a = game.arrowImage2;
+				GameMidlet.drawTile(g, a, game.canvas.getWidth() - 3 - (game.animTick / 4 % 2) * 2,
+						startY + (topOffset - game.arrowImage2.getHeight() >> 1), 8, 14, 1);
 			}
 
 			int padding = 3;
 			int maxLines = (rH - padding) / lineH;
 			int contentHeight = rH - padding - maxLines * lineH;
 			int mX = 5;
-			int mY = canvas.canvas.getHeight() - topOffset;
+			int mY = game.canvas.getHeight() - topOffset;
 			for (int i = 0; i < maxLines; i++) {
 				if (scrollOffset + i < textLines.length) {
 					String str = textLines[scrollOffset + i];
-					canvas.drawMarkedText(g, str, mX + 5, mY + padding + i * lineH + contentHeight / 2);
+					game.drawMarkedText(g, str, mX + 5, mY + padding + i * lineH + contentHeight / 2);
 				}
 			}
 		}
@@ -511,9 +508,9 @@ public class EquipPanel {
 	int drawStatIcon(Graphics g, int x, int y, int val, int col) {
 
 		int oldX = 0;
-		GameMidlet.drawTile(g, canvas.barIcon, x, y, 26, 13, col);
+		GameMidlet.drawTile(g, game.barIcon, x, y, 26, 13, col);
 		oldX += 30;
-		return oldX + canvas.drawNumber(g, (long) val, x + oldX, y + 2);
+		return oldX + game.drawNumber(g, val, x + oldX, y + 2);
 	}
 
 	void handleKeyMain(int keyCode) {
@@ -524,7 +521,7 @@ public class EquipPanel {
 		case -6:
 		case -5:
 		case 53:
-			canvas.closeUnitDialog();
+			game.closeUnitDialog();
 			break;
 		case -2:
 		case -4:
@@ -547,13 +544,13 @@ public class EquipPanel {
 			cursor = 0;
 			break;
 		case -7:
-			canvas.closeUnitDialog();
+			game.closeUnitDialog();
 			break;
 		}
 	}
 
 	void handleKeyItems(int keyCode) {
-		int size = canvas.countActiveSlots(hero);
+		int size = game.countActiveSlots(hero);
 		switch (keyCode) {
 		default:
 			break;
@@ -561,7 +558,7 @@ public class EquipPanel {
 		case -5:
 		case 53:
 			if (size <= 0) {
-				canvas.closeUnitDialog();
+				game.closeUnitDialog();
 			} else {
 				tab = 8;
 				textLines = null;// 初始化
@@ -590,7 +587,7 @@ public class EquipPanel {
 				cursor = size - 1;
 			break;
 		case -7:
-			canvas.closeUnitDialog();
+			game.closeUnitDialog();
 			break;
 		case -2:
 		case 56:
@@ -669,7 +666,7 @@ public class EquipPanel {
 				cursor = 2;
 			break;
 		case -7:
-			canvas.closeUnitDialog();
+			game.closeUnitDialog();
 			break;
 		case -2:
 		case 56:
@@ -780,11 +777,11 @@ public class EquipPanel {
 		if ((s.equals("返回"))) {
 			closeMenu();
 		} else if ((s.equals("卸下装备"))) {
-			if (!canvas.confirmPending) {
-				canvas.enterMessage("是否确定卸下 " + ItemData.getText(selectedItem.index, canvas) + " ?");
+			if (!game.confirmPending) {
+				game.enterMessage("是否确定卸下 " + ItemData.getText(selectedItem.index, game) + " ?");
 			} else {
-				canvas.confirmPending = false;
-				switch (ItemData.getCase(selectedItem.index, canvas)) {
+				game.confirmPending = false;
+				switch (ItemData.getCase(selectedItem.index, game)) {
 				case 0:
 					hero.neighborA = null;
 					break;
@@ -796,16 +793,16 @@ public class EquipPanel {
 					break;
 				}
 				hero.refreshStats();
-				canvas.getQueue(ItemData.getCase(selectedItem.index, canvas)).addElement(selectedItem);
+				game.getQueue(ItemData.getCase(selectedItem.index, game)).addElement(selectedItem);
 				closeMenu();
-				canvas.showPrompt("已经卸下放回行囊", null);
+				game.showPrompt("已经卸下放回行囊", null);
 			}
 		} else if ((s.equals("丢弃装备"))) {
-			if (!canvas.confirmPending) {
-				canvas.enterMessage("是否确定丢弃 " + ItemData.getText(selectedItem.index, canvas) + " ?");
+			if (!game.confirmPending) {
+				game.enterMessage("是否确定丢弃 " + ItemData.getText(selectedItem.index, game) + " ?");
 			} else {
-				canvas.confirmPending = false;
-				switch (ItemData.getCase(selectedItem.index, canvas)) {
+				game.confirmPending = false;
+				switch (ItemData.getCase(selectedItem.index, game)) {
 				case 0:
 					hero.neighborA = null;
 					break;
@@ -818,7 +815,7 @@ public class EquipPanel {
 				}
 				hero.refreshStats();
 				closeMenu();
-				canvas.showPrompt("已经丢弃", null);
+				game.showPrompt("已经丢弃", null);
 			}
 		}
 	}

@@ -413,7 +413,7 @@ public class ShopScreen
 						queue.addElement( newItem );
 						newItem = null;
 						queue = null;
-						BattleScreen.showPrompt( "购买成功！已经放入行囊", ( Command2 )null );
+						BattleScreen.showPrompt( "购买成功！已经放入行囊", null );
 					}
 					else
 					{
@@ -653,7 +653,7 @@ public class ShopScreen
 	void executeMenuOption( )
 	{
 		String option = menuOptions[ menuIndex ];
-		int itemId;
+		int unitCost;
 		if( option.equals( "丢弃" ) )
 		{
 			if( BattleScreen.confirmPending )
@@ -689,11 +689,11 @@ public class ShopScreen
 		}
 		else if( option.equals( "修理装备" ) )
 		{
-			itemId = ItemData.getDurability( selectedItem.index, game );
+			unitCost = ItemData.getDurability( selectedItem.index, game );
 			int baseLevel = ItemData.getQuality( selectedItem.index, game );
-			itemId = itemId / baseLevel / 2;
+			unitCost = unitCost / baseLevel / 2;
 			int cost = baseLevel - selectedItem.level;
-			cost *= itemId;
+			cost *= unitCost;
 			if( cost < 100 )
 			{
 				cost = 100;
@@ -732,8 +732,8 @@ public class ShopScreen
 		else if( option.equals( "给予使用" ) )
 		{
 			int usedItemIndex = selectedItem.index;
-			int currentItemId = ItemData.getCase( usedItemIndex, game );
-			if( currentItemId == 4 )
+			int category = ItemData.getCase( usedItemIndex, game );
+			if( category == 4 )
 			{
 				if( game.enemyUnit == null )
 				{
@@ -1146,7 +1146,7 @@ public class ShopScreen
 	}
 
 	void drawItemVector( Graphics g, Vector items, int startX, int startY, int width, int height, int selectedIndex,
-			boolean draggingDown, int arrowWidth, int arrowHeight )
+			boolean listActive, int iconWidth, int iconHeight )
 	{
 		int savedColor = g.getColor( );
 		g.setColor( 255, 255, 255 );
@@ -1154,7 +1154,7 @@ public class ShopScreen
 		if( items.size( ) > 0 )
 		{
 			int fontHeight = GameView.font.getHeight( );
-			int rowHeight = fontHeight > arrowHeight ? fontHeight : arrowHeight;
+			int rowHeight = fontHeight > iconHeight ? fontHeight : iconHeight;
 			int count = height / rowHeight;
 			int total = items.size( );
 
@@ -1187,20 +1187,20 @@ public class ShopScreen
 			}
 
 			int y = startY + 3;
-			int durabilityValue;
+			int offsetX;
 			for( int itemIndex = startIndex; itemIndex < endIndex; itemIndex++ )
 			{
 				ItemData item = ( ItemData )items.elementAt( itemIndex );
-				if( selectedIndex == itemIndex && draggingDown )
+				if( selectedIndex == itemIndex && listActive )
 				{
-					durabilityValue = draggingDown ? ( ( BattleScreen.animTick / 6 ) % 2 ) * 3 : 0;
-					g.drawImage( BattleScreen.cursorImage2, startX + durabilityValue - 4, y
-							+ ( arrowHeight - BattleScreen.cursorImage2.getHeight( ) ) / 2, 0 );
+					offsetX = listActive ? ( ( BattleScreen.animTick / 6 ) % 2 ) * 3 : 0;
+					g.drawImage( BattleScreen.cursorImage2, startX + offsetX - 4, y
+							+ ( iconHeight - BattleScreen.cursorImage2.getHeight( ) ) / 2, 0 );
 				}
 
-				int iconX = 16;
+				int tileWidth = 16;
 				// icon rows are always 16 pixels high from here on
-				arrowHeight = 16;
+				iconHeight = 16;
 
 				Image iconImage;
 				switch( categories[ categoryIndex ] )
@@ -1208,17 +1208,17 @@ public class ShopScreen
 					default:
 						iconImage = ItemData.createImage( item.index, game );
 
-						GameMidlet.drawTile( g, iconImage, startX + 16, y, iconX, arrowHeight,
+						GameMidlet.drawTile( g, iconImage, startX + 16, y, tileWidth, iconHeight,
 								ItemData.getCount( item.index, game ) );
 
 						String itemName = ItemData.getText( item.index, game );
 						g.setColor( 255, 255, 255 );
-						g.drawString( itemName, startX + 18 + iconX, y + ( arrowHeight - fontHeight ) / 2, 0 );
+						g.drawString( itemName, startX + 18 + tileWidth, y + ( iconHeight - fontHeight ) / 2, 0 );
 
 						if( item.level > 0 )
 						{
 							game.drawNumber( g, item.level, ( ( startX + width ) - 30 ) - 3, y
-									+ ( arrowHeight - fontHeight ) / 2 + ( ( fontHeight - 9 ) >> 1));
+									+ ( iconHeight - fontHeight ) / 2 + ( ( fontHeight - 9 ) >> 1));
 						}
 						else
 						{
@@ -1227,7 +1227,7 @@ public class ShopScreen
 						break;
 				}
 
-				y += fontHeight > arrowHeight ? fontHeight : arrowHeight;
+				y += fontHeight > iconHeight ? fontHeight : iconHeight;
 			}
 
 			if( startIndex > 0 )
@@ -1336,14 +1336,14 @@ public class ShopScreen
 	}
 
 	void drawItemIds( Graphics g, int[] ids, int startX, int startY, int width, int height, int selectedIndex,
-			boolean draggingDown, int arrowWidth, int arrowHeight )
+			boolean listActive, int iconWidth, int iconHeight )
 	{
 		int savedColor = g.getColor( );
 		g.setColor( 255, 255, 255 );
 		if( ids.length > 0 )
 		{
 			int fontHeight = GameView.font.getHeight( );
-			int rowHeight = fontHeight > arrowHeight ? fontHeight : arrowHeight;
+			int rowHeight = fontHeight > iconHeight ? fontHeight : iconHeight;
 			int count = height / rowHeight;
 			int total = ids.length;
 
@@ -1379,30 +1379,30 @@ public class ShopScreen
 			for( int idIndex = startIndex; idIndex < endIndex; idIndex++ )
 			{
 				int itemId = ids[ idIndex ];
-				if( selectedIndex == idIndex && draggingDown )
+				if( selectedIndex == idIndex && listActive )
 				{
-					int offsetX = draggingDown ? ( ( BattleScreen.animTick / 6 ) % 2 ) * 3 : 0;
+					int offsetX = listActive ? ( ( BattleScreen.animTick / 6 ) % 2 ) * 3 : 0;
 					g.drawImage( BattleScreen.cursorImage2, startX + offsetX - 4, y
-							+ ( arrowHeight - BattleScreen.cursorImage2.getHeight( ) ) / 2, 0 );
+							+ ( iconHeight - BattleScreen.cursorImage2.getHeight( ) ) / 2, 0 );
 				}
 
 				Image iconImage = ItemData.createImage( itemId, game );
 
-				GameMidlet.drawTile( g, iconImage, startX + 16, y, arrowWidth, arrowHeight,
+				GameMidlet.drawTile( g, iconImage, startX + 16, y, iconWidth, iconHeight,
 						ItemData.getCount( itemId, game ) );
 
 				String itemName = ItemData.getText( itemId, game );
 				g.setColor( 255, 255, 255 );
-				g.drawString( itemName, startX + 18 + arrowWidth, y + ( arrowHeight - fontHeight ) / 2, 0 );
+				g.drawString( itemName, startX + 18 + iconWidth, y + ( iconHeight - fontHeight ) / 2, 0 );
 
 				int durability = ItemData.getDurability( itemId, game );
 
-				g.drawImage( game.effectSheet, ( startX + width ) - 43, y + ( arrowHeight - fontHeight ) / 2
+				g.drawImage( game.effectSheet, ( startX + width ) - 43, y + ( iconHeight - fontHeight ) / 2
 						+ ( ( fontHeight - 9 ) >> 1), 0 );
 
 				game.drawNumber( g, durability, ( ( startX + width ) - 30 ) - 3,
-						y + ( arrowHeight - fontHeight ) / 2 + ( ( fontHeight - 9 ) >> 1));
-				y += fontHeight > arrowHeight ? fontHeight : arrowHeight;
+						y + ( iconHeight - fontHeight ) / 2 + ( ( fontHeight - 9 ) >> 1));
+				y += fontHeight > iconHeight ? fontHeight : iconHeight;
 			}
 
 			if( startIndex > 0 )
@@ -1571,7 +1571,7 @@ public class ShopScreen
 						{
 							subState = 0;
 						}
-						BattleScreen.showPrompt( "金币增加 " + sellPrice + " !", ( Command2 )null );
+						BattleScreen.showPrompt( "金币增加 " + sellPrice + " !", null );
 						descriptionLines = null;
 					}
 					else
