@@ -2,15 +2,15 @@ import java.util.Vector;
 
 public class PathFinder {
    BattleScreen game;
-   Actor goal;
+   Actor mover;
    Node[][] nodes;
    Vector openList = new Vector();
    Vector closedList = new Vector();
 
    public PathFinder(BattleScreen g, Actor actor) {
       this.game = g;
-      this.goal = actor;
-      this.nodes = (Node[][])(new Node[g.mapWidth][g.mapHeight]);
+      this.mover = actor;
+      this.nodes = new Node[g.mapWidth][g.mapHeight];
 
       for(byte x = 0; x < g.mapWidth; ++x) {
          for(byte y = 0; y < g.mapHeight; ++y) {
@@ -29,7 +29,7 @@ public class PathFinder {
       currentCell.fCost = currentCell.gCost + currentCell.hCost;
       currentCell.parent = currentCell;
       this.openList.addElement(currentCell);
-      int[][] result = (int[][])null;
+      int[][] result = null;
       int[][] adjacentPositions = new int[][]{{0, -1}, {-1, 0}, {1, 0}, {0, 1}};
 
       try {
@@ -40,12 +40,12 @@ public class PathFinder {
 
             for(int i = 0; i < adjacentPositions.length; ++i) {
                if (currentCell.y + adjacentPositions[i][1] >= 1 && currentCell.y + adjacentPositions[i][1] <= this.game.mapHeight - 2 && currentCell.x + adjacentPositions[i][0] >= 1 && currentCell.x + adjacentPositions[i][0] <= this.game.mapWidth - 2) {
-                  Node tmpCell = this.nodes[currentCell.x + adjacentPositions[i][0]][currentCell.y + adjacentPositions[i][1]];
-                  if (!this.closedList.contains(tmpCell)) {
-                     int[] size = this.game.getSpriteSize(this.goal);
-                     int x = tmpCell.x * BattleScreen.tileWidth + (this.game.frameWidth(this.goal) - size[0]);
-                     int y = tmpCell.y * BattleScreen.tileHeight + (this.game.frameHeight(this.goal) - size[1]);
-                     if (this.game.checkCollision(x, y, size[0], size[1], (Unit)this.goal) == 0) {
+                  Node neighbor = this.nodes[currentCell.x + adjacentPositions[i][0]][currentCell.y + adjacentPositions[i][1]];
+                  if (!this.closedList.contains(neighbor)) {
+                     int[] size = this.game.getSpriteSize(this.mover);
+                     int x = neighbor.x * BattleScreen.tileWidth + (this.game.frameWidth(this.mover) - size[0]);
+                     int y = neighbor.y * BattleScreen.tileHeight + (this.game.frameHeight(this.mover) - size[1]);
+                     if (this.game.checkCollision(x, y, size[0], size[1], (Unit)this.mover) == 0) {
                         int newCost = currentCell.gCost;
                         if (adjacentPositions[i][0] != 0 && adjacentPositions[i][1] != 0) {
                            newCost += 14;
@@ -53,17 +53,17 @@ public class PathFinder {
                            newCost += 10;
                         }
 
-                        if (!this.openList.contains(tmpCell)) {
-                           this.openList.addElement(tmpCell);
-                           tmpCell.parent = currentCell;
-                           tmpCell.gCost = newCost;
-                           tmpCell.hCost = Math.abs(tmpCell.x - endX) + Math.abs(tmpCell.y - endY);
-                           tmpCell.fCost = tmpCell.gCost + tmpCell.hCost;
-                        } else if (newCost < tmpCell.gCost) {
-                           tmpCell.parent = currentCell;
-                           tmpCell.gCost = newCost;
-                           tmpCell.hCost = Math.abs(tmpCell.x - endX) + Math.abs(tmpCell.y - endY);
-                           tmpCell.fCost = tmpCell.gCost + tmpCell.hCost;
+                        if (!this.openList.contains(neighbor)) {
+                           this.openList.addElement(neighbor);
+                           neighbor.parent = currentCell;
+                           neighbor.gCost = newCost;
+                           neighbor.hCost = Math.abs(neighbor.x - endX) + Math.abs(neighbor.y - endY);
+                           neighbor.fCost = neighbor.gCost + neighbor.hCost;
+                        } else if (newCost < neighbor.gCost) {
+                           neighbor.parent = currentCell;
+                           neighbor.gCost = newCost;
+                           neighbor.hCost = Math.abs(neighbor.x - endX) + Math.abs(neighbor.y - endY);
+                           neighbor.fCost = neighbor.gCost + neighbor.hCost;
                         }
                      }
                   }
@@ -124,12 +124,12 @@ public class PathFinder {
 
    public void findMinCost(Vector list) {
       int fMinCost = Integer.MAX_VALUE;
-      Node minCost = null;
+      Node minNode = null;
 
       for(int counter = 0; counter < list.size(); ++counter) {
          int fCost = ((Node)list.elementAt(counter)).fCost;
          if (fMinCost > fCost) {
-            minCost = (Node)list.elementAt(counter);
+            minNode = (Node)list.elementAt(counter);
             fMinCost = fCost;
          }
       }

@@ -10,7 +10,7 @@ public class Troop
       blinkTimer = 0;
       moveStep = 10;
       pendingDamage = 0;
-      targetSlot = 0;
+      outgoingDamage = 0;
       hitTimer = 0;
       flightLeft = 0;
       strikeTimer = 0;
@@ -34,18 +34,18 @@ public class Troop
       slideEnd = 0;
       slideStep = 0;
       direction = 0;
-      slideDone = 0;
-      attackSpriteId = -1;
-      idleSpriteId = -1;
-      backSprite = GameMidlet.randomBelow(BattleScreen.random, 33);
-      bodySprite = GameMidlet.randomBelow(BattleScreen.random, 19);
-      frontSprite = GameMidlet.randomBelow(BattleScreen.random, 34);
-      moving = true;
+      slideWrapped = 0;
+      gunSprite = -1;
+      cannonSprite = -1;
+      shieldSprite = GameMidlet.randomBelow(BattleScreen.random, 33);
+      wingSprite = GameMidlet.randomBelow(BattleScreen.random, 19);
+      weaponSprite = GameMidlet.randomBelow(BattleScreen.random, 34);
+      devicesShown = true;
       actionCount = 0;
       dead = false;
       ammo = 0;
-      ammoMax = 0;
-      ammoTick = 0;
+      shotGap = 0;
+      shotTimer = 0;
 
       battle = screen;
       unitType = type;
@@ -69,19 +69,19 @@ public class Troop
 
       switch (rarity)
       {
-         case 0:
+         case RARITY_COMMON:
             name = "\u5e38\u89c1";
             break;
 
-         case 1:
+         case RARITY_RARE:
             name = "\u7a00\u5c11";
             break;
 
-         case 2:
+         case RARITY_PRECIOUS:
             name = "\u73cd\u8d35";
             break;
 
-         case 3:
+         case RARITY_PEERLESS:
             name = "\u6781\u54c1";
       }
 
@@ -91,8 +91,7 @@ public class Troop
    public static Image loadIcon(int id, BattleScreen screen)
    {
       RobotTable table = new RobotTable(screen);
-      Image icon = table.loadIcon(id);
-      return icon;
+      return table.loadIcon(id);
    }
 
    public void setLabel(String text)
@@ -100,7 +99,7 @@ public class Troop
       label = text;
    }
 
-   void advanceTo(int targetTurn)
+   void advanceTo(int targetLevel)
    {
       int[] stats = rollStats(unitType, battle);
       maxHp = stats[0] + GameMidlet.randomBelow(BattleScreen.random, 20);
@@ -112,7 +111,7 @@ public class Troop
       baseSpeed = stats[6] + GameMidlet.randomBelow(BattleScreen.random, 5);
       applyBaseStats();
 
-      while (turn < targetTurn)
+      while (turn < targetLevel)
       {
          nextStep(false);
       }
@@ -129,7 +128,7 @@ public class Troop
       visible = false;
    }
 
-   static int[][] getSpriteSet(int type, BattleScreen screen)
+   static int[][] getGrowthRanges(int type, BattleScreen screen)
    {
       RobotTable table = new RobotTable(screen);
       int baseType = type;
@@ -174,13 +173,13 @@ public class Troop
 
       if (force || GameMidlet.randomBelow(BattleScreen.random, 9) != 0)
       {
-         int[][] ranges = getSpriteSet(unitType, battle);
+         int[][] ranges = getGrowthRanges(unitType, battle);
 
          for (int i = 0; i < ranges.length; ++i)
          {
             int[] entry = ranges[i];
 
-            if (GameMidlet.randomBelow(BattleScreen.random, 100) <= entry[1])
+            if (GameMidlet.randomBelow(BattleScreen.random, PERCENT_MAX) <= entry[1])
             {
                int gain = GameMidlet.randomBelow(BattleScreen.random, entry[0]) + 1;
 
@@ -227,11 +226,10 @@ public class Troop
       }
    }
 
-   static int getBaseStat(int id, BattleScreen screen)
+   static int getCategory(int id, BattleScreen screen)
    {
       RobotTable table = new RobotTable(screen);
-      int category = table.getCategory(id);
-      return category;
+      return table.getCategory(id);
    }
 
    boolean tryAddSlot(int id, int value)
@@ -267,9 +265,9 @@ public class Troop
       }
    }
 
-   void enterBattle(int itemId, int target, int mode)
+   void enterBattle(int itemId, int damage, int mode)
    {
-      if (!moving)
+      if (!devicesShown)
       {
          battle.releaseUnitImages(this, this == battle.currentUnit ? battle.enemyUnit : battle.currentUnit);
       }
@@ -279,22 +277,22 @@ public class Troop
       }
 
       int[] ids = ItemData.getCaseArray(itemId, battle);
-      attackSpriteId = ids[0];
-      idleSpriteId = ids[1];
+      gunSprite = ids[0];
+      cannonSprite = ids[1];
 
       anim = null;
       anim = new Animator(battle, itemId, 1);
       anim.setFacing(this == battle.currentUnit ? 1 : -1);
       state = 6;
       ammo = anim.info.count;
-      ammoMax = anim.info.frameCount;
-      ammoTick = ammoMax;
-      flightLeft = ItemData.getGunImage(attackSpriteId).getWidth();
+      shotGap = anim.info.frameCount;
+      shotTimer = shotGap;
+      flightLeft = ItemData.getGunImage(gunSprite).getWidth();
 
       strikeTimer = 10;
-      targetSlot = target;
+      outgoingDamage = damage;
       pendingDamage = 0;
-      moving = true;
+      devicesShown = true;
    }
 
    void startRun()
@@ -316,50 +314,50 @@ public class Troop
       state = 0;
    }
 
-   void startCharge(int target, int dir)
+   void startCharge(int damage, int dir)
    {
-      if (moving)
+      if (devicesShown)
       {
-         shakeOffset = 40;
+         partsOffset = 40;
          battle.releaseUnitSprites(this, this == battle.currentUnit ? battle.enemyUnit : battle.currentUnit);
       }
 
       if (neighborA != null)
       {
-         frontSprite = neighborA.index % 40;
+         weaponSprite = neighborA.index % 40;
       }
       else
       {
-         frontSprite = -1;
+         weaponSprite = -1;
       }
 
       if (neighborB != null)
       {
-         backSprite = neighborB.index % 40;
+         shieldSprite = neighborB.index % 40;
       }
       else
       {
-         backSprite = -1;
+         shieldSprite = -1;
       }
 
       if (neighborC != null)
       {
-         bodySprite = neighborC.index % 40;
+         wingSprite = neighborC.index % 40;
       }
       else
       {
-         bodySprite = -1;
+         wingSprite = -1;
       }
 
       textTimer = -1;
-      moving = false;
+      devicesShown = false;
       state = 1;
       moveStep = 0;
       // -1000 marks a slide position not yet taken from the draw call
       slideX = -1000;
       slideY = -1000;
       direction = dir;
-      slideDone = 0;
+      slideWrapped = 0;
 
       if (direction == -1)
       {
@@ -372,9 +370,9 @@ public class Troop
          slideStep = -80;
       }
 
-      targetSlot = target;
+      outgoingDamage = damage;
 
-      if (targetSlot > 0 && neighborA != null)
+      if (outgoingDamage > 0 && neighborA != null)
       {
          if (battle.updateEffect(neighborA))
          {
@@ -440,20 +438,20 @@ public class Troop
 
       if (flightLeft == 0 && ammo > 0)
       {
-         if (ammoTick > 0)
+         if (shotTimer > 0)
          {
-            --ammoTick;
+            --shotTimer;
 
-            if (ammoTick <= 0)
+            if (shotTimer <= 0)
             {
                --ammo;
-               ammoTick = ammoMax;
+               shotTimer = shotGap;
             }
          }
          else
          {
             --ammo;
-            ammoTick = ammoMax;
+            shotTimer = shotGap;
          }
       }
 
@@ -465,11 +463,11 @@ public class Troop
          {
             if (this == battle.currentUnit)
             {
-               battle.enemyUnit.showDamage(targetSlot);
+               battle.enemyUnit.showDamage(outgoingDamage);
             }
             else
             {
-               battle.currentUnit.showDamage(targetSlot);
+               battle.currentUnit.showDamage(outgoingDamage);
             }
          }
 
@@ -499,7 +497,7 @@ public class Troop
          {
             state = 8;
 
-            if (moving)
+            if (devicesShown)
             {
                battle.releaseUnitSprites(battle.currentUnit, battle.enemyUnit);
             }
@@ -517,7 +515,7 @@ public class Troop
          {
             state = 8;
 
-            if (moving)
+            if (devicesShown)
             {
                battle.releaseUnitSprites(battle.enemyUnit, battle.currentUnit);
             }
@@ -547,7 +545,7 @@ public class Troop
             break;
 
          case 3:
-            updateRecover();
+            updateDying();
             break;
 
          case 6:
@@ -564,7 +562,7 @@ public class Troop
       }
    }
 
-   void updateRecover()
+   void updateDying()
    {
       if (blinkTimer <= 0)
       {
@@ -600,13 +598,13 @@ public class Troop
 
    void updateSlide()
    {
-      if (shakeOffset > 0)
+      if (partsOffset > 0)
       {
-         shakeOffset -= 4;
+         partsOffset -= 4;
 
-         if (shakeOffset < 0)
+         if (partsOffset < 0)
          {
-            shakeOffset = 0;
+            partsOffset = 0;
          }
       }
       else if (slideX != -1000 && slideY != -1000)
@@ -622,13 +620,13 @@ public class Troop
          {
             slideX += moveStep;
 
-            if (slideDone == 0)
+            if (slideWrapped == 0)
             {
                if (slideX > BattleScreen.canvas.getWidth())
                {
                   slideY += slideStep;
                   slideX = -60;
-                  slideDone = 1;
+                  slideWrapped = 1;
                }
             }
             else if (slideX >= slideEnd)
@@ -640,13 +638,13 @@ public class Troop
          {
             slideX -= moveStep;
 
-            if (slideDone == 0)
+            if (slideWrapped == 0)
             {
                if (slideX < -60)
                {
                   slideY += slideStep;
                   slideX = BattleScreen.canvas.getWidth() + 60;
-                  slideDone = 1;
+                  slideWrapped = 1;
                }
             }
             else if (slideX <= slideEnd)
@@ -659,11 +657,11 @@ public class Troop
          {
             if (this == battle.currentUnit)
             {
-               battle.enemyUnit.startDefend(targetSlot);
+               battle.enemyUnit.startDefend(outgoingDamage);
             }
             else
             {
-               battle.currentUnit.startDefend(targetSlot);
+               battle.currentUnit.startDefend(outgoingDamage);
             }
 
             startIdle();
@@ -725,7 +723,7 @@ public class Troop
 
    void drawStrike(Graphics g, Image image, int x, int y, int facing)
    {
-      if (flightLeft <= 0 && ammoTick >= ammoMax / 2)
+      if (flightLeft <= 0 && shotTimer >= shotGap / 2)
       {
          if (facing == -1)
          {
@@ -772,7 +770,7 @@ public class Troop
             numberY = battle.lastIconY;
          }
 
-         battle.drawNumber(g, (long) (-1 * pendingDamage), numberX, numberY + 10 - (10 - strikeTimer) * 2);
+         battle.drawNumber(g, -1 * pendingDamage, numberX, numberY + 10 - (10 - strikeTimer) * 2);
       }
    }
 
@@ -795,7 +793,7 @@ public class Troop
             break;
 
          case 3:
-            drawRecover(g, image, x, y, facing);
+            drawDying(g, image, x, y, facing);
             break;
 
          case 5:
@@ -810,7 +808,7 @@ public class Troop
       {
          if (pendingDamage > 0)
          {
-            battle.drawNumber(g, (long) (-1 * pendingDamage), x + (image.getWidth() - 20) / 2, y + 15 - (20 - textTimer) * 2);
+            battle.drawNumber(g, -1 * pendingDamage, x + (image.getWidth() - 20) / 2, y + 15 - (20 - textTimer) * 2);
          }
          else if (pendingDamage == 0)
          {
@@ -824,7 +822,7 @@ public class Troop
       }
    }
 
-   void drawRecover(Graphics g, Image image, int x, int y, int facing)
+   void drawDying(Graphics g, Image image, int x, int y, int facing)
    {
       if (blinkCount < 8 && blinkTimer % (8 - blinkCount) != 0)
       {
@@ -900,21 +898,21 @@ public class Troop
             BattleScreen.drawRegion(g, 2, image, x, y, 0, 0, image.getWidth(), image.getHeight());
          }
       }
-      else if (!armed && !moving)
+      else if (!armed && !devicesShown)
       {
-         wing = ItemData.getWingImage(bodySprite);
-         Image weapon = ItemData.getWeaponImage(frontSprite);
-         Image dong = ItemData.getDongImage(backSprite);
+         wing = ItemData.getWingImage(wingSprite);
+         Image weapon = ItemData.getWeaponImage(weaponSprite);
+         Image shield = ItemData.getDongImage(shieldSprite);
          int wingShift = 0;
 
-         if (bodySprite <= 2 || bodySprite == 10)
+         if (wingSprite <= 2 || wingSprite == 10)
          {
             wingShift = 13;
          }
 
          int weaponShift = 0;
 
-         if (frontSprite == 2 || frontSprite == 6)
+         if (weaponSprite == 2 || weaponSprite == 6)
          {
             weaponShift = weapon.getHeight() / 2;
          }
@@ -923,45 +921,45 @@ public class Troop
          {
             if (wing != null)
             {
-               g.drawImage(wing, x - (wing.getWidth() - image.getWidth()) / 2 - wingShift, y - wing.getHeight() / 2 - shakeOffset, 0);
+               g.drawImage(wing, x - (wing.getWidth() - image.getWidth()) / 2 - wingShift, y - wing.getHeight() / 2 - partsOffset, 0);
             }
 
             g.drawImage(image, x, y, 0);
 
             if (weapon != null)
             {
-               g.drawImage(weapon, x + image.getWidth() / 5 * 4 + shakeOffset, y + (image.getHeight() - weapon.getHeight()) / 2 - 11 + weaponShift, 0);
+               g.drawImage(weapon, x + image.getWidth() / 5 * 4 + partsOffset, y + (image.getHeight() - weapon.getHeight()) / 2 - 11 + weaponShift, 0);
             }
 
-            if (dong != null)
+            if (shield != null)
             {
-               g.drawImage(dong, x - 5 - shakeOffset, y + (image.getHeight() - dong.getHeight()) / 2 + 5, 0);
+               g.drawImage(shield, x - 5 - partsOffset, y + (image.getHeight() - shield.getHeight()) / 2 + 5, 0);
             }
          }
          else
          {
             if (wing != null)
             {
-               BattleScreen.drawRegion(g, 2, wing, x - (wing.getWidth() - image.getWidth()) / 2 + wingShift, y - wing.getHeight() / 2 - shakeOffset, 0, 0, wing.getWidth(), wing.getHeight());
+               BattleScreen.drawRegion(g, 2, wing, x - (wing.getWidth() - image.getWidth()) / 2 + wingShift, y - wing.getHeight() / 2 - partsOffset, 0, 0, wing.getWidth(), wing.getHeight());
             }
 
             BattleScreen.drawRegion(g, 2, image, x, y, 0, 0, image.getWidth(), image.getHeight());
 
             if (weapon != null)
             {
-               BattleScreen.drawRegion(g, 2, weapon, x + image.getWidth() - image.getWidth() / 5 * 4 - weapon.getWidth() - shakeOffset, y + (image.getHeight() - weapon.getHeight()) / 2 - 11 + weaponShift, 0, 0, weapon.getWidth(), weapon.getHeight());
+               BattleScreen.drawRegion(g, 2, weapon, x + image.getWidth() - image.getWidth() / 5 * 4 - weapon.getWidth() - partsOffset, y + (image.getHeight() - weapon.getHeight()) / 2 - 11 + weaponShift, 0, 0, weapon.getWidth(), weapon.getHeight());
             }
 
-            if (dong != null)
+            if (shield != null)
             {
-               BattleScreen.drawRegion(g, 2, dong, x + image.getWidth() + 5 - dong.getWidth() + shakeOffset, y + (image.getHeight() - dong.getHeight()) / 2 + 5, 0, 0, dong.getWidth(), dong.getHeight());
+               BattleScreen.drawRegion(g, 2, shield, x + image.getWidth() + 5 - shield.getWidth() + partsOffset, y + (image.getHeight() - shield.getHeight()) / 2 + 5, 0, 0, shield.getWidth(), shield.getHeight());
             }
          }
       }
       else
       {
-         Image cannon = ItemData.getCannonImage(idleSpriteId);
-         Image gun = ItemData.getGunImage(attackSpriteId);
+         Image cannon = ItemData.getCannonImage(cannonSprite);
+         Image gun = ItemData.getGunImage(gunSprite);
          int shownWidth = 0;
          int frame;
 
@@ -1002,9 +1000,9 @@ public class Troop
 
                if (flightLeft <= 0 && ammo > 0)
                {
-                  if (ammoTick >= ammoMax / 2)
+                  if (shotTimer >= shotGap / 2)
                   {
-                     frame = (ammoMax - ammoTick) % 2;
+                     frame = (shotGap - shotTimer) % 2;
 
                      if (cannon != null)
                      {
@@ -1020,9 +1018,9 @@ public class Troop
 
                if (flightLeft <= 0 && ammo > 0)
                {
-                  if (ammoTick >= ammoMax / 2)
+                  if (shotTimer >= shotGap / 2)
                   {
-                     frame = (ammoMax - ammoTick) % 2;
+                     frame = (shotGap - shotTimer) % 2;
 
                      if (cannon != null)
                      {
@@ -1069,9 +1067,9 @@ public class Troop
 
                if (flightLeft <= 0 && ammo > 0)
                {
-                  if (ammoTick >= ammoMax / 2)
+                  if (shotTimer >= shotGap / 2)
                   {
-                     frame = (ammoMax - ammoTick) % 2;
+                     frame = (shotGap - shotTimer) % 2;
 
                      if (gun != null)
                      {
@@ -1087,9 +1085,9 @@ public class Troop
 
                if (flightLeft <= 0 && ammo > 0)
                {
-                  if (ammoTick >= ammoMax / 2)
+                  if (shotTimer >= shotGap / 2)
                   {
-                     frame = (ammoMax - ammoTick) % 2;
+                     frame = (shotGap - shotTimer) % 2;
 
                      if (gun != null)
                      {
@@ -1136,9 +1134,9 @@ public class Troop
 
                if (flightLeft <= 0 && ammo > 0)
                {
-                  if (ammoTick >= ammoMax / 2)
+                  if (shotTimer >= shotGap / 2)
                   {
-                     frame = (ammoMax - ammoTick) % 2;
+                     frame = (shotGap - shotTimer) % 2;
 
                      if (cannon != null)
                      {
@@ -1154,9 +1152,9 @@ public class Troop
 
                if (flightLeft <= 0 && ammo > 0)
                {
-                  if (ammoTick >= ammoMax / 2)
+                  if (shotTimer >= shotGap / 2)
                   {
-                     frame = (ammoMax - ammoTick) % 2;
+                     frame = (shotGap - shotTimer) % 2;
 
                      if (cannon != null)
                      {
@@ -1203,9 +1201,9 @@ public class Troop
 
                if (flightLeft <= 0 && ammo > 0)
                {
-                  if (ammoTick >= ammoMax / 2)
+                  if (shotTimer >= shotGap / 2)
                   {
-                     frame = (ammoMax - ammoTick) % 2;
+                     frame = (shotGap - shotTimer) % 2;
 
                      if (gun != null)
                      {
@@ -1221,9 +1219,9 @@ public class Troop
 
                if (flightLeft <= 0 && ammo > 0)
                {
-                  if (ammoTick >= ammoMax / 2)
+                  if (shotTimer >= shotGap / 2)
                   {
-                     frame = (ammoMax - ammoTick) % 2;
+                     frame = (shotGap - shotTimer) % 2;
 
                      if (gun != null)
                      {
@@ -1392,7 +1390,7 @@ public class Troop
       {
          for (int i = 0; i < ranges.length; ++i)
          {
-            if (GameMidlet.randomBelow(BattleScreen.random, 100) < ranges[i][1])
+            if (GameMidlet.randomBelow(BattleScreen.random, PERCENT_MAX) < ranges[i][1])
             {
                stats[i] += GameMidlet.randomBelow(BattleScreen.random, ranges[i][0]) + 1;
             }
@@ -1405,15 +1403,13 @@ public class Troop
    static int getStatValue(int id, BattleScreen screen)
    {
       RobotTable table = new RobotTable(screen);
-      int tier = table.getTier(id);
-      return tier;
+      return table.getTier(id);
    }
 
    static String getDescription(int id, BattleScreen screen)
    {
       RobotTable table = new RobotTable(screen);
-      String name = table.getStageName(id);
-      return name;
+      return table.getStageName(id);
    }
 
    void applyBaseStats()
@@ -1528,10 +1524,10 @@ public class Troop
    {
       if (queued > 0)
       {
-         moving = true;
+         devicesShown = true;
          int[] ids = ItemData.getCaseArray(slots[GameMidlet.randomBelow(BattleScreen.random, queued)][0], battle);
-         attackSpriteId = ids[0];
-         idleSpriteId = ids[1];
+         gunSprite = ids[0];
+         cannonSprite = ids[1];
       }
    }
 
@@ -1561,7 +1557,7 @@ public class Troop
    int blinkTimer;
    int moveStep;
    int pendingDamage;
-   int targetSlot;
+   int outgoingDamage;
    int hitTimer;
    int flightLeft;
    int strikeTimer;
@@ -1585,20 +1581,20 @@ public class Troop
    int slideEnd;
    int slideStep;
    int direction;
-   int slideDone;
-   int attackSpriteId;
-   int idleSpriteId;
-   int backSprite;
-   int bodySprite;
-   int frontSprite;
-   int shakeOffset = 0;
-   boolean moving;
+   int slideWrapped;
+   int gunSprite;
+   int cannonSprite;
+   int shieldSprite;
+   int wingSprite;
+   int weaponSprite;
+   int partsOffset = 0;
+   boolean devicesShown;
    int actionCount;
    boolean dead;
    public static final int ANIM_PERIOD = 40;
    int ammo;
-   int ammoMax;
-   int ammoTick;
+   int shotGap;
+   int shotTimer;
    public static final int SPRITE_SIZE = 8;
    public static final int STAT_HALF = 4;
    public static final int ROW_LIMIT = 165;

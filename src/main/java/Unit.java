@@ -9,7 +9,7 @@ public class Unit extends Actor {
    int targetY;
    int stepSize = 2;
    boolean pushing = false;
-   int idleCounter = 0;
+   int stepCounter = 0;
    int pathStep = -1;
    int ticks = 0;
    int delay = 0;
@@ -24,10 +24,10 @@ public class Unit extends Actor {
       this.ticks = 0;
    }
 
-   public Unit(BattleScreen g, int x, int y, int size, int direction, int minThreshold, int maxThreshold, int speed) {
-      super(g, x, y, minThreshold, maxThreshold, null, speed);
-      this.stepSize = direction;
-      this.state = size;
+   public Unit(BattleScreen g, int x, int y, int state, int stepSize, int frameWidth, int frameHeight, int pace) {
+      super(g, x, y, frameWidth, frameHeight, null, pace);
+      this.stepSize = stepSize;
+      this.state = state;
       this.dirX = 0;
       this.pushing = false;
    }
@@ -56,7 +56,7 @@ public class Unit extends Actor {
          }
 
          if (this.moveTimer / this.period % 2 == 0) {
-            this.idleCounter = 0;
+            this.stepCounter = 0;
             break;
          }
 
@@ -90,8 +90,8 @@ public class Unit extends Actor {
       this.targetY = ny;
    }
 
-   public void setPath(int[][] nstack) {
-      if (nstack == null) {
+   public void setPath(int[][] steps) {
+      if (steps == null) {
          return;
       }
 
@@ -102,46 +102,46 @@ public class Unit extends Actor {
       }
 
       // stored in reverse so the first step is at index 0
-      for(int i = nstack.length - 1; i >= 0; --i) {
-         Object entry = new StringBuffer();
-         ((StringBuffer)entry).append(nstack[i][0]).append("&").append(nstack[i][1]);
-         this.path.addElement(((StringBuffer)entry).toString());
+      for(int i = steps.length - 1; i >= 0; --i) {
+         StringBuffer entry = new StringBuffer();
+         entry.append(steps[i][0]).append("&").append(steps[i][1]);
+         this.path.addElement(entry.toString());
       }
    }
 
-   void waitThen(int w, Command2 func) {
+   void waitThen(int duration, Command2 then) {
       if (this.state != 4) {
          this.prevState = this.state;
       }
 
-      this.delay = w;
+      this.delay = duration;
       this.state = 4;
-      if (func != null) {
-         this.onDone = func;
+      if (then != null) {
+         this.onDone = then;
       }
 
    }
 
-   void walkTo(int dx, int dy) {
+   void walkTo(int toX, int toY) {
       if (this.state != 3 && this.state != 2) {
          this.prevState = this.state;
       }
 
-      this.setTarget(dx, dy);
+      this.setTarget(toX, toY);
       this.stepSize = 2;
       this.state = 2;
    }
 
-   void walkThen(int dx, int dy, Command2 func, boolean shouldPush) {
+   void walkThen(int toX, int toY, Command2 then, boolean scrollsView) {
       if (this.state != 3 && this.state != 2) {
          this.prevState = this.state;
       }
 
-      this.pushing = shouldPush;
-      this.setTarget(dx, dy);
+      this.pushing = scrollsView;
+      this.setTarget(toX, toY);
       this.state = 3;
       this.stepSize = 4;
-      this.onDone = func;
+      this.onDone = then;
    }
 
    void tickWait() {
@@ -161,17 +161,17 @@ public class Unit extends Actor {
    void followPath() {
       if (this.x == this.targetX && this.y == this.targetY) {
          if (this.path != null && this.path.size() > 0) {
-            Object element = (String)this.path.elementAt(0);
+            String element = (String)this.path.elementAt(0);
             this.path.removeElementAt(0);
-            int pos = ((String)element).indexOf("&");
-            String by = ((String)element).substring(0, pos);
-            String ay = ((String)element).substring(pos + 1, ((String)element).length());
-            int bx = Integer.parseInt(by) * BattleScreen.tileWidth;
-            int ty = Integer.parseInt(ay) * BattleScreen.tileHeight;
-            this.setTarget(bx, ty);
+            int pos = element.indexOf("&");
+            String tileX = element.substring(0, pos);
+            String tileY = element.substring(pos + 1, element.length());
+            int nextX = Integer.parseInt(tileX) * BattleScreen.tileWidth;
+            int nextY = Integer.parseInt(tileY) * BattleScreen.tileHeight;
+            this.setTarget(nextX, nextY);
          } else {
             this.pushing = false;
-            this.idleCounter = 0;
+            this.stepCounter = 0;
             if (this.state == 3) {
                this.state = this.prevState;
                screen.releaseCallback(this.onDone);
@@ -208,11 +208,11 @@ public class Unit extends Actor {
    boolean step(int stepSize) {
       boolean success = true;
       if (screen.callback == this) {
-         this.idleCounter = 0;
+         this.stepCounter = 0;
       } else {
-         ++this.idleCounter;
-         if (this.idleCounter > 1000) {
-            this.idleCounter = 0;
+         ++this.stepCounter;
+         if (this.stepCounter > 1000) {
+            this.stepCounter = 0;
          }
 
          switch(this.dirX) {
