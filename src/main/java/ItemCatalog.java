@@ -18,7 +18,7 @@ public class ItemCatalog {
         return category == 3 || category == 4 || category == 5;
     }
 
-    int[] getEquipIdsByGroup(int group) {
+    int[] getAttackLocalIdsByGroup(int group) {
         int[] ids = null;
         switch(group) {
         case 0:
@@ -363,7 +363,7 @@ public class ItemCatalog {
             tier = this.getControlChipTier(id);
             break;
         case 5:
-            tier = this.getBaseTier(id);
+            tier = this.getAttackTier(id);
         }
 
         return tier;
@@ -597,33 +597,33 @@ public class ItemCatalog {
         return text;
     }
 
-    int getCategoryLimit(int id) {
+    int getMaxDurability(int id) {
         int category = this.getCategory(id);
-        int limit = 1;
+        int maxDurability = 1;
         switch(category) {
         case 0:
-            limit = 55;
+            maxDurability = 55;
             break;
         case 1:
-            limit = 65;
+            maxDurability = 65;
             break;
         case 2:
-            limit = 65;
+            maxDurability = 65;
             break;
         case 3:
-            limit = this.getItemMultiplier(id);
+            maxDurability = this.getItemMaxDurability(id);
             break;
         case 4:
-            limit = 3;
+            maxDurability = 3;
             break;
         case 5:
-            limit = 1;
+            maxDurability = 1;
         }
 
-        return limit;
+        return maxDurability;
     }
 
-    int getItemMultiplier(int id) {
+    int getItemMaxDurability(int id) {
         switch(id) {
         case 120:
         case 121:
@@ -829,7 +829,7 @@ public class ItemCatalog {
         return name;
     }
 
-    int getBaseTier(int id) {
+    int getAttackTier(int id) {
         int tier = 0;
         switch(this.getLocalId(id)) {
         case 1:
@@ -1256,7 +1256,7 @@ public class ItemCatalog {
     }
 
     String getAttackName(int id) {
-        return Animator.getSkillName(ItemData.getBonus(id, BattleScreen.instance), BattleScreen.instance);
+        return Animator.getSkillName(ItemData.getLocalId(id, BattleScreen.instance), BattleScreen.instance);
     }
 
     // Position of the id within its block of 40 ids, starting at 1
@@ -1272,7 +1272,7 @@ public class ItemCatalog {
         return this.normalizeIndex(this.getLocalId(id));
     }
 
-    int[] getRecipe(int localId) {
+    int[] getSpriteIds(int localId) {
         int[] recipe = new int[2];
         switch(localId) {
         case 1:
@@ -1455,8 +1455,8 @@ public class ItemCatalog {
         return recipe;
     }
 
-    int[] getRecipeByItem(int id) {
-        return this.getRecipe(this.getLocalId(id));
+    int[] getSpriteIdsByItem(int id) {
+        return this.getSpriteIds(this.getLocalId(id));
     }
 
     String getWeaponDescription(int id) {
@@ -1566,8 +1566,8 @@ public class ItemCatalog {
         return "增加射击伤害 " + this.getOrdinal(id) + "%,消耗能量 " + ItemData.getClampedValue(id, BattleScreen.instance);
     }
 
-    int getSlotType(int slot) {
-        switch(slot) {
+    int getCategoryIconFrame(int category) {
+        switch(category) {
         case 0:
             return 1;
         case 1:

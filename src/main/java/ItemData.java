@@ -8,10 +8,10 @@ public class ItemData {
   int level;
   int capacity;
 
-  public ItemData(BattleScreen battlescreen, int i, int j) {
+  public ItemData(BattleScreen battlescreen, int index, int level) {
     this.game = battlescreen;
-    this.index = i;
-    this.level = j;
+    this.index = index;
+    this.level = level;
     this.capacity = this.level * 5;
   }
 
@@ -20,9 +20,8 @@ public class ItemData {
   public static final int KIND_LASER = 2;
   public static final int KIND_MISSILE = 3;
   public static final int KIND_SHIELD = 4;
-  static Image createImage(int i, BattleScreen battlescreen) {
-    Image iimage = new ItemCatalog(battlescreen).getItemIcon(i);
-    return iimage;
+  static Image createImage(int id, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).getItemIcon(id);
   }
 
   public static final int DONG_COUNT = 33;
@@ -106,87 +105,75 @@ public class ItemData {
   public static final int GROUP_ITEM = 5;
 
   // value limited to the range 5..100
-  static int getClampedValue(int i, BattleScreen battlescreen) {
-    int j = new ItemCatalog(battlescreen).getOrdinal(i);
-    int k = j < 5 ? 5 : j;
-    if (k > 100) {
+  static int getClampedValue(int id, BattleScreen battlescreen) {
+    int ordinal = new ItemCatalog(battlescreen).getOrdinal(id);
+    int value = ordinal < 5 ? 5 : ordinal;
+    if (value > 100) {
       return 100;
     } else {
-      return k;
+      return value;
     }
   }
 
-  static int getValue(int i, BattleScreen battlescreen) {
-    int j = new ItemCatalog(battlescreen).getOrdinal(i);
-    return j;
+  static int getValue(int id, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).getOrdinal(id);
   }
 
-  static int[] getIntArray(int i, BattleScreen battlescreen) {
-    int ai[] = new ItemCatalog(battlescreen).getStats(i);
-    return ai;
+  static int[] getIntArray(int id, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).getStats(id);
   }
 
-  static int getCount(int i, BattleScreen battlescreen) {
-    int j = new ItemCatalog(battlescreen).getIconFrame(i);
-    return j;
+  static int getCount(int id, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).getIconFrame(id);
   }
 
-  static String getText(int i, BattleScreen battlescreen) {
-    String s = new ItemCatalog(battlescreen).getName(i);
-    return s;
+  static String getText(int id, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).getName(id);
   }
 
-  static int getBonus(int i, BattleScreen battlescreen) {
-    int j = new ItemCatalog(battlescreen).getLocalId(i);
-    return j;
+  static int getLocalId(int id, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).getLocalId(id);
   }
 
-  static String getDescription(int i, BattleScreen battlescreen) {
-    String s = new ItemCatalog(battlescreen).buildStatText(i);
-    return s;
+  static String getDescription(int id, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).buildStatText(id);
   }
 
-  static int[] getIndexArray(int i, BattleScreen battlescreen) {
-    int ai[] = new ItemCatalog(battlescreen).getRecipe(i);
-    return ai;
+  static int[] getSpriteIds(int localId, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).getSpriteIds(localId);
   }
 
-  static int[] getCaseArray(int i, BattleScreen battlescreen) {
-    int ai[] = new ItemCatalog(battlescreen).getRecipeByItem(i);
-    return ai;
+  static int[] getCaseArray(int id, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).getSpriteIdsByItem(id);
   }
 
-  static int getAttack(int i, BattleScreen battlescreen) {
-    int j = new ItemCatalog(battlescreen).normalizeIndex(i);
-    return j;
+  static int normalizeIndex(int index, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).normalizeIndex(index);
   }
 
-  static int getSpeed(int i, BattleScreen battlescreen) {
-    int j = new ItemCatalog(battlescreen).getNormalizedId(i);
-    return j;
+  static int getNormalizedId(int id, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).getNormalizedId(id);
   }
 
   // draws random ids of the group until one has the requested weight
-  static int pickRandomIndex(int i, int j, Random random,
+  static int pickRandomIndex(int category, int tier, Random random,
       BattleScreen battlescreen) {
-    int ai[] = buildIndexArray(i);
-    if (ai == null) {
+    int ids[] = buildIndexArray(category);
+    if (ids == null) {
       return 0;
     }
-    int k;
-    for (k = ai[GameMidlet.randomBelow(random, ai.length)]; getWeight(k, battlescreen) != j; k = ai[GameMidlet.randomBelow(random, ai.length)]) {
+    int id;
+    for (id = ids[GameMidlet.randomBelow(random, ids.length)]; getTier(id, battlescreen) != tier; id = ids[GameMidlet.randomBelow(random, ids.length)]) {
     }
-    return k;
+    return id;
   }
 
-  static boolean isEnabled(int i, BattleScreen battlescreen) {
-    boolean flag = new ItemCatalog(battlescreen).isBasicGroup(i);
-    return flag;
+  static boolean isEnabled(int id, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).isBasicGroup(id);
   }
 
-  static int getCase(int i, BattleScreen battlescreen) {
-    int j = new ItemCatalog(battlescreen).getCategory(i);
-    return j;
+  static int getCase(int id, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).getCategory(id);
   }
 
   static void applyItem(ItemData item, BattleScreen battlescreen) {
@@ -198,118 +185,107 @@ public class ItemData {
     new ItemCatalog(battlescreen).useItem(item, battlescreen, troop);
   }
 
-  static boolean isBlocked(int i, BattleScreen battlescreen) {
-    boolean flag = new ItemCatalog(battlescreen).isAdvancedGroup(i);
-    return flag;
+  static boolean isBlocked(int id, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).isAdvancedGroup(id);
   }
 
-  static int getQuality(int i, BattleScreen battlescreen) {
-    int j = new ItemCatalog(battlescreen).getCategoryLimit(i);
-    return j;
+  static int getQuality(int id, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).getMaxDurability(id);
   }
 
-  static int getAmount(int i, BattleScreen battlescreen) {
-    int j = new ItemCatalog(battlescreen).getSlotType(i);
-    return j;
+  static int getAmount(int category, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).getCategoryIconFrame(category);
   }
 
-  static int getWeight(int i, BattleScreen battlescreen) {
-    int j = new ItemCatalog(battlescreen).getTier(i);
-    return j;
+  static int getTier(int id, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).getTier(id);
   }
 
-  static int getDurability(int i, BattleScreen battlescreen) {
-    int j = new ItemCatalog(battlescreen).getValue(i);
-    return j;
+  static int getDurability(int id, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).getValue(id);
   }
 
-  static int[] getSlotArray(int i, BattleScreen battlescreen) {
-    int ai[] = new ItemCatalog(battlescreen).getEquipIdsByGroup(i);
-    return ai;
+  static int[] getSlotArray(int group, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).getAttackLocalIdsByGroup(group);
   }
 
-  static int[] getLuckArray(int i, BattleScreen battlescreen) {
-    int ai[] = new ItemCatalog(battlescreen).getItemIdsByGroup(i);
-    return ai;
+  static int[] getLuckArray(int group, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).getItemIdsByGroup(group);
   }
 
-  static int[] getRangeArray(int i, BattleScreen battlescreen) {
-    int ai[] = new ItemCatalog(battlescreen).getControlChipIdsByGroup(i);
-    return ai;
+  static int[] getRangeArray(int group, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).getControlChipIdsByGroup(group);
   }
 
-  static int[] getFlagArray(int i, BattleScreen battlescreen) {
-    int ai[] = new ItemCatalog(battlescreen).getWingIdsByGroup(i);
-    return ai;
+  static int[] getFlagArray(int group, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).getWingIdsByGroup(group);
   }
 
-  static int[] getIdArray(int i, BattleScreen battlescreen) {
-    int ai[] = new ItemCatalog(battlescreen).getWeaponIdsByGroup(i);
-    return ai;
+  static int[] getIdArray(int group, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).getWeaponIdsByGroup(group);
   }
 
-  static int[] getTypeArray(int i, BattleScreen battlescreen) {
-    int ai[] = new ItemCatalog(battlescreen).getShieldIdsByGroup(i);
-    return ai;
+  static int[] getTypeArray(int group, BattleScreen battlescreen) {
+    return new ItemCatalog(battlescreen).getShieldIdsByGroup(group);
   }
 
   // ids of a group are group * 40 + position
-  static int[] buildIndexArray(int i)
+  static int[] buildIndexArray(int category)
   {
-    int obj[] = null;
-    switch (i) {
+    int ids[] = null;
+    switch (category) {
       default:
         break;
 
       case 0:
-        obj = new int[WEAPON_COUNT];
-        for (int j = 0; j < obj.length; j++) {
-          obj[j] = i * 40 + j;
+        ids = new int[WEAPON_COUNT];
+        for (int i = 0; i < ids.length; i++) {
+          ids[i] = category * 40 + i;
         }
 
         break;
 
       case 1:
-        obj = new int[DONG_COUNT];
-        for (int k = 0; k < obj.length; k++) {
-          obj[k] = i * 40 + k;
+        ids = new int[DONG_COUNT];
+        for (int i = 0; i < ids.length; i++) {
+          ids[i] = category * 40 + i;
         }
 
         break;
 
       case 2:
-        obj = new int[WING_COUNT];
-        for (int l = 0; l < obj.length; l++) {
-          obj[l] = i * 40 + l;
+        ids = new int[WING_COUNT];
+        for (int i = 0; i < ids.length; i++) {
+          ids[i] = category * 40 + i;
         }
 
         break;
 
       case 3:
-        obj = new int[20];
-        for (int i1 = 0; i1 < obj.length; i1++) {
-            obj[i1] = i * 40 + i1;
+        ids = new int[20];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = category * 40 + i;
         }
 
         break;
 
       case 4:
-        obj = new int[GUN_COUNT + 2 - 19];
-        for (int j1 = 0; j1 < obj.length; j1++) {
-          obj[j1] = i * 40 + j1;
+        ids = new int[GUN_COUNT + 2 - 19];
+        for (int i = 0; i < ids.length; i++) {
+          ids[i] = category * 40 + i;
         }
 
         break;
 
       case 5:
-        obj = new int[44];
-        for (int k1 = 0; k1 < obj.length; k1++) {
-          obj[k1] = i * 40 + k1;
+        ids = new int[44];
+        for (int i = 0; i < ids.length; i++) {
+          ids[i] = category * 40 + i;
         }
 
         break;
     }
-    return obj;
+    return ids;
   }
 
 }

@@ -7,8 +7,7 @@ public class WeaponNames {
   }
   int getMaxLevel(int kind)
   {
-    int result=10;
-    return result;
+    return 10;
   }
 
   
@@ -16,11 +15,11 @@ public class WeaponNames {
   {
     int index=id;
     String result="";
-    String gai="";
+    String suffix="";
     if (id>22)
     {
       index-=22;
-      gai="|改";
+      suffix="|改";
     }
     switch(index)
     {
@@ -47,7 +46,7 @@ public class WeaponNames {
       case 21:  result="核融核炮";break;
       case 22:  result="毁天灭地炮";break;
     }
-    result=result+gai;
+    result=result+suffix;
     return result;
   }
 
