@@ -36,20 +36,20 @@ public class GameMidlet extends MIDlet {
       if (image != null) {
          return image;
       } else {
-         Image createImage = null;
+         Image loaded = null;
 
          try {
             InputStream resourceAsStream = BattleScreen.canvas.getClass().getResourceAsStream(fileName);
             // the first byte of every image resource is skipped
             resourceAsStream.read();
-            createImage = Image.createImage(resourceAsStream);
+            loaded = Image.createImage(resourceAsStream);
             resourceAsStream.close();
             resourceAsStream = null;
          } catch (Exception e) {
             System.out.println(e.toString());
          }
 
-         return createImage;
+         return loaded;
       }
    }
 

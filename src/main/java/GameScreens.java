@@ -336,7 +336,7 @@ public class GameScreens implements Renderable
     void enterGame()
     {
         view.pendingAction = 10;
-        view.loadScene();
+        view.applyPendingAction();
         ((BattleScreen) view.currentScreen).initGame();
     }
 
@@ -392,10 +392,10 @@ public class GameScreens implements Renderable
                         GameScreens.openOptions(BattleScreen.screenState);
                         break;
                     case 3:
-                        showAboutText();
+                        showControlsHelp();
                         break;
                     case 4:
-                        showAttributes();
+                        showAboutText();
                         break;
                     case 5:
                         try
@@ -455,19 +455,19 @@ public class GameScreens implements Renderable
         int charHeight = view.font.getHeight();
         int textWidth = view.getWidth() - 10;
         int width = view.getWidth();
-        int divvalue = 10;
-        int times = width / divvalue;
-        if (view.getWidth() % divvalue != 0)
+        int stripeWidth = 10;
+        int stripeCount = width / stripeWidth;
+        if (view.getWidth() % stripeWidth != 0)
         {
-            times++;
+            stripeCount++;
         }
         int textAreaTop = 5;
         int textAreaBottom = view.getHeight() - textAreaTop;
         if (selectIndex >= 0)
         {
-            for (int i = 0; i < times; i++)
+            for (int i = 0; i < stripeCount; i++)
             {
-                graphics.fillRect(divvalue * i, 0, selectIndex, textAreaTop);
+                graphics.fillRect(stripeWidth * i, 0, selectIndex, textAreaTop);
             }
             selectIndex--;
             return;
@@ -476,22 +476,22 @@ public class GameScreens implements Renderable
         {
             if (lines == null)
             {
-                String texts = BattleScreen.screenState == 81 ? getTextSecond() : getTextFirst();
-                lines = BattleScreen.wrapText(texts, textWidth);
+                String text = BattleScreen.screenState == 81 ? getVictoryText() : getDefeatText();
+                lines = BattleScreen.wrapText(text, textWidth);
                 lineIndex = 0;
-                texts = null;
+                text = null;
                 scrollY = view.getHeight();
             }
             int length = textAreaBottom - 3;
             int x = (view.getWidth() - textWidth) >> 1;
-            int lineStyle = 0;
+            int lineCount = 0;
             int y = textAreaBottom - 3 - length / charHeight * charHeight;
             if (scrollY > -900)
             {
-                lineStyle = lines.length;
+                lineCount = lines.length;
                 graphics.setClip(0, textAreaTop, view.getWidth(), textAreaBottom);
                 graphics.setColor(255, 255, 255);
-                for (int i = 0; i < lineStyle; i++)
+                for (int i = 0; i < lineCount; i++)
                 {
                     if (scrollY + i * charHeight > textAreaTop - charHeight && scrollY + i * charHeight < view.getHeight() + charHeight)
                     {
@@ -524,20 +524,20 @@ public class GameScreens implements Renderable
         int charHeight = view.font.getHeight();
         int textWidth = view.getWidth() - 10;
         int width = view.getWidth();
-        int divvalue = 10;
-        int times = width / divvalue;
-        if (view.getWidth() % divvalue != 0)
+        int stripeWidth = 10;
+        int stripeCount = width / stripeWidth;
+        if (view.getWidth() % stripeWidth != 0)
         {
-            times++;
+            stripeCount++;
         }
         graphics.drawImage(introImage, (view.getWidth() - introImage.getWidth()) >> 1, 0, 0);
         int textAreaTop = introImage.getHeight();
         int textAreaBottom = view.getHeight() - textAreaTop;
         if (selectIndex >= 0)
         {
-            for (int i = 0; i < times; i++)
+            for (int i = 0; i < stripeCount; i++)
             {
-                graphics.fillRect(divvalue * i, 0, selectIndex, textAreaTop);
+                graphics.fillRect(stripeWidth * i, 0, selectIndex, textAreaTop);
             }
             selectIndex--;
             return;
@@ -546,7 +546,7 @@ public class GameScreens implements Renderable
         {
             if (lines == null)
             {
-                lines = BattleScreen.wrapText(getTextThird(), textWidth);
+                lines = BattleScreen.wrapText(getIntroText(), textWidth);
                 lineIndex = 0;
                 scrollY = view.getHeight();
             }
@@ -554,14 +554,13 @@ public class GameScreens implements Renderable
             int end = length / charHeight * charHeight;
             int y = textAreaBottom - 3 - end;
             int x = (view.getWidth() - textWidth) >> 1;
-            String[] val = lines;
-            int lineStyle = 0;
+            int lineCount = 0;
             if (scrollY > -900)
             {
-                lineStyle = val.length;
+                lineCount = lines.length;
                 graphics.setClip(0, textAreaTop, view.getWidth(), textAreaBottom);
                 graphics.setColor(255, 255, 255);
-                for (int i = 0; i < lineStyle; i++)
+                for (int i = 0; i < lineCount; i++)
                 {
                     if (scrollY + i * charHeight > textAreaTop - charHeight && scrollY + i * charHeight < view.getHeight() + charHeight)
                     {
@@ -583,23 +582,21 @@ public class GameScreens implements Renderable
     }
 
     /**
-     * 显示关于文本
+     * 显示操作帮助文本
      */
-    void showAboutText()
+    void showControlsHelp()
     {
-        String aboutText = "<y>关于操作</>&左软键:菜单/确定，右软键:取消，中键：确定，5键：确定&上键 2键：上&下键 8键:下&左键 4键:左&右键 6键:右& &<y>关于属性</>&格斗：影响格斗攻击力&防御：影响格斗防御力&射击：影响射击攻击力和射击防御力&速度:影响优先攻击权利和闪躲&运气:影响闪躲和逃脱& &<y>关于进化</>大部分机甲到达30级可以利用进化芯片进化，部分不能！";
-        BattleScreen.pendingMessage = aboutText;
+        BattleScreen.pendingMessage = "<y>关于操作</>&左软键:菜单/确定，右软键:取消，中键：确定，5键：确定&上键 2键：上&下键 8键:下&左键 4键:左&右键 6键:右& &<y>关于属性</>&格斗：影响格斗攻击力&防御：影响格斗防御力&射击：影响射击攻击力和射击防御力&速度:影响优先攻击权利和闪躲&运气:影响闪躲和逃脱& &<y>关于进化</>大部分机甲到达30级可以利用进化芯片进化，部分不能！";
         BattleScreen.screenState = 78;
         lines = null;
     }
 
     /**
-     * 显示帮助文本
+     * 显示关于文本
      */
-    void showAttributes()
+    void showAboutText()
     {
-        String helpText = GameView.aboutText;
-        BattleScreen.pendingMessage = helpText;
+        BattleScreen.pendingMessage = GameView.aboutText;
         BattleScreen.screenState = 79;
         lines = null;
     }
@@ -612,10 +609,10 @@ public class GameScreens implements Renderable
     {
         int boxHeight = view.getHeight() - 10;
         int boxWidth = view.getWidth() - 10;
-        int boxWidth2 = view.getWidth();
-        int boxHeight2 = view.getHeight() - boxHeight;
-        int x = (boxWidth2 - boxWidth) >> 1;
-        int y = boxHeight2 >> 1;
+        int screenWidth = view.getWidth();
+        int spareHeight = view.getHeight() - boxHeight;
+        int x = (screenWidth - boxWidth) >> 1;
+        int y = spareHeight >> 1;
         int charHeight = view.font.getHeight();
         int textAreaTop;
         // 判断是绘制帮助面板还是关于面板
@@ -773,12 +770,12 @@ public class GameScreens implements Renderable
         // 绘制标题
         graphics.drawImage(titleImage, (view.getWidth() - titleImage.getWidth()) / 2, 5, 0);
         graphics.drawImage(robot3Image, robot3X, view.getHeight() - robot3Image.getHeight(), 0);
-        int arrowY = 20 + titleImage.getHeight();
-        int arrowX = (view.getWidth() - menuTextImage.getWidth()) >> 1;
+        int menuY = 20 + titleImage.getHeight();
+        int menuX = (view.getWidth() - menuTextImage.getWidth()) >> 1;
         // 绘制箭头
-        GameMidlet.drawTile(graphics, BattleScreen.arrowImage2, arrowX - 5 - 8 - animTick / 6 % 2, arrowY, 8, 14, 0);
-        GameMidlet.drawTile(graphics, menuTextImage, arrowX, arrowY, menuTextImage.getWidth(), 15, menuIndex);
-        GameMidlet.drawTile(graphics, BattleScreen.arrowImage2, arrowX + menuTextImage.getWidth() + 5 + animTick / 6 % 2, arrowY, 8, 14, 1);
+        GameMidlet.drawTile(graphics, BattleScreen.arrowImage2, menuX - 5 - 8 - animTick / 6 % 2, menuY, 8, 14, 0);
+        GameMidlet.drawTile(graphics, menuTextImage, menuX, menuY, menuTextImage.getWidth(), 15, menuIndex);
+        GameMidlet.drawTile(graphics, BattleScreen.arrowImage2, menuX + menuTextImage.getWidth() + 5 + animTick / 6 % 2, menuY, 8, 14, 1);
     }
 
     /**
@@ -913,7 +910,7 @@ public class GameScreens implements Renderable
                 updateRobotsApproach();
                 return;
             case 3:
-                updateFadeToBlack();
+                updateFadeToWhite();
                 return;
             case 4:
                 updateRobotSlideIn();
@@ -940,7 +937,7 @@ public class GameScreens implements Renderable
     /**
      * 更新背景渐变为白色
      */
-    void updateFadeToBlack()
+    void updateFadeToWhite()
     {
         fadeRed += 14;
         if (fadeRed > 255)
@@ -1247,7 +1244,7 @@ public class GameScreens implements Renderable
     /**
      * 打开失败结局文本界面
      */
-    void openEndingText()
+    void openDefeatText()
     {
         BattleScreen.screenState = 82;
         lines = null;
@@ -1258,7 +1255,7 @@ public class GameScreens implements Renderable
     /**
      * 打开胜利结局文本界面
      */
-    void openBeginningText()
+    void openVictoryText()
     {
         BattleScreen.screenState = 81;
         lines = null;
@@ -1291,27 +1288,24 @@ public class GameScreens implements Renderable
         introImage = GameMidlet.loadImage(introImage, "/intro.png");
     }
 
-    String getTextFirst()
+    String getDefeatText()
     {
-        String text1 = "为什么。。为什么。。虽然走到了那么后面。。。可是最终仍然功亏一篑。。。老师我没能完成您的心愿。。。对不起。。。。";
-        return text1;
+        return "为什么。。为什么。。虽然走到了那么后面。。。可是最终仍然功亏一篑。。。老师我没能完成您的心愿。。。对不起。。。。";
     }
 
-    String getTextSecond()
+    String getVictoryText()
     {
-        String text2 = "最后，蓝帝国终于倒台了，士兵们终于认识到了自己的错误，放下了武器投降了。而我，开始带领人们一起重建家园，我们要建立属于我们的真正的和平乐土！";
-        return text2;
+        return "最后，蓝帝国终于倒台了，士兵们终于认识到了自己的错误，放下了武器投降了。而我，开始带领人们一起重建家园，我们要建立属于我们的真正的和平乐土！";
     }
 
-    String getTextThird()
+    String getIntroText()
     {
-        String text3 = "  《机甲》---这个原先秉承造福人类初衷而被生产开发的高智能机器，却被一些拥有邪恶野心的机械师作为了战争武器所利用。。。和平的《撒多大陆》顿时陷入了残酷的战争中。"
+        return "  《机甲》---这个原先秉承造福人类初衷而被生产开发的高智能机器，却被一些拥有邪恶野心的机械师作为了战争武器所利用。。。和平的《撒多大陆》顿时陷入了残酷的战争中。"
                 + "& &"
                 + "  经过长达几个月时间的战争，最终正义一方失败了。邪恶势力建立起了新的政权---《蓝帝国》，人们的悲惨生活就此开始。"
                 + "& &"
                 + "  现在，《蓝帝国》机甲部队的邪恶势力遍布整个《撒多大陆》，无恶不做，民不廖生。人们惶惶不可终日，却惧怕邪恶势力而敢怒不敢言。"
                 + "& &"
                 + "  但是，仍然有这样一些人，在不断为了和平而努力着。。。。";
-        return text3;
     }
 }

@@ -85,7 +85,7 @@ public class GameView extends FullCanvas implements Runnable {
         String content = readTextResource("tt");
 
         int index = 0;
-        int endIndex = 0;
+        int aboutStart = 0;
         String temp;
 
         // the s: and c: entries are located but their values are not used
@@ -111,9 +111,9 @@ public class GameView extends FullCanvas implements Runnable {
 
         // about: everything up to the end of the file
         index = content.length();
-        endIndex = content.indexOf("about:", 0);
-        endIndex = content.indexOf(":", endIndex)+1;
-        aboutText = content.substring(endIndex, index);
+        aboutStart = content.indexOf("about:", 0);
+        aboutStart = content.indexOf(":", aboutStart)+1;
+        aboutText = content.substring(aboutStart, index);
 
     }
 
@@ -163,14 +163,14 @@ public class GameView extends FullCanvas implements Runnable {
      */
     void update() {
         frameDelay = 40;
-        loadScene();
+        applyPendingAction();
 
         if (screenType != 9) {
             currentScreen.update();
         }
     }
 
-    void loadScene() {
+    void applyPendingAction() {
         switch (pendingAction) {
             case -1:
                 break;
@@ -185,7 +185,7 @@ public class GameView extends FullCanvas implements Runnable {
                 switchToScreen();
                 break;
             case 9:
-                showLoadingScreen();
+                showNameForm();
                 break;
             default:
                 break;
@@ -207,10 +207,10 @@ public class GameView extends FullCanvas implements Runnable {
                 ((GameScreens) currentScreen).reopenMenu();
                 break;
             case 0x51:
-                ((GameScreens) currentScreen).openBeginningText();
+                ((GameScreens) currentScreen).openVictoryText();
                 break;
             case 0x52:
-                ((GameScreens) currentScreen).openEndingText();
+                ((GameScreens) currentScreen).openDefeatText();
                 break;
         }
         currentScreen.init();
@@ -254,11 +254,11 @@ public class GameView extends FullCanvas implements Runnable {
         currentScreen.init();
     }
 
-    void showLoadingScreen() {
+    void showNameForm() {
         screenType = 9;
-        OptionsMenu obj = OptionsMenu.getInstance(this);
-        obj.initForm();
-        midlet.display.setCurrent(obj.form);
+        OptionsMenu options = OptionsMenu.getInstance(this);
+        options.initForm();
+        midlet.display.setCurrent(options.form);
     }
 
     /**

@@ -77,9 +77,9 @@ public class OptionsMenu implements CommandListener {
       if (cmd.equals(this.okCommand) && this.game.screenType == 4) {
          this.game.midlet.running = this.soundChoice.getSelectedIndex() == 0;
       } else if (cmd.equals(this.okCommand)) {
-         String s = this.nameField.getString().trim();
-         if (!s.equals("")) {
-            ((Troop)BattleScreen.instance.cardList.elementAt(BattleScreen.instance.cardList.size() - 1)).label = s;
+         String name = this.nameField.getString().trim();
+         if (!name.equals("")) {
+            ((Troop)BattleScreen.instance.cardList.elementAt(BattleScreen.instance.cardList.size() - 1)).label = name;
          }
       }
 

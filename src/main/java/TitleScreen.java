@@ -44,7 +44,7 @@ public class TitleScreen implements Renderable {
    public void release() {
       this.titleImage = null;
       this.logoImage = null;
-      this.frameRects = (int[][])null;
+      this.frameRects = null;
       instance = null;
       System.gc();
    }
@@ -202,9 +202,9 @@ public class TitleScreen implements Renderable {
       }
    }
 
-   public void drawFrame(Graphics g, Image img, int x, int y, int xf, int yf, int w, int h) {
+   public void drawFrame(Graphics g, Image img, int x, int y, int srcX, int srcY, int w, int h) {
       g.setClip(x, y, w, h);
-      g.drawImage(img, x - xf, y - yf, 0);
+      g.drawImage(img, x - srcX, y - srcY, 0);
       g.setClip(0, 0, this.game.getWidth(), this.game.getHeight());
    }
 
