@@ -55,16 +55,16 @@ public class GameSaveStore{
 				game.itemIds[i] = dis.readInt();
 			}
 			game.addProgress(3, false);
-			int arraySize = dis.readInt();
-			for (i = 0; i < arraySize; i++) {
-				String temp = dis.readUTF();
-				game.doneTaskIds.addElement(temp);
+			int doneCount = dis.readInt();
+			for (i = 0; i < doneCount; i++) {
+				String id = dis.readUTF();
+				game.doneTaskIds.addElement(id);
 			}
 			game.addProgress(3, false);
-			int var = dis.readInt();
-			for (i = 0; i < var; i++) {
-				String temp = dis.readUTF();
-				game.completedIds.addElement(temp);
+			int completedCount = dis.readInt();
+			for (i = 0; i < completedCount; i++) {
+				String id = dis.readUTF();
+				game.completedIds.addElement(id);
 			}
 			game.addProgress(3, false);
 			bais.close();
@@ -185,28 +185,28 @@ public class GameSaveStore{
 			store = RecordStore.openRecordStore("robotGame", true);
 			store.getNumRecords();
 			game.addProgress(3, false);
-			byte[] response = store.getRecord(1);
-			recordBytes = new ByteArrayInputStream(response);
-			response = null;
+			byte[] record = store.getRecord(1);
+			recordBytes = new ByteArrayInputStream(record);
+			record = null;
 			recordData = new DataInputStream(recordBytes);
 			game.addProgress(3, false);
 			readGameState(); // player position and stats
 			game.addProgress(3, false);
-			readUnlockLists(true); // tasks in progress list
+			readMissionLists(true); // tasks in progress list
 			game.addProgress(3, false);
-			readUnlockLists(false); // tasks finished list
+			readMissionLists(false); // tasks finished list
 			game.addProgress(3, false);
-			game.lightList = readCells();
+			game.lightList = readItems();
 			game.addProgress(3, false);
-			game.listOne = readCells();
+			game.listOne = readItems();
 			game.addProgress(3, false);
-			game.effectList = readCells();
+			game.effectList = readItems();
 			game.addProgress(3, false);
-			game.cutsceneList = readCells();
+			game.cutsceneList = readItems();
 			game.addProgress(3, false);
-			game.pendingActions = readCells();
+			game.pendingActions = readItems();
 			game.addProgress(3, false);
-			game.listFive = readCells();
+			game.listFive = readItems();
 			game.addProgress(3, false);
 			game.cardList = readPets();
 			game.addProgress(3, true);
@@ -220,17 +220,17 @@ public class GameSaveStore{
 		}
 	}
 
-	ItemData readCell(byte[] data) {
+	ItemData readItem(byte[] data) {
 		try {
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			DataInputStream dis = new DataInputStream(bais);
 			data = null;
 			int index = dis.readInt();
 			int level = dis.readInt();
-			int slots = dis.readInt();
+			int capacity = dis.readInt();
 			ItemData item = new ItemData(game, index, level);
 			item.level = level;
-			item.capacity = slots;
+			item.capacity = capacity;
 			bais.close();
 			bais = null;
 			dis.close();
@@ -241,7 +241,7 @@ public class GameSaveStore{
 		return null;
 	}
 	
-	Vector readCells() {
+	Vector readItems() {
 		Vector vector = new Vector();
 		try{
 			int size = recordData.readInt();
@@ -260,7 +260,7 @@ public class GameSaveStore{
 				int dataSize = recordData.readInt();
 				byte[] data = new byte[dataSize];
 				recordData.read(data);
-				ItemData item = readCell(data);
+				ItemData item = readItem(data);
 				data = null;
 				vector.addElement(item);
 				item = null;
@@ -270,9 +270,9 @@ public class GameSaveStore{
 		return vector;
 	}
 	
-	void readUnlockLists(boolean current){
+	void readMissionLists(boolean current){
 		try{
-			Vector store;
+			Vector tasks;
 			int size = recordData.readInt();
 			byte[] bytes = new byte[size];
 			recordData.read(bytes);
@@ -290,41 +290,41 @@ public class GameSaveStore{
 				int dataSize = recordData.readInt();
 				data = new byte[dataSize];
 				recordData.read(data);
-				ReputationTable unlock = readUnlock(data);
+				ReputationTable mission = readMission(data);
 				data = null;
 				if(current){
-					store = game.activeTasks;
+					tasks = game.activeTasks;
 				} else {
-					store = game.doneTasks;
+					tasks = game.doneTasks;
 				}
-				store.addElement(unlock);
-				unlock = null;
+				tasks.addElement(mission);
+				mission = null;
 			}
 		} catch(Exception ex) {
 		} // nothing else needs to happen
 	}
 	
-	ReputationTable readUnlock(byte[] data) {
+	ReputationTable readMission(byte[] data) {
 		try {
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			DataInputStream dis = new DataInputStream(bais);
-			int level = dis.readInt();
+			int missionId = dis.readInt();
 			boolean bonusGiven = dis.readBoolean();
 			boolean completed = dis.readBoolean();
-			ReputationTable unlock = new ReputationTable(game, level);
-			unlock.bonusGiven = bonusGiven;
-			unlock.completed = completed;
+			ReputationTable mission = new ReputationTable(game, missionId);
+			mission.bonusGiven = bonusGiven;
+			mission.completed = completed;
 			bais.close();
 			bais = null;
 			dis.close();
 			dis = null;
-			return unlock;
+			return mission;
 		} catch(Exception ex) {
 		}
 		return null;
 	}
 
-	void writeCell(ItemData item) {
+	void writeItem(ItemData item) {
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
@@ -468,11 +468,11 @@ public class GameSaveStore{
 		}
 	}
 
-	void writeCells(Vector cells) {
+	void writeItems(Vector items) {
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
-			if (cells == null) {
+			if (items == null) {
 				dos.writeInt(0);
 				byte[] saveData = baos.toByteArray();
 				records.addElement(saveData);
@@ -483,7 +483,7 @@ public class GameSaveStore{
 				saveData = null;
 				return;
 			}
-			int size = cells.size();
+			int size = items.size();
 			dos.writeInt(size);
 			byte[] saveData = baos.toByteArray();
 			records.addElement(saveData);
@@ -496,23 +496,23 @@ public class GameSaveStore{
 				if (reportProgress) {
 					game.addProgress(1, false);
 				}
-				writeCell((ItemData)cells.elementAt(i));
+				writeItem((ItemData)items.elementAt(i));
 			}
 		} catch(Exception e){
 		}
 	}
 
-	void writeUnlockLists(boolean current) {
+	void writeMissionLists(boolean current) {
 		try {
-			Vector store;
+			Vector tasks;
 			if (current) {
-				store = game.activeTasks;
+				tasks = game.activeTasks;
 			} else {
-				store = game.doneTasks;
+				tasks = game.doneTasks;
 			}
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
-			if (store == null) {
+			if (tasks == null) {
 				dos.writeInt(0);
 				byte[] saveData = baos.toByteArray();
 				records.addElement(saveData);
@@ -523,7 +523,7 @@ public class GameSaveStore{
 				saveData = null;
 				return;
 			}
-			int size = store.size();
+			int size = tasks.size();
 			dos.writeInt(size);
 			byte[] saveData = baos.toByteArray();
 			records.addElement(saveData);
@@ -536,19 +536,19 @@ public class GameSaveStore{
 				if (reportProgress) {
 					game.addProgress(1, false);
 				}
-				writeUnlock((ReputationTable)store.elementAt(i));
+				writeMission((ReputationTable)tasks.elementAt(i));
 			}
 		} catch(Exception e){
 		}
 	}
 
-	void writeUnlock(ReputationTable unlock) {
+	void writeMission(ReputationTable mission) {
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
-			dos.writeInt(unlock.level);
-			dos.writeBoolean(unlock.bonusGiven);
-			dos.writeBoolean(unlock.completed);
+			dos.writeInt(mission.level);
+			dos.writeBoolean(mission.bonusGiven);
+			dos.writeBoolean(mission.completed);
 			dos.flush();
 			byte[] data = baos.toByteArray();
 			baos.close();
@@ -596,22 +596,22 @@ public class GameSaveStore{
 			if (reportProgress) {
 				game.addProgress(1, false);
 			}
-			int size = game.doneTaskIds.size();
-			dos.writeInt(size);
-			for(int i = 0; i < size; i++){
-				String temp = (String)game.doneTaskIds.elementAt(i);
-				dos.writeUTF(temp);
-				temp = null;
+			int doneCount = game.doneTaskIds.size();
+			dos.writeInt(doneCount);
+			for(int i = 0; i < doneCount; i++){
+				String id = (String)game.doneTaskIds.elementAt(i);
+				dos.writeUTF(id);
+				id = null;
 			}
 			if (reportProgress) {
 				game.addProgress(1, false);
 			}
-			int var = game.completedIds.size();
-			dos.writeInt(var);
-			for(int i = 0; i < var; i++){
-				String temp = (String)game.completedIds.elementAt(i);
-				dos.writeUTF(temp);
-				temp = null;
+			int completedCount = game.completedIds.size();
+			dos.writeInt(completedCount);
+			for(int i = 0; i < completedCount; i++){
+				String id = (String)game.completedIds.elementAt(i);
+				dos.writeUTF(id);
+				id = null;
 			}
 			if (reportProgress) {
 				game.addProgress(1, false);
@@ -648,32 +648,32 @@ public class GameSaveStore{
 				game.addProgress(3, false);
 			}
 			writeGameState();
-			writeUnlockLists(true);
-			writeUnlockLists(false);
+			writeMissionLists(true);
+			writeMissionLists(false);
 			if (progress) {
 				game.addProgress(5, false);
 			}
-			writeCells(game.lightList);
+			writeItems(game.lightList);
 			if (progress) {
 				game.addProgress(6, false);
 			}
-			writeCells(game.listOne);
+			writeItems(game.listOne);
 			if (progress) {
 				game.addProgress(5, false);
 			}
-			writeCells(game.effectList);
+			writeItems(game.effectList);
 			if (progress) {
 				game.addProgress(5, false);
 			}
-			writeCells(game.cutsceneList);
+			writeItems(game.cutsceneList);
 			if (progress) {
 				game.addProgress(5, false);
 			}
-			writeCells(game.pendingActions);
+			writeItems(game.pendingActions);
 			if (progress) {
 				game.addProgress(5, false);
 			}
-			writeCells(game.listFive);
+			writeItems(game.listFive);
 			if (progress) {
 				game.addProgress(5, false);
 			}
@@ -681,16 +681,16 @@ public class GameSaveStore{
 			if (progress) {
 				game.addProgress(5, false);
 			}
-			byte[] response = null;
-			int var = records.size();
+			byte[] record = null;
+			int chunkCount = records.size();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			if (progress) {
 				game.addProgress(5, false);
 			}
 			// every chunk goes into the single record, prefixed with its length
-			for(int i2 = 0; i2 < var; i2++){
-				byte[] bytes = (byte[])(byte[])records.elementAt(i2);
+			for(int i = 0; i < chunkCount; i++){
+				byte[] bytes = (byte[])records.elementAt(i);
 				dos.writeInt(bytes.length);
 				dos.write(bytes);
 				bytes = null;
@@ -699,17 +699,17 @@ public class GameSaveStore{
 				game.addProgress(5, false);
 			}
 			records.removeAllElements();
-			response = baos.toByteArray();
+			record = baos.toByteArray();
 			if (progress) {
 				game.addProgress(5, true);
 			}
-			store.addRecord(response, 0, response.length);
+			store.addRecord(record, 0, record.length);
 			saveScore();
 			dos.close();
 			baos.close();
 			dos = null;
 			baos = null;
-			response = null;
+			record = null;
 			store.closeRecordStore();
 			store = null;
 		} catch (Exception e) {
@@ -724,8 +724,8 @@ public class GameSaveStore{
 		try {
 			RecordStore store = RecordStore.openRecordStore("scorePet", true);
 			if (store.getNumRecords() > 0) {
-				byte[] response = store.getRecord(1);
-				ByteArrayInputStream bais = new ByteArrayInputStream(response);
+				byte[] record = store.getRecord(1);
+				ByteArrayInputStream bais = new ByteArrayInputStream(record);
 				DataInputStream dis = new DataInputStream(bais);
 				scores.logoX = dis.read();
                 scores.peerlessCount = dis.read();

@@ -71,7 +71,7 @@ public class MissionTable {
 
 
 //    任务的等级
-    int getLevel(int id) {
+    int getReputation(int id) {
         int level = 0;
         switch (id) {
             case 100: level = 2;break;

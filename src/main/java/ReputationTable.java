@@ -6,33 +6,30 @@ public class ReputationTable {
   boolean finalEndMissionBonus=false;
   boolean bonusGiven=false;
   boolean completed=false;
-  public ReputationTable(BattleScreen game,int level)
+  public ReputationTable(BattleScreen game,int missionId)
   {
     this.game=game;
-    this.level=level;
+    this.level=missionId;
     travelEndMissionBonus=false;
     finalEndMissionBonus=false;
   }
   
-  static String getDescription(int index,BattleScreen game)
+  static String getDescription(int missionId,BattleScreen game)
   {
-    MissionTable temp=new MissionTable(game);
-    String result=temp.getTitle(index);
-    return result;
+    MissionTable table=new MissionTable(game);
+    return table.getTitle(missionId);
   }
 
-  static int getReputation(int index,BattleScreen game)
+  static int getReputation(int missionId,BattleScreen game)
   {
-    MissionTable temp=new MissionTable(game);
-    int result=temp.getLevel(index);
-    return result;
+    MissionTable table=new MissionTable(game);
+    return table.getReputation(missionId);
   }
   
-  static String getFullDescription(int index,BattleScreen game)
+  static String getFullDescription(int missionId,BattleScreen game)
   {
-      MissionTable temp=new MissionTable(game);
-      String result=temp.getDescription(index)+" 声望增加 "+temp.getLevel(index);
-      return result;
+      MissionTable table=new MissionTable(game);
+      return table.getDescription(missionId)+" 声望增加 "+table.getReputation(missionId);
   }
 
   static int[] getRewardIds()

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * img, pos, frame and init.
  */
 public class SpriteConfig {
-    BattleScreen midlet;
+    BattleScreen game;
     Image[] images = null;
     int[][] layout = null;
     Vector frames = new Vector();
@@ -22,16 +22,16 @@ public class SpriteConfig {
     public int frameCount = 0;
 
     public SpriteConfig(BattleScreen game) {
-        midlet = game;
+        this.game = game;
         bottomDraw = false;
         fan = false;
         topDraw = false;
         gu = false;
     }
 
-    public void parseSection(String categoryKey) {
+    public void parseSection(String resourceName) {
         int index = 0;    //temp
-        String content = BattleScreen.canvas.readTextResource(categoryKey);
+        String content = BattleScreen.canvas.readTextResource(resourceName);
         if (content == null || content.equals("")) {
             return;
         }
@@ -50,8 +50,8 @@ public class SpriteConfig {
     }
 
     void parseFlags(String content) {
-        int endIndex = 0;    //temp
-        String temp;    //temp
+        int colonIndex = 0;    //temp
+        String value;    //temp
         if (content.indexOf("@middle", 0) != -1) {
             position = "middle";
         }
@@ -84,68 +84,66 @@ public class SpriteConfig {
             fan = true;
         }
 
-        endIndex = content.indexOf(":", content.indexOf("@initx", 0));
-        temp = content.substring(endIndex + 1, content.indexOf("\r\n", endIndex));
-        initX = Integer.parseInt(temp);
+        colonIndex = content.indexOf(":", content.indexOf("@initx", 0));
+        value = content.substring(colonIndex + 1, content.indexOf("\r\n", colonIndex));
+        initX = Integer.parseInt(value);
 
-        endIndex = content.indexOf(":", content.indexOf("@inity", 0));
-        temp = content.substring(endIndex + 1, content.indexOf("\r\n", endIndex));
-        initY = Integer.parseInt(temp);
+        colonIndex = content.indexOf(":", content.indexOf("@inity", 0));
+        value = content.substring(colonIndex + 1, content.indexOf("\r\n", colonIndex));
+        initY = Integer.parseInt(value);
 
-        endIndex = content.indexOf(":", content.indexOf("@count", 0));
-        temp = content.substring(endIndex + 1, content.indexOf("\r\n", endIndex));
-        count = Integer.parseInt(temp);
+        colonIndex = content.indexOf(":", content.indexOf("@count", 0));
+        value = content.substring(colonIndex + 1, content.indexOf("\r\n", colonIndex));
+        count = Integer.parseInt(value);
 
-        endIndex = content.indexOf(":", content.indexOf("@frame", 0));
-        temp = content.substring(endIndex + 1, content.indexOf("\r\n", endIndex));
-        frameCount = Integer.parseInt(temp);
+        colonIndex = content.indexOf(":", content.indexOf("@frame", 0));
+        value = content.substring(colonIndex + 1, content.indexOf("\r\n", colonIndex));
+        frameCount = Integer.parseInt(value);
     }
 
     void parseNormalFrames(String content) {
         int index = 0;    //temp
-        String temp;    //temp
         index = content.indexOf(":", content.indexOf("@normal", 0));
-        temp = content.substring(index + 1, content.indexOf("\r\n", index));
-        parseFrameList(temp);
+        parseFrameList(content.substring(index + 1, content.indexOf("\r\n", index)));
     }
 
     /**
      * Parses frames separated by '|', each a comma separated list of numbers.
      */
     void parseFrameList(String content) {
-        int easyIndex = 0;    //temp
-        int easyEndIndex;    //temp
-        int endIndex = 0;
-        String temp;    //temp
-        int[] temp5;    //temp
-        int tempCount = 0;
+        int frameStart = 0;    //temp
+        int frameEnd;    //temp
+        int numberEnd = 0;
+        String frameText;    //temp
+        int[] frame;    //temp
+        int valueIndex = 0;
 
         while (true) {
-            easyEndIndex = content.indexOf("|", easyIndex);
-            if (easyEndIndex == -1) {
-                easyEndIndex = content.length();
+            frameEnd = content.indexOf("|", frameStart);
+            if (frameEnd == -1) {
+                frameEnd = content.length();
             }
-            temp = content.substring(easyIndex, easyEndIndex);
+            frameText = content.substring(frameStart, frameEnd);
 
-            int index2 = 0;
-            temp5 = new int[9];
-            tempCount = 0;
+            int numberStart = 0;
+            frame = new int[9];
+            valueIndex = 0;
             while (true) {
-                endIndex = temp.indexOf(",", index2);
-                if (endIndex == -1) {
-                    endIndex = temp.length();
+                numberEnd = frameText.indexOf(",", numberStart);
+                if (numberEnd == -1) {
+                    numberEnd = frameText.length();
                 }
-                temp5[tempCount] = Integer.parseInt(temp.substring(index2, endIndex));
-                index2 = endIndex + 1;
-                if (endIndex == temp.length()) {
+                frame[valueIndex] = Integer.parseInt(frameText.substring(numberStart, numberEnd));
+                numberStart = numberEnd + 1;
+                if (numberEnd == frameText.length()) {
                     break;
                 }
-                tempCount++;
+                valueIndex++;
             }
 
-            easyIndex = easyEndIndex + 1;
-            frames.addElement(temp5);
-            if (easyIndex >= content.length()) {
+            frameStart = frameEnd + 1;
+            frames.addElement(frame);
+            if (frameStart >= content.length()) {
                 return;
             }
         }
@@ -154,39 +152,39 @@ public class SpriteConfig {
     void parsePositions(String content) {
         int index = 0;    //temp
         int endIndex = 0;    //temp
-        int sum = 0;    //temp
-        String temp;    //temp
+        int rectCount = 0;    //temp
+        String text;    //temp
         int tempCount = 0;
 
         index = content.indexOf(":", content.indexOf("@count", 0));
         endIndex = content.indexOf("\r\n", index);
-        temp = content.substring(index + 1, endIndex);
-        sum = Integer.parseInt(temp);
+        text = content.substring(index + 1, endIndex);
+        rectCount = Integer.parseInt(text);
 
-        layout = new int[sum][4];
+        layout = new int[rectCount][4];
         index = content.indexOf(":", content.indexOf("@p", endIndex));
         String points = content.substring(index + 1, content.indexOf("\r\n", index));
 
         index = 0;
         endIndex = 0;
         tempCount = 0;
-        for (int i = 0; i < sum; i++) {
+        for (int i = 0; i < rectCount; i++) {
             endIndex = points.indexOf("|", index);
             if (endIndex == -1) {
                 endIndex = points.length();
             }
-            temp = points.substring(index, endIndex);
-            int index2 = 0;
-            int endIndex2 = 0;
+            text = points.substring(index, endIndex);
+            int numberStart = 0;
+            int numberEnd = 0;
             for (int j = 0; j < 4; j++) {
-                endIndex2 = temp.indexOf(",", index2);
-                if (endIndex2 == -1) {
-                    endIndex2 = temp.length();
+                numberEnd = text.indexOf(",", numberStart);
+                if (numberEnd == -1) {
+                    numberEnd = text.length();
                 }
-                String temp2 = temp.substring(index2, endIndex2);
+                String number = text.substring(numberStart, numberEnd);
 
-                layout[i][j] = Integer.parseInt(temp2);
-                index2 = endIndex2 + 1;
+                layout[i][j] = Integer.parseInt(number);
+                numberStart = numberEnd + 1;
             }
 
             index = endIndex + 1;
@@ -199,30 +197,30 @@ public class SpriteConfig {
     void loadImages(String content) {
         int index = 0;    //temp
         int endIndex = 0;    //temp
-        int sum = 0;    //temp
-        String temp;    //temp
+        int imageCount = 0;    //temp
+        String text;    //temp
         int tempCount = 0;
 
         index = content.indexOf(":", content.indexOf("@count", 0));
         endIndex = content.indexOf("\r\n", index);
-        temp = content.substring(index + 1, endIndex);
-        sum = Integer.parseInt(temp);
+        text = content.substring(index + 1, endIndex);
+        imageCount = Integer.parseInt(text);
 
-        images = new Image[sum];
+        images = new Image[imageCount];
         index = content.indexOf(":", content.indexOf("@name", endIndex));
         String names = content.substring(index + 1, content.indexOf("\r\n", index));
 
         index = 0;
         endIndex = 0;
         tempCount = 0;
-        for (int i = 0; i < sum; i++) {
+        for (int i = 0; i < imageCount; i++) {
             endIndex = names.indexOf("|", index);
             if (endIndex == -1) {
                 endIndex = names.length();
             }
 
-            temp = names.substring(index, endIndex);
-            images[i] = GameMidlet.loadImage(images[i], temp);
+            text = names.substring(index, endIndex);
+            images[i] = GameMidlet.loadImage(images[i], text);
 
             index = endIndex + 1;
             if (index >= names.length()) {

@@ -13,12 +13,12 @@ public class WorldMap
     int currentIndex = 0;
     int pathIndex = 0;
     boolean moving = false;
-    int path[][] = (int[][]) null;
+    int path[][] = null;
     int offsetX = 0;
     int offsetY = 0;
     static int targetIndex = 0;
     int extraCount = 0;
-    int points[][] = (int[][]) null;
+    int points[][] = null;
     String pointNames[] = null;
     boolean pending = false;
     public static final int MODE_FREE = 0;
@@ -35,10 +35,10 @@ public class WorldMap
     int stepSize = 1;
     static int savedDirection;
 
-	public void selectPoint(int i){
+	public void selectPoint(int pointIndex){
 		pathIndex = 0;
 		stepSize = 6;
-		targetIndex = i;
+		targetIndex = pointIndex;
 		centerX = game.canvas.getWidth() / 2;
 		centerY = game.canvas.getHeight() / 2;
 		if(targetIndex == 99){
@@ -53,18 +53,18 @@ public class WorldMap
 		moving = false;
 	}
 
-    public WorldMap(BattleScreen baseBattleScreen, int i, int j, int k, int l)
+    public WorldMap(BattleScreen baseBattleScreen, int pointIndex, int mapMode, int delay, int returnScreen)
     {
         game = baseBattleScreen;
-        nextScreen = l;
+        nextScreen = returnScreen;
         mapImage = GameMidlet.loadImage(mapImage, "/bigmap.png");
         pointImage = GameMidlet.loadImage(pointImage, "/mappoint.png");
-        mode = j;
-        if(mode == 0)
+        mode = mapMode;
+        if(mode == MODE_FREE)
         	stepSize = 6;
         else
         	stepSize = 6;
-        delayTicks = k;
+        delayTicks = delay;
         offsetX = game.canvas.getWidth() - mapImage.getWidth() >> 1;
         offsetY = game.canvas.getHeight() - mapImage.getHeight() >> 1;
         points = new int[22][2];
@@ -135,7 +135,7 @@ public class WorldMap
         points[21][0] = 36;
         points[21][1] = 27;
         pointNames[21] = "\u7A7A\u4E2D\u5821\u5792";
-		selectPoint(i);
+		selectPoint(pointIndex);
     }
 
     void clampOffset(int x, int y)
@@ -158,30 +158,30 @@ public class WorldMap
             offsetY *= -1;
     }
 
-    void drawCursor(Graphics g, int i, int j)
+    void drawCursor(Graphics g, int x, int y)
     {
-        int k = g.getColor();
+        int savedColor = g.getColor();
         g.setColor(0, 0, 255);
-        int l = 20 - BattleScreen.animTick % 20;
-        g.drawRect(i - l / 2, j - l / 2, l, l);
+        int size = 20 - BattleScreen.animTick % 20;
+        g.drawRect(x - size / 2, y - size / 2, size, size);
         g.setColor(255, 0, 0);
-        l = 20 - (BattleScreen.animTick + 15) % 20;
-        g.drawRect(i - l / 2, j - l / 2, l, l);
+        size = 20 - (BattleScreen.animTick + 15) % 20;
+        g.drawRect(x - size / 2, y - size / 2, size, size);
         g.setColor(0, 255, 0);
-        l = 20 - (BattleScreen.animTick + 25) % 20;
-        g.drawRect(i - l / 2, j - l / 2, l, l);
-        g.setColor(k);
+        size = 20 - (BattleScreen.animTick + 25) % 20;
+        g.drawRect(x - size / 2, y - size / 2, size, size);
+        g.setColor(savedColor);
     }
 
-    void drawIcon(Graphics g, int i, int j)
+    void drawIcon(Graphics g, int x, int y)
     {
-        int ai[] = game.getFrameClip(game.player.actionId, game.player);
-        game.drawSprite(g, game.getSpriteImage(1, game.player), i, j, game.player.actionId, ai[0], ai[1], ai[2], ai[3], game.player);
+        int clip[] = game.getFrameClip(game.player.actionId, game.player);
+        game.drawSprite(g, game.getSpriteImage(1, game.player), x, y, game.player.actionId, clip[0], clip[1], clip[2], clip[3], game.player);
     }
 
     void paint(Graphics g)
     {
-        int i = g.getColor();
+        int savedColor = g.getColor();
         game.drawCheckerBackground(g);
         g.drawImage(mapImage, offsetX, offsetY, 0);
         g.setColor(255, 0, 0);
@@ -192,10 +192,10 @@ public class WorldMap
             {
                 if(j >= targetIndex)
                     break;
-                int k = j + 1;
-                if(k >= points.length)
-                    k = 0;
-                g.drawLine(points[j][0] - Math.abs(offsetX) + pointImage.getWidth() / 2, points[j][1] - Math.abs(offsetY) + pointImage.getHeight() / 2, points[k][0] - Math.abs(offsetX) + pointImage.getWidth() / 2, points[k][1] - Math.abs(offsetY) + pointImage.getHeight() / 2);
+                int next = j + 1;
+                if(next >= points.length)
+                    next = 0;
+                g.drawLine(points[j][0] - Math.abs(offsetX) + pointImage.getWidth() / 2, points[j][1] - Math.abs(offsetY) + pointImage.getHeight() / 2, points[next][0] - Math.abs(offsetX) + pointImage.getWidth() / 2, points[next][1] - Math.abs(offsetY) + pointImage.getHeight() / 2);
                 j++;
             } while(true);
         } else
@@ -203,31 +203,31 @@ public class WorldMap
         {
             for(int l = currentIndex; l > targetIndex; l--)
             {
-                int i1 = l - 1;
-                if(i1 < 0)
-                    i1 = points.length - 1;
-                g.drawLine(points[l][0] - Math.abs(offsetX) + pointImage.getWidth() / 2, points[l][1] - Math.abs(offsetY) + pointImage.getHeight() / 2, points[i1][0] - Math.abs(offsetX) + pointImage.getWidth() / 2, points[i1][1] - Math.abs(offsetY) + pointImage.getHeight() / 2);
+                int previous = l - 1;
+                if(previous < 0)
+                    previous = points.length - 1;
+                g.drawLine(points[l][0] - Math.abs(offsetX) + pointImage.getWidth() / 2, points[l][1] - Math.abs(offsetY) + pointImage.getHeight() / 2, points[previous][0] - Math.abs(offsetX) + pointImage.getWidth() / 2, points[previous][1] - Math.abs(offsetY) + pointImage.getHeight() / 2);
             }
 
         }
-        for(int j1 = 0; j1 < points.length; j1++)
+        for(int p = 0; p < points.length; p++)
         {
-            int k1 = points[j1][0];
-            int l1 = points[j1][1];
-            int i2 = k1 - Math.abs(offsetX);
-            int j2 = l1 - Math.abs(offsetY);
-            if(i2 >= 0 && i2 < game.canvas.getWidth() + 10 && j2 >= 0 && j2 < game.canvas.getHeight() + 10)
-                if(game.mapIndex == j1)
+            int pointX = points[p][0];
+            int pointY = points[p][1];
+            int screenX = pointX - Math.abs(offsetX);
+            int screenY = pointY - Math.abs(offsetY);
+            if(screenX >= 0 && screenX < game.canvas.getWidth() + 10 && screenY >= 0 && screenY < game.canvas.getHeight() + 10)
+                if(game.mapIndex == p)
                 {
                     if(BattleScreen.animTick / 3 % 2 == 0)
-                        g.drawImage(pointImage, i2, j2, 0);
+                        g.drawImage(pointImage, screenX, screenY, 0);
                 } else
                 {
-                    g.drawImage(pointImage, i2, j2, 0);
+                    g.drawImage(pointImage, screenX, screenY, 0);
                 }
         }
 
-        if(mode == 0)
+        if(mode == MODE_FREE)
             drawCursor(g, currentX - Math.abs(offsetX) + 6, currentY - Math.abs(offsetY) + 6);
         else
         if(!moving)
@@ -238,101 +238,101 @@ public class WorldMap
         {
             drawIcon(g, currentX - Math.abs(offsetX), currentY - Math.abs(offsetY) - 15);
         }
-        String s = pointNames[targetIndex];
-        int k2 = (game.canvas.getWidth() - GameView.font.stringWidth(s) - 20) + 5;
+        String name = pointNames[targetIndex];
+        int textX = (game.canvas.getWidth() - GameView.font.stringWidth(name) - 20) + 5;
         // the name panel sits at the bottom when the cursor is in the upper half
-        int l2 = 0;
+        int panelY = 0;
         if(currentY - Math.abs(offsetY) + 6 < game.canvas.getHeight() / 2)
-            l2 = game.canvas.getHeight() - 10 - GameView.font.getHeight();
-        BattleScreen.drawPanel(g, game.canvas.getWidth() - GameView.font.stringWidth(s) - 20, l2, GameView.font.stringWidth(s) + 10, GameView.font.getHeight() + 10, 0, 0, 100, -1, -1, 200, 2, 2, true);
+            panelY = game.canvas.getHeight() - 10 - GameView.font.getHeight();
+        BattleScreen.drawPanel(g, game.canvas.getWidth() - GameView.font.stringWidth(name) - 20, panelY, GameView.font.stringWidth(name) + 10, GameView.font.getHeight() + 10, 0, 0, 100, -1, -1, 200, 2, 2, true);
         g.setColor(255, 255, 255);
-        g.drawString(s, k2, l2 + 5, 0);
-        g.setColor(i);
+        g.drawString(name, textX, panelY + 5, 0);
+        g.setColor(savedColor);
         game.drawArrows(g, true, true);
     }
 
-    void setTarget(int i, int j)
+    void setTarget(int x, int y)
     {
-        targetX = i;
-        targetY = j;
+        targetX = x;
+        targetY = y;
     }
 
     void enterPoint()
     {
-        String s = pointNames[targetIndex];
+        String name = pointNames[targetIndex];
         activeMap.releaseResources();
         activeMap = null;
         game.player.direction = savedDirection;
         BattleScreen.screenState = nextScreen;
         game.inputReady = false;
         game.mapIndex = targetIndex;
-        if(s.equals("\u897F\u6492\u5E02"))
+        if(name.equals("\u897F\u6492\u5E02"))
             game.loadMap(2, 21 * BattleScreen.tileWidth, 22 * BattleScreen.tileHeight, 0);
         else
-        if(s.equals("\u519B\u68B0\u901A\u9053"))
+        if(name.equals("\u519B\u68B0\u901A\u9053"))
             game.loadMap(8, 17 * BattleScreen.tileWidth, 29 * BattleScreen.tileHeight, -1);
         else
-        if(s.equals("\u673A\u7532\u5DE5\u5382"))
+        if(name.equals("\u673A\u7532\u5DE5\u5382"))
             game.loadMap(46, 32 * BattleScreen.tileWidth, 15 * BattleScreen.tileHeight, -1);
         else
-        if(s.equals("\u57CB\u94C1\u4E4B\u5730"))
+        if(name.equals("\u57CB\u94C1\u4E4B\u5730"))
             game.loadMap(5, 34 * BattleScreen.tileWidth, 9 * BattleScreen.tileHeight, -1);
         else
-        if(s.equals("\u5E9F\u5F03\u77FF\u5730"))
+        if(name.equals("\u5E9F\u5F03\u77FF\u5730"))
             game.loadMap(4, 11 * BattleScreen.tileWidth, 31 * BattleScreen.tileHeight, 0);
         else
-        if(s.equals("\u8F93\u9001\u94C1\u8DEF"))
+        if(name.equals("\u8F93\u9001\u94C1\u8DEF"))
             game.loadMap(18, 2 * BattleScreen.tileWidth, 8 * BattleScreen.tileHeight, 1);
         else
-        if(s.equals("\u6218\u706B\u5C71\u8109"))
+        if(name.equals("\u6218\u706B\u5C71\u8109"))
             game.loadMap(6, 8 * BattleScreen.tileWidth, 2 * BattleScreen.tileHeight, 2);
-        else if (s.equals("\u94A2\u94C1\u4E4B\u90FD")){
+        else if (name.equals("\u94A2\u94C1\u4E4B\u90FD")){
             BattleScreen.steelCityEntered = true;
             game.loadMap(48, 14 * BattleScreen.tileWidth, 25 * BattleScreen.tileHeight, 0);
         }else
-        if(s.equals("\u98CE\u8BED\u6797"))
+        if(name.equals("\u98CE\u8BED\u6797"))
             game.loadMap(20, 6 * BattleScreen.tileWidth, 25 * BattleScreen.tileHeight, 0);
         else
-        if(s.equals("\u98CE\u8BED\u8349\u539F"))
+        if(name.equals("\u98CE\u8BED\u8349\u539F"))
             game.loadMap(7, 25 * BattleScreen.tileWidth, 23 * BattleScreen.tileHeight, -1);
         else
-        if(s.equals("\u94C1\u9508\u7EFF\u6D32"))
+        if(name.equals("\u94C1\u9508\u7EFF\u6D32"))
             game.loadMap(19, 19 * BattleScreen.tileWidth, 16 * BattleScreen.tileHeight, -1);
         else
-        if(s.equals("\u5927\u5CE1\u8C37"))
+        if(name.equals("\u5927\u5CE1\u8C37"))
             game.loadMap(50, 33 * BattleScreen.tileWidth, 5 * BattleScreen.tileHeight, -1);
         else
-        if(s.equals("\u6B8B\u9AB8\u5C97\u54E8"))
+        if(name.equals("\u6B8B\u9AB8\u5C97\u54E8"))
             game.loadMap(13, 2 * BattleScreen.tileWidth, 5 * BattleScreen.tileHeight, 1);
         else
-        if(s.equals("\u65E5\u897F\u5E02"))
+        if(name.equals("\u65E5\u897F\u5E02"))
 		{
 			BattleScreen.debugMode = true;
             game.loadMap(9, 10 * BattleScreen.tileWidth, 22 * BattleScreen.tileHeight, 0);
 		}
         else
-        if(s.equals("\u65E5\u843D\u5C71"))
+        if(name.equals("\u65E5\u843D\u5C71"))
             game.loadMap(16, 2 * BattleScreen.tileWidth, 27 * BattleScreen.tileHeight, 1);
         else
-        if(s.equals("\u6218\u706B\u4E4B\u8DEF"))
+        if(name.equals("\u6218\u706B\u4E4B\u8DEF"))
             game.loadMap(12, 2 * BattleScreen.tileWidth, 13 * BattleScreen.tileHeight, 1);
         else
-        if(s.equals("\u4E16\u7EAA\u9AD8\u901F"))
+        if(name.equals("\u4E16\u7EAA\u9AD8\u901F"))
             game.loadMap(15, 9 * BattleScreen.tileWidth, 31 * BattleScreen.tileHeight, 0);
         else
-        if(s.equals("\u4E5D\u76D8\u5C71"))
+        if(name.equals("\u4E5D\u76D8\u5C71"))
             game.loadMap(53, 2 * BattleScreen.tileWidth, 23 * BattleScreen.tileHeight, 1);
         else
-        if(s.equals("\u548C\u5E73\u68EE\u6797"))
+        if(name.equals("\u548C\u5E73\u68EE\u6797"))
             game.loadMap(21, 2 * BattleScreen.tileWidth, 25 * BattleScreen.tileHeight, 0);
         else
-        if(s.equals("\u671B\u6D77\u4E1B\u6797"))
+        if(name.equals("\u671B\u6D77\u4E1B\u6797"))
             game.loadMap(22, 2 * BattleScreen.tileWidth, 22 * BattleScreen.tileHeight, 1);
         else
-        if(s.equals("\u7A7A\u4E2D\u5821\u5792"))
+        if(name.equals("\u7A7A\u4E2D\u5821\u5792"))
             game.loadMap(11, 11 * BattleScreen.tileWidth, 22 * BattleScreen.tileHeight, 0);
         else
-        if(s.equals("\u4E16\u754C\u4E4B\u5854"))
+        if(name.equals("\u4E16\u754C\u4E4B\u5854"))
             game.loadMap(10, 24 * BattleScreen.tileWidth, 25 * BattleScreen.tileHeight, -1);
         game.player.x = game.posX;
         game.player.y = game.posY;
@@ -353,17 +353,17 @@ public class WorldMap
         }
     }
 
-    void handleKey(int i)
+    void handleKey(int key)
     {
-        if(i != -6 && (targetX != -1 || targetY != -1))
+        if(key != -6 && (targetX != -1 || targetY != -1))
             return;
         if(delayTicks != -1)
             return;
-        switch(i)
+        switch(key)
         {
         case -5: // '\uFFFB'
         case 53: // '5'
-            if(mode == 1)
+            if(mode == MODE_ROUTE)
             {
                 if(!BattleScreen.confirmPending)
                 {
@@ -373,19 +373,19 @@ public class WorldMap
 				BattleScreen.confirmPending = false;
                 currentX = lastX;
                 currentY = lastY;
-                int j = Math.abs(targetIndex - currentIndex);
-                if(j <= 0)
+                int hops = Math.abs(targetIndex - currentIndex);
+                if(hops <= 0)
                 {
-                    path = new int[j][2];
+                    path = new int[hops][2];
                     targetX = points[targetIndex][0];
                     targetY = points[targetIndex][1];
                     clampOffset(currentX, currentY);
                 } else
                 {
-                    path = new int[j][2];
+                    path = new int[hops][2];
                     if(currentIndex < targetIndex)
                     {
-                        for(int k = 0; k < j; k++)
+                        for(int k = 0; k < hops; k++)
                         {
                             path[k][0] = points[(currentIndex + k) + 1][0];
                             path[k][1] = points[(currentIndex + k) + 1][1];
@@ -394,7 +394,7 @@ public class WorldMap
                     } else
                     if(currentIndex > targetIndex)
                     {
-                        for(int l = 0; l < j; l++)
+                        for(int l = 0; l < hops; l++)
                         {
                             path[l][0] = points[(currentIndex - l) - 1][0];
                             path[l][1] = points[(currentIndex - l) - 1][1];
@@ -437,12 +437,12 @@ public class WorldMap
             return;
 
         case -7: // '\uFFF9'
-            if(mode == 0)
+            if(mode == MODE_FREE)
                 exitMap();
             return;
 
         default:
-            if(mode == 0)
+            if(mode == MODE_FREE)
                 exitMap();
             break;
         }
@@ -537,15 +537,15 @@ public class WorldMap
         pointImage = null;
         mapImage = null;
         activeMap = null;
-        points = (int[][]) null;
+        points = null;
     }
 
-	static void open(BattleScreen b, int i, int j, int k, int l){
-		b.releaseImages();
+	static void open(BattleScreen screen, int pointIndex, int mapMode, int transition, int returnScreen){
+		screen.releaseImages();
 		if(activeMap == null){
-			activeMap = new WorldMap(b, i, j, -1, l);
+			activeMap = new WorldMap(screen, pointIndex, mapMode, -1, returnScreen);
 		}
-		transitionMode = k;
+		transitionMode = transition;
 		savedDirection = game.player.direction;
 		BattleScreen.screenState = 72;
 	}
