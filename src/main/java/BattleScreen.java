@@ -796,10 +796,10 @@ public class BattleScreen implements Renderable {
          }
       }
       for (int i = 0; i < walkers.size(); ++i) {
-         Object[] w = (Object[]) walkers.elementAt(i);
-         Unit u = (Unit) w[0];
+         Object[] walker = (Object[]) walkers.elementAt(i);
+         Unit u = (Unit) walker[0];
          if (u.state == 0 && callback != u) {
-            u.waitThen(40, walkCommand(u, (int[]) w[1]));
+            u.waitThen(40, walkCommand(u, (int[]) walker[1]));
          }
       }
    }
@@ -1550,9 +1550,9 @@ public class BattleScreen implements Renderable {
       return null;
    }
 
-   void startBattle(Troop enemy, boolean owned) {
+   void startBattle(Troop enemy, boolean missionOpponent) {
       enemyUnit = enemy;
-      battleStarted = owned;
+      battleStarted = missionOpponent;
       escaping = false;
       counterTarget = null;
       bringIn(firstStanding());
@@ -1561,7 +1561,7 @@ public class BattleScreen implements Renderable {
       enemy.startIdle();
       screenState = 12;
       gameCanvas.playTrack(2);
-      queueText((owned ? "任务对手 " : "遭遇野生机甲 ") + describeUnit(enemy, true) + " Lv" + enemy.turn);
+      queueText((missionOpponent ? "任务对手 " : "遭遇野生机甲 ") + describeUnit(enemy, true) + " Lv" + enemy.turn);
       // the faster (速度, Troop.defense) acts first
       playerActed = enemy.defense > currentUnit.defense;
       battlePhase = PHASE_ACTING;
