@@ -79,16 +79,16 @@ public class Animator
       if (facing == 1)
       {
          fromX = game.leftIconX + HALF_ICON;
-         fromY = game.lastIconY;
-         toX = game.enemyStartX + HALF_ICON;
+         fromY = game.lastLeftY;
+         toX = game.rightIconX + HALF_ICON;
          toY = game.lastRightY;
       }
       else
       {
-         fromX = game.enemyStartX + HALF_ICON;
+         fromX = game.rightIconX + HALF_ICON;
          fromY = game.lastRightY;
          toX = game.leftIconX + HALF_ICON;
-         toY = game.lastIconY;
+         toY = game.lastLeftY;
       }
       int color = getColor(kind);
       for (int i = 0; i < shots; i++)
@@ -135,7 +135,7 @@ public class Animator
 
    static String getLabel(int id, BattleScreen game)
    {
-      return ItemData.getText(id, game);
+      return ItemData.getName(id, game);
    }
 
    // the device's own item id shows its icon and description

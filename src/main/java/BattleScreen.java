@@ -12,11 +12,11 @@ public class BattleScreen implements Renderable {
 
    static BattleScreen instance = null;
    static GameView canvas;
-   static MusicPlayer gameCanvas;
+   static MusicPlayer musicPlayer;
    static Random random = new Random();
 
    /*
-    * screenState: 1 walking, 2 shop or bag (playerState), 3 in-game menu, 4 team list, 5 mission log,
+    * screenState: 1 walking, 2 shop or bag (shopScreen), 3 in-game menu, 4 team list, 5 mission log,
     * 6 guild, 7 message, 8 yes/no, 9 saving or loading, 10 a part's picture, 12 battle, 20 unit panel,
     * 34 capture, 72 world map, 80 options, 83 purchase result; the others are GameScreens'.
     */
@@ -26,9 +26,9 @@ public class BattleScreen implements Renderable {
    static int animTick = 0;
    static boolean confirmPending = false;
    /** music on */
-   static boolean cleanupPending = false;
+   static boolean musicOn = false;
    /** 日西市 reached */
-   static boolean debugMode = false;
+   static boolean rixiCityReached = false;
    static boolean steelCityEntered = false;
    static int[] unlockFlags = new int[3];
    static String pendingMessage = null;
@@ -54,15 +54,15 @@ public class BattleScreen implements Renderable {
    static Image itemIcons;
    static Image barIcon;
    static Image decreaseImage;
-   static Image backgroundImage;
+   static Image increaseImage;
    static int[][] effectFrames = {{0, 0, 16, 16}, {16, 0, 16, 16}};
    int[][] bannerRects = {{0, 0, 16, 16}, {16, 0, 16, 16}, {32, 0, 16, 16}, {48, 0, 16, 16}, {64, 0, 16, 16}, {80, 0, 16, 16}};
    Image attackImage;
    Image dongImage;
    Image wingImage;
-   Image bannerImage2;
+   Image useItemImage;
    Image catchImage;
-   Image boxImage;
+   Image shootItemImage;
    Image manImage;
    Image womanImage;
 
@@ -84,17 +84,17 @@ public class BattleScreen implements Renderable {
    Vector completedIds = new Vector();
    Vector activeTasks = new Vector();
    Vector doneTasks = new Vector();
-   Vector lightList = new Vector();
-   Vector listOne = new Vector();
-   Vector effectList = new Vector();
-   Vector cutsceneList = new Vector();
-   Vector pendingActions = new Vector();
-   Vector listFive = new Vector();
+   Vector weaponBag = new Vector();
+   Vector shieldBag = new Vector();
+   Vector wingBag = new Vector();
+   Vector itemBag = new Vector();
+   Vector chipBag = new Vector();
+   Vector deviceBag = new Vector();
    Vector cardList = new Vector();
 
    // the map
    Unit player;
-   String message = "";
+   String mapName = "";
    int mapWidth;
    int mapHeight;
    String[] mapRows;
@@ -107,11 +107,11 @@ public class BattleScreen implements Renderable {
    int viewY;
    boolean inputReady = true;
    boolean paused = false;
-   int flashTimer;
-   int lastFlash;
+   int worldWalkTicks;
+   int lastWorldWalkTicks;
    int heldDirection = -9;
-   Unit callback;
-   int attackerIndex;
+   Unit talkingUnit;
+   int currentMapId;
    int cursorCol;
    int menuReturn = 1;
    int menuIndex;
@@ -123,22 +123,22 @@ public class BattleScreen implements Renderable {
    int progress;
    boolean progressDone;
    boolean loading;
-   ShopScreen playerState;
+   ShopScreen shopScreen;
    EquipPanel equipPanel;
 
    // the battle
    Troop currentUnit;
    Troop enemyUnit;
-   boolean battleStarted;
+   boolean missionBattle;
    Image currentIcon;
    Image enemyIcon;
    int leftIconX;
-   int enemyStartX;
+   int rightIconX;
    int lastLeftX;
-   int lastIconY;
+   int lastLeftY;
    int lastRightX;
    int lastRightY;
-   int bonusCount;
+   int captureTicks;
    int battlePhase;
    boolean playerActed;
    boolean escaping;
@@ -182,7 +182,7 @@ public class BattleScreen implements Renderable {
       itemIcons = GameMidlet.loadImage(itemIcons, "/ui/itemIcons.png");
       barIcon = GameMidlet.loadImage(barIcon, "/ui/barIcon.png");
       decreaseImage = GameMidlet.loadImage(decreaseImage, "/ui/decreaseImage.png");
-      backgroundImage = GameMidlet.loadImage(backgroundImage, "/ui/backgroundImage.png");
+      increaseImage = GameMidlet.loadImage(increaseImage, "/ui/increaseImage.png");
    }
 
    static void loadArrowImages() {
@@ -194,7 +194,7 @@ public class BattleScreen implements Renderable {
    /** the statics a new session starts from */
    static void resetPlayerState() {
       instance = null;
-      debugMode = false;
+      rixiCityReached = false;
       steelCityEntered = false;
       unlockFlags = new int[3];
       confirmPending = false;
@@ -228,7 +228,7 @@ public class BattleScreen implements Renderable {
       g.setColor(color);
    }
 
-   static void drawArrows(Graphics g, boolean left, boolean right) {
+   static void drawSoftKeys(Graphics g, boolean left, boolean right) {
       int color = g.getColor();
       int h = GameView.font.getHeight();
       g.setColor(255, 255, 255);
@@ -341,7 +341,7 @@ public class BattleScreen implements Renderable {
       return digits.length() * 6;
    }
 
-   void drawTurnBar(Graphics g, int level, int x, int y) {
+   void drawLevel(Graphics g, int level, int x, int y) {
       int color = g.getColor();
       g.setColor(255, 255, 0);
       g.drawString("Lv", x, y, 0);
@@ -396,7 +396,7 @@ public class BattleScreen implements Renderable {
          shown[i] = first + i < items.length ? items[first + i] : "无";
       }
       drawMenuList(g, shown, 0, fh + 8, canvas.getWidth(), shown.length * fh + 10, index - first);
-      drawArrows(g, true, true);
+      drawSoftKeys(g, true, true);
    }
 
    // ------------------------------------------------------------ boxes
@@ -419,7 +419,7 @@ public class BattleScreen implements Renderable {
    }
 
    /** shows the next queued message when no box is open */
-   static void dispatchEvent() {
+   static void showNextQueued() {
       if (messageQueue.isEmpty() || screenState == 7 || screenState == 8 || screenState == 83 || screenState == 9 || screenState == 34) {
          return;
       }
@@ -451,7 +451,7 @@ public class BattleScreen implements Renderable {
       screenState = 8;
    }
 
-   static void checkFadeDone() {
+   static void advanceFade() {
       if (fadeTicks < 4) {
          ++fadeTicks;
       }
@@ -480,7 +480,7 @@ public class BattleScreen implements Renderable {
          drawMarkedText(g, lines[i], 10, y + 5 + i * fh);
       }
       if (screenState == 8) {
-         drawArrows(g, true, true);
+         drawSoftKeys(g, true, true);
       }
    }
 
@@ -514,7 +514,7 @@ public class BattleScreen implements Renderable {
 
    /** the talk or action is over */
    void finishCallback() {
-      callback = null;
+      talkingUnit = null;
    }
 
    void clearDialog() {
@@ -555,7 +555,7 @@ public class BattleScreen implements Renderable {
          } else if (inMap) {
             rows.addElement(line);
          } else if (line.startsWith("name:")) {
-            message = line.substring(5);
+            mapName = line.substring(5);
          } else if (line.startsWith("town:")) {
             town = line.substring(5).equals("1");
          } else if (line.startsWith("u:")) {
@@ -573,14 +573,14 @@ public class BattleScreen implements Renderable {
       rows.copyInto(mapRows);
       mapHeight = mapRows.length;
       mapWidth = mapRows[0].length();
-      attackerIndex = mapId;
+      currentMapId = mapId;
       posX = px;
       posY = py;
       if (player != null) {
          player.direction = dir;
-         player.dirX = dir;
+         player.walkDirection = dir;
       }
-      callback = null;
+      talkingUnit = null;
       heldDirection = -9;
    }
 
@@ -588,7 +588,7 @@ public class BattleScreen implements Renderable {
    void addUnit(int[] v, String words) {
       int frameHeight = units.size() % 2 == 1 ? 27 : 28;
       Unit u = new Unit(this, v[1] * tileWidth, v[2] * tileHeight, v[0] == 1 ? 1 : 0, 2, 16, frameHeight, 6);
-      u.dirX = 1;
+      u.walkDirection = 1;
       u.direction = 2;
       u.period = v[0] == 1 ? v[3] : 20;
       units.addElement(u);
@@ -700,18 +700,18 @@ public class BattleScreen implements Renderable {
    /** after loading a map and placing the player: closes what is open over it, walking again */
    static void onMapLoaded() {
       BattleScreen game = instance;
-      if (game.playerState != null) {
-         game.playerState.release();
-         game.playerState = null;
+      if (game.shopScreen != null) {
+         game.shopScreen.release();
+         game.shopScreen = null;
       }
       game.setPaused(false);
-      game.callback = null;
+      game.talkingUnit = null;
       game.enemyUnit = null;
       game.viewX = game.player.x + 8 - canvas.getWidth() / 2;
       game.viewY = game.player.y + 14 - canvas.getHeight() / 2;
       game.clampView();
       screenState = 1;
-      gameCanvas.playTrack(1);
+      musicPlayer.playTrack(1);
       game.arriveAtMissions();
    }
 
@@ -792,13 +792,13 @@ public class BattleScreen implements Renderable {
          u.updateState();
          animate(u, oldX != u.x || oldY != u.y);
          if (oldX != u.x || oldY != u.y) {
-            u.direction = u.dirX;
+            u.direction = u.walkDirection;
          }
       }
       for (int i = 0; i < walkers.size(); ++i) {
          Object[] walker = (Object[]) walkers.elementAt(i);
          Unit u = (Unit) walker[0];
-         if (u.state == 0 && callback != u) {
+         if (u.state == 0 && talkingUnit != u) {
             u.waitThen(40, walkCommand(u, (int[]) walker[1]));
          }
       }
@@ -848,9 +848,9 @@ public class BattleScreen implements Renderable {
 
    /** one step of the player; the tile under the feet may open the world map or a battle */
    void walk(int dir) {
-      player.dirX = dir;
+      player.walkDirection = dir;
       player.direction = dir;
-      player.pushing = true;
+      player.scrollsView = true;
       int oldX = player.x;
       int oldY = player.y;
       player.step(player.stepSize);
@@ -880,7 +880,7 @@ public class BattleScreen implements Renderable {
          int ux = u.x + frameWidth(u) - 12;
          int uy = u.y + frameHeight(u) - 12;
          if (fx >= ux - 2 && fx < ux + 14 && fy >= uy - 2 && fy < uy + 14) {
-            callback = u;
+            talkingUnit = u;
             u.direction = player.direction == -1 ? 1 : player.direction == 1 ? -1 : 2 - player.direction;
             u.actionId = 0;
             showPrompt((String) talkTexts.elementAt(i), talkDone);
@@ -901,7 +901,7 @@ public class BattleScreen implements Renderable {
    }
 
    String chestKey(int tx, int ty) {
-      return attackerIndex + "_" + tx + "_" + ty;
+      return currentMapId + "_" + tx + "_" + ty;
    }
 
    /** a chest opens with a key from the bag and gives an item of the map's group */
@@ -911,9 +911,9 @@ public class BattleScreen implements Renderable {
          return;
       }
       ItemData key = null;
-      for (int i = 0; i < cutsceneList.size(); ++i) {
-         if (((ItemData) cutsceneList.elementAt(i)).index == 129) {
-            key = (ItemData) cutsceneList.elementAt(i);
+      for (int i = 0; i < itemBag.size(); ++i) {
+         if (((ItemData) itemBag.elementAt(i)).index == 129) {
+            key = (ItemData) itemBag.elementAt(i);
          }
       }
       if (key == null) {
@@ -922,14 +922,14 @@ public class BattleScreen implements Renderable {
          enterMessage("是否使用钥匙打开宝箱？");
       } else {
          confirmPending = false;
-         updateEffect(key);
+         wearItem(key);
          completedIds.addElement(chestKey(tx, ty));
          int group = mapGroup();
          int[][] tables = {ItemData.getIdArray(group, this), ItemData.getTypeArray(group, this), ItemData.getFlagArray(group, this), ItemData.getLuckArray(group, this), ItemData.getRangeArray(group, this)};
          int[] table = tables[GameMidlet.randomBelow(random, tables.length)];
          int id = table[GameMidlet.randomBelow(random, table.length)];
-         getQueue(ItemData.getCase(id, this)).addElement(newTemplate(id));
-         showPrompt("打开宝箱，获得 " + ItemData.getText(id, this) + "！", null);
+         getQueue(ItemData.getCategory(id, this)).addElement(newTemplate(id));
+         showPrompt("打开宝箱，获得 " + ItemData.getName(id, this) + "！", null);
       }
    }
 
@@ -1045,7 +1045,7 @@ public class BattleScreen implements Renderable {
       String[] lines = new String[cardList.size()];
       for (int i = 0; i < lines.length; ++i) {
          Troop t = (Troop) cardList.elementAt(i);
-         lines[i] = t.label + " Lv" + t.turn + " " + t.hp + "/" + t.lastMaxHp;
+         lines[i] = t.label + " Lv" + t.level + " " + t.hp + "/" + t.lastMaxHp;
       }
       return lines;
    }
@@ -1075,9 +1075,9 @@ public class BattleScreen implements Renderable {
             equipPanel.frameImage = Troop.loadIcon(t.unitType, this);
             screenState = 20;
          } else if (teamMode == 1) {
-            equipOn(t, playerState.selectedItem);
+            equipOn(t, shopScreen.selectedItem);
          } else {
-            useOn(t, playerState.selectedItem);
+            useOn(t, shopScreen.selectedItem);
          }
          break;
       }
@@ -1105,7 +1105,7 @@ public class BattleScreen implements Renderable {
       String[] lines = new String[log.size()];
       for (int i = 0; i < lines.length; ++i) {
          ReputationTable task = (ReputationTable) log.elementAt(i);
-         lines[i] = (task.completed ? "[完成]" : "") + ReputationTable.getDescription(task.level, this);
+         lines[i] = (task.completed ? "[完成]" : "") + ReputationTable.getTitle(task.missionId, this);
       }
       return lines;
    }
@@ -1113,7 +1113,7 @@ public class BattleScreen implements Renderable {
    /** the side missions of the guild not taken yet */
    Vector guildOffers() {
       Vector offers = new Vector();
-      int[] ids = ReputationTable.getRewardIds();
+      int[] ids = ReputationTable.getMissionIds();
       for (int i = 0; i < ids.length; ++i) {
          if (ids[i] >= 100 && findTask(ids[i]) == null) {
             offers.addElement(new Integer(ids[i]));
@@ -1125,7 +1125,7 @@ public class BattleScreen implements Renderable {
    ReputationTable findTask(int id) {
       Vector log = missionLog();
       for (int i = 0; i < log.size(); ++i) {
-         if (((ReputationTable) log.elementAt(i)).level == id) {
+         if (((ReputationTable) log.elementAt(i)).missionId == id) {
             return (ReputationTable) log.elementAt(i);
          }
       }
@@ -1141,12 +1141,12 @@ public class BattleScreen implements Renderable {
          listIndex = (listIndex + 1) % size;
       } else if (size > 0 && (key == -6 || key == -5 || key == 53)) {
          if (screenState == 5) {
-            showPrompt(ReputationTable.getFullDescription(((ReputationTable) missionLog().elementAt(listIndex)).level, this), null);
+            showPrompt(ReputationTable.getFullDescription(((ReputationTable) missionLog().elementAt(listIndex)).missionId, this), null);
          } else {
             int id = ((Integer) guildOffers().elementAt(listIndex)).intValue();
             activeTasks.addElement(new ReputationTable(this, id));
             listIndex = 0;
-            showPrompt("接受任务：" + ReputationTable.getDescription(id, this), null);
+            showPrompt("接受任务：" + ReputationTable.getTitle(id, this), null);
          }
       }
    }
@@ -1162,7 +1162,7 @@ public class BattleScreen implements Renderable {
    /** an active mission of this place that a fight completes, -1 none */
    int missionHere() {
       for (int i = 0; i < activeTasks.size(); ++i) {
-         int id = ((ReputationTable) activeTasks.elementAt(i)).level;
+         int id = ((ReputationTable) activeTasks.elementAt(i)).missionId;
          if (missionPoint(id) == mapIndex) {
             return id;
          }
@@ -1192,7 +1192,7 @@ public class BattleScreen implements Renderable {
       }
       activeTasks.removeElement(task);
       doneTasks.addElement(task);
-      queueText("任务完成：" + ReputationTable.getDescription(id, this) + "&声望增加 " + ReputationTable.getReputation(id, this));
+      queueText("任务完成：" + ReputationTable.getTitle(id, this) + "&声望增加 " + ReputationTable.getReputation(id, this));
       if (id == 17) {
          canvas.pendingAction = 1;
          canvas.nextScreenId = 0x51;
@@ -1211,9 +1211,9 @@ public class BattleScreen implements Renderable {
 
    /** variant 0 shop, 1 bag; back is the state popState returns to */
    void openBag(int variant, int back) {
-      playerState = new ShopScreen(this, canvas, variant);
+      shopScreen = new ShopScreen(this, canvas, variant);
       if (variant == 1) {
-         playerState.enterItemList();
+         shopScreen.enterItemList();
       }
       shopReturn = back;
       screenState = 2;
@@ -1222,27 +1222,27 @@ public class BattleScreen implements Renderable {
    Vector getQueue(int category) {
       switch (category) {
       case 0:
-         return lightList;
+         return weaponBag;
       case 1:
-         return listOne;
+         return shieldBag;
       case 2:
-         return effectList;
+         return wingBag;
       case 3:
-         return cutsceneList;
+         return itemBag;
       case 4:
-         return pendingActions;
+         return chipBag;
       case 5:
-         return listFive;
+         return deviceBag;
       }
       return null;
    }
 
    ItemData newTemplate(int itemId) {
-      return new ItemData(this, itemId, ItemData.getQuality(itemId, this));
+      return new ItemData(this, itemId, ItemData.getMaxDurability(itemId, this));
    }
 
    /** the shop's heal: the whole team full */
-   void resetHeroStats() {
+   void healTeam() {
       for (int i = 0; i < cardList.size(); ++i) {
          Troop t = (Troop) cardList.elementAt(i);
          t.hp = t.lastMaxHp;
@@ -1252,45 +1252,45 @@ public class BattleScreen implements Renderable {
    }
 
    int countActiveSlots(Troop troop) {
-      return troop.queued;
+      return troop.deviceCount;
    }
 
    /** wears an item by one: true when it breaks or is used up; used up consumables leave the bag */
-   boolean updateEffect(ItemData item) {
+   boolean wearItem(ItemData item) {
       if (--item.level > 0) {
          return false;
       }
       item.level = 0;
-      if (ItemData.getCase(item.index, this) >= 3) {
-         getQueue(ItemData.getCase(item.index, this)).removeElement(item);
+      if (ItemData.getCategory(item.index, this) >= 3) {
+         getQueue(ItemData.getCategory(item.index, this)).removeElement(item);
       }
       return true;
    }
 
    /** a broken part goes back to the bag, level 0, to be repaired */
    void detachPart(Troop troop, int slot) {
-      ItemData part = slot == 0 ? troop.neighborA : slot == 1 ? troop.neighborB : troop.neighborC;
+      ItemData part = slot == 0 ? troop.equippedWeapon : slot == 1 ? troop.equippedShield : troop.equippedWing;
       if (slot == 0) {
-         troop.neighborA = null;
+         troop.equippedWeapon = null;
       } else if (slot == 1) {
-         troop.neighborB = null;
+         troop.equippedShield = null;
       } else {
-         troop.neighborC = null;
+         troop.equippedWing = null;
       }
       troop.refreshStats();
-      getQueue(ItemData.getCase(part.index, this)).addElement(part);
-      queueText(describeUnit(troop, true) + "的" + ItemData.getText(part.index, this) + "坏了");
+      getQueue(ItemData.getCategory(part.index, this)).addElement(part);
+      queueText(describeUnit(troop, true) + "的" + ItemData.getName(part.index, this) + "坏了");
    }
 
    /** 给予装备: choose a robot for the selected part */
-   void enterMap() {
+   void chooseRobotForPart() {
       teamMode = 1;
       listIndex = 0;
       screenState = 4;
    }
 
    /** 给予使用: choose a robot to use the selected item on */
-   void enterShop() {
+   void chooseRobotForItem() {
       teamMode = 2;
       listIndex = 0;
       screenState = 4;
@@ -1298,29 +1298,29 @@ public class BattleScreen implements Renderable {
 
    /** the selected item left the bag */
    void bagChanged() {
-      Vector queue = playerState.selectedItem == null ? null : getQueue(ItemData.getCase(playerState.selectedItem.index, this));
-      playerState.returnToList();
+      Vector queue = shopScreen.selectedItem == null ? null : getQueue(ItemData.getCategory(shopScreen.selectedItem.index, this));
+      shopScreen.returnToList();
       if (queue == null || queue.size() == 0) {
-         playerState.subState = 0;
-         playerState.itemIndex = 0;
-      } else if (playerState.itemIndex >= queue.size()) {
-         playerState.itemIndex = queue.size() - 1;
+         shopScreen.subState = 0;
+         shopScreen.itemIndex = 0;
+      } else if (shopScreen.itemIndex >= queue.size()) {
+         shopScreen.itemIndex = queue.size() - 1;
       }
-      playerState.descriptionLines = null;
+      shopScreen.descriptionLines = null;
    }
 
    void equipOn(Troop t, ItemData item) {
       ItemData old;
-      int category = ItemData.getCase(item.index, this);
+      int category = ItemData.getCategory(item.index, this);
       if (category == 0) {
-         old = t.neighborA;
-         t.neighborA = item;
+         old = t.equippedWeapon;
+         t.equippedWeapon = item;
       } else if (category == 1) {
-         old = t.neighborB;
-         t.neighborB = item;
+         old = t.equippedShield;
+         t.equippedShield = item;
       } else {
-         old = t.neighborC;
-         t.neighborC = item;
+         old = t.equippedWing;
+         t.equippedWing = item;
       }
       Vector queue = getQueue(category);
       queue.removeElement(item);
@@ -1330,43 +1330,43 @@ public class BattleScreen implements Renderable {
       t.refreshStats();
       bagChanged();
       screenState = 2;
-      showPrompt(describeUnit(t, true) + "装备了 " + ItemData.getText(item.index, this), null);
+      showPrompt(describeUnit(t, true) + "装备了 " + ItemData.getName(item.index, this), null);
    }
 
    void useOn(Troop t, ItemData item) {
-      int category = ItemData.getCase(item.index, this);
+      int category = ItemData.getCategory(item.index, this);
       if (category == 5) {
          if (!t.tryAddSlot(item.index, item.level)) {
             showPrompt("射击装置已满或已经装备", null);
             return;
          }
-         listFive.removeElement(item);
-         queueText(describeUnit(t, true) + "装上了 " + ItemData.getText(item.index, this));
+         deviceBag.removeElement(item);
+         queueText(describeUnit(t, true) + "装上了 " + ItemData.getName(item.index, this));
       } else if (item.index == 139) {
-         if (t.turn < 30 || t.actionCount == 1 || t.unitType % 3 == 0) {
-            showPrompt(describeUnit(t, true) + (t.turn < 30 ? "未到30级，还不能进化" : "不能进化"), null);
+         if (t.level < 30 || t.actionCount == 1 || t.unitType % 3 == 0) {
+            showPrompt(describeUnit(t, true) + (t.level < 30 ? "未到30级，还不能进化" : "不能进化"), null);
             return;
          }
          t.unitType += 1;
          t.label = Troop.getDescription(t.unitType, this);
-         int level = t.turn;
-         int experience = t.pendingWait;
-         t.turn = 1;
+         int level = t.level;
+         int experience = t.experience;
+         t.level = 1;
          t.hp = 0;
          t.energy = 0;
          t.advanceTo(level);
-         t.pendingWait = experience;
+         t.experience = experience;
          t.refreshStats();
-         updateEffect(item);
+         wearItem(item);
          queueText("进化成功！成为 " + t.label);
       } else {
          ItemData.applyItemWithListener(item, this, t);
-         updateEffect(item);
+         wearItem(item);
       }
       bagChanged();
       if (enemyUnit != null) {
-         playerState.release();
-         playerState = null;
+         shopScreen.release();
+         shopScreen = null;
          screenState = 12;
          enemyTurn();
       } else {
@@ -1384,19 +1384,19 @@ public class BattleScreen implements Renderable {
    void drawElement(Graphics g) {
       drawCheckerBackground(g);
       int local = elementId % 40;
-      int category = ItemData.getCase(elementId, this);
-      Image picture = category == 0 ? ItemData.getWeaponImage(local) : category == 1 ? ItemData.getDongImage(local) : ItemData.getWingImage(local);
+      int category = ItemData.getCategory(elementId, this);
+      Image picture = category == 0 ? ItemData.getWeaponImage(local) : category == 1 ? ItemData.getShieldImage(local) : ItemData.getWingImage(local);
       drawPanel(g, 10, 10, canvas.getWidth() - 20, 60, 100, 0, 100, 255, 100, 100, 2, 2, true);
       if (picture != null) {
          g.drawImage(picture, canvas.getWidth() - picture.getWidth() >> 1, 40 - picture.getHeight() / 2, 0);
       }
-      String[] lines = wrapText(ItemData.getText(elementId, this) + "&" + ItemData.getDescription(elementId, this), canvas.getWidth() - 30);
+      String[] lines = wrapText(ItemData.getName(elementId, this) + "&" + ItemData.getDescription(elementId, this), canvas.getWidth() - 30);
       drawPanel(g, 10, 75, canvas.getWidth() - 20, lines.length * GameView.font.getHeight() + 10, 0, 0, 100, -1, -1, 200, 2, 2, false);
       g.setColor(255, 255, 255);
       for (int i = 0; i < lines.length; ++i) {
          drawMarkedText(g, lines[i], 15, 80 + i * GameView.font.getHeight());
       }
-      drawArrows(g, false, true);
+      drawSoftKeys(g, false, true);
    }
 
    void clearImageCaches() {
@@ -1427,12 +1427,12 @@ public class BattleScreen implements Renderable {
       player.x = posX;
       player.y = posY;
       onMapLoaded();
-      queueText(message);
+      queueText(mapName);
    }
 
    void newSession() {
       screenState = 1;
-      debugMode = false;
+      rixiCityReached = false;
       steelCityEntered = false;
       player = new Unit(this, 0, 0, 0, 4, 16, 28, 4);
       cardList.removeAllElements();
@@ -1491,16 +1491,16 @@ public class BattleScreen implements Renderable {
    // ------------------------------------------------------------ battle
 
    /** experience a robot needs for its next level */
-   int computeCost(Troop troop, int level) {
+   int experienceForLevel(Troop troop, int level) {
       return level * level * 5 + 20;
    }
 
    void addExperience(Troop troop, int amount, boolean tell) {
-      troop.pendingWait += amount;
-      while (troop.pendingWait >= troop.stepTime && troop.turn < 99) {
-         troop.nextStep(false);
+      troop.experience += amount;
+      while (troop.experience >= troop.nextLevelExperience && troop.level < 99) {
+         troop.levelUp(false);
          if (tell) {
-            queueText(describeUnit(troop, true) + "升到了 " + troop.turn + " 级！");
+            queueText(describeUnit(troop, true) + "升到了 " + troop.level + " 级！");
          }
       }
    }
@@ -1552,16 +1552,16 @@ public class BattleScreen implements Renderable {
 
    void startBattle(Troop enemy, boolean missionOpponent) {
       enemyUnit = enemy;
-      battleStarted = missionOpponent;
+      missionBattle = missionOpponent;
       escaping = false;
       counterTarget = null;
       bringIn(firstStanding());
       enemyIcon = Troop.loadIcon(enemy.unitType, this);
-      enemyStartX = canvas.getWidth() - 48;
+      rightIconX = canvas.getWidth() - 48;
       enemy.startIdle();
       screenState = 12;
-      gameCanvas.playTrack(2);
-      queueText((missionOpponent ? "任务对手 " : "遭遇野生机甲 ") + describeUnit(enemy, true) + " Lv" + enemy.turn);
+      musicPlayer.playTrack(2);
+      queueText((missionOpponent ? "任务对手 " : "遭遇野生机甲 ") + describeUnit(enemy, true) + " Lv" + enemy.level);
       // the faster (速度, Troop.defense) acts first
       playerActed = enemy.defense > currentUnit.defense;
       battlePhase = PHASE_ACTING;
@@ -1583,12 +1583,12 @@ public class BattleScreen implements Renderable {
 
    /** 格斗 (Troop.attack) against 防御 (Troop.range); a level above the target adds 4 */
    int meleeDamage(Troop attacker, Troop target) {
-      return Math.max(1, attacker.attack - target.range / 2 + GameMidlet.randomBelow(random, attacker.attack / 4 + 1) + (attacker.turn - target.turn) * 4);
+      return Math.max(1, attacker.attack - target.range / 2 + GameMidlet.randomBelow(random, attacker.attack / 4 + 1) + (attacker.level - target.level) * 4);
    }
 
    /** 射击 (Troop.crit) against the target's 射击, a level above it 4, raised by the device's percent */
    int shotDamage(Troop attacker, Troop target, int itemId) {
-      int damage = attacker.crit - target.crit / 2 + GameMidlet.randomBelow(random, attacker.crit / 4 + 1) + (attacker.turn - target.turn) * 4;
+      int damage = attacker.crit - target.crit / 2 + GameMidlet.randomBelow(random, attacker.crit / 4 + 1) + (attacker.level - target.level) * 4;
       return Math.max(1, damage * (100 + ItemData.getValue(itemId, this)) / 100);
    }
 
@@ -1599,7 +1599,7 @@ public class BattleScreen implements Renderable {
 
    void shoot(Troop attacker, Troop target, int itemId) {
       battlePhase = PHASE_ACTING;
-      attacker.energy -= ItemData.getClampedValue(itemId, this);
+      attacker.energy -= ItemData.getEnergyCost(itemId, this);
       attacker.enterBattle(itemId, misses(attacker, target) ? 0 : shotDamage(attacker, target, itemId), 0);
       counterTarget = target;
    }
@@ -1608,9 +1608,9 @@ public class BattleScreen implements Renderable {
    void enemyTurn() {
       playerActed = false;
       battlePhase = PHASE_ACTING;
-      if (enemyUnit.queued > 0) {
-         int itemId = enemyUnit.slots[GameMidlet.randomBelow(random, enemyUnit.queued)][0];
-         if (enemyUnit.energy >= ItemData.getClampedValue(itemId, this)) {
+      if (enemyUnit.deviceCount > 0) {
+         int itemId = enemyUnit.slots[GameMidlet.randomBelow(random, enemyUnit.deviceCount)][0];
+         if (enemyUnit.energy >= ItemData.getEnergyCost(itemId, this)) {
             shoot(enemyUnit, currentUnit, itemId);
             return;
          }
@@ -1656,12 +1656,12 @@ public class BattleScreen implements Renderable {
 
    /** experience to the robot that fought, coins, and the mission of the fight */
    void winBattle() {
-      int experience = enemyUnit.turn * 12 + 10;
-      int reward = enemyUnit.turn * 20 + 30;
+      int experience = enemyUnit.level * 12 + 10;
+      int reward = enemyUnit.level * 20 + 30;
       coins += reward;
       queueText("战斗胜利！获得金币 " + reward + "&" + describeUnit(currentUnit, true) + "获得经验 " + experience);
       addExperience(currentUnit, experience, true);
-      int mission = battleStarted ? missionFight : -1;
+      int mission = missionBattle ? missionFight : -1;
       endBattle();
       if (mission != -1) {
          completeMission(mission);
@@ -1672,12 +1672,12 @@ public class BattleScreen implements Renderable {
       enemyUnit = null;
       enemyIcon = null;
       currentIcon = null;
-      battleStarted = false;
+      missionBattle = false;
       missionFight = -1;
       releaseUnitImages(null, null);
       releaseUnitSprites(null, null);
       screenState = 1;
-      gameCanvas.playTrack(1);
+      musicPlayer.playTrack(1);
    }
 
    /** the melee part images are not needed for now */
@@ -1695,7 +1695,7 @@ public class BattleScreen implements Renderable {
       if (battlePhase == PHASE_ACTING) {
          return;
       }
-      int size = battlePhase == PHASE_COMMAND ? BATTLE_COMMANDS.length : currentUnit.queued;
+      int size = battlePhase == PHASE_COMMAND ? BATTLE_COMMANDS.length : currentUnit.deviceCount;
       switch (key) {
       case -1:
       case 50:
@@ -1718,7 +1718,7 @@ public class BattleScreen implements Renderable {
       case 53:
          if (battlePhase == PHASE_DEVICE) {
             int itemId = currentUnit.slots[menuIndex][0];
-            if (currentUnit.energy < ItemData.getClampedValue(itemId, this)) {
+            if (currentUnit.energy < ItemData.getEnergyCost(itemId, this)) {
                showPrompt("能量不足，无法射击！", null);
                return;
             }
@@ -1728,7 +1728,7 @@ public class BattleScreen implements Renderable {
             playerActed = true;
             melee(currentUnit, enemyUnit);
          } else if (menuIndex == 1) {
-            if (currentUnit.queued == 0) {
+            if (currentUnit.deviceCount == 0) {
                showPrompt("没有射击装置！", null);
                return;
             }
@@ -1743,7 +1743,7 @@ public class BattleScreen implements Renderable {
             if (GameMidlet.randomBelow(random, 100) < Math.max(10, Math.min(chance, 95))) {
                escaping = true;
                battlePhase = PHASE_ACTING;
-               currentUnit.startAttack();
+               currentUnit.startRetreat();
             } else {
                queueText("逃跑失败！");
                battlePhase = PHASE_ACTING;
@@ -1760,23 +1760,23 @@ public class BattleScreen implements Renderable {
       g.setColor(0x405060);
       g.fillRect(0, BATTLE_Y + 34, w, 20);
       lastLeftX = leftIconX;
-      lastIconY = BATTLE_Y - 10;
-      lastRightX = enemyStartX;
+      lastLeftY = BATTLE_Y - 10;
+      lastRightX = rightIconX;
       lastRightY = BATTLE_Y - 10;
       if (currentIcon != null) {
          currentUnit.draw(g, currentIcon, leftIconX, BATTLE_Y, -1);
       }
       if (enemyIcon != null) {
-         enemyUnit.draw(g, enemyIcon, enemyStartX, BATTLE_Y, 1);
+         enemyUnit.draw(g, enemyIcon, rightIconX, BATTLE_Y, 1);
       }
       drawTroopStatus(g, enemyUnit, 0);
       drawTroopStatus(g, currentUnit, BATTLE_Y + 56);
       if (screenState == 12 && battlePhase == PHASE_COMMAND) {
          drawMenuList(g, BATTLE_COMMANDS, w - 70, canvas.getHeight() - 80, 66, BATTLE_COMMANDS.length * GameView.font.getHeight() + 10, menuIndex);
       } else if (screenState == 12 && battlePhase == PHASE_DEVICE) {
-         String[] names = new String[currentUnit.queued];
+         String[] names = new String[currentUnit.deviceCount];
          for (int i = 0; i < names.length; ++i) {
-            names[i] = Animator.getLabel(currentUnit.slots[i][0], this) + " " + ItemData.getClampedValue(currentUnit.slots[i][0], this);
+            names[i] = Animator.getLabel(currentUnit.slots[i][0], this) + " " + ItemData.getEnergyCost(currentUnit.slots[i][0], this);
          }
          drawMenuList(g, names, 4, canvas.getHeight() - 20 - names.length * GameView.font.getHeight(), w - 8, names.length * GameView.font.getHeight() + 10, menuIndex);
       }
@@ -1791,7 +1791,7 @@ public class BattleScreen implements Renderable {
       drawPanel(g, 0, y, 106, fh + 24, 0, 0, 100, -1, -1, 200, 1, 2, false);
       g.setColor(255, 255, 255);
       g.drawString(t.label, 3, y + 2, 0);
-      drawTurnBar(g, t.turn, 70, y + 2);
+      drawLevel(g, t.level, 70, y + 2);
       int x = 3 + drawNumber(g, t.hp, 3, y + fh + 3);
       GameMidlet.drawTile(g, energyIcon, x, y + fh + 3, 6, 9, 10);
       drawNumber(g, t.lastMaxHp, x + 6, y + fh + 3);
@@ -1806,23 +1806,23 @@ public class BattleScreen implements Renderable {
 
    /** the control chip's chance grows with the chip and the enemy's lost hp, falls with its level */
    boolean rollHit(ItemData chip, Troop enemy) {
-      int chance = ItemData.getDurability(chip.index, this) / 20 + 60 * (enemy.lastMaxHp - enemy.hp) / Math.max(1, enemy.lastMaxHp) - enemy.turn;
+      int chance = ItemData.getPrice(chip.index, this) / 20 + 60 * (enemy.lastMaxHp - enemy.hp) / Math.max(1, enemy.lastMaxHp) - enemy.level;
       return GameMidlet.randomBelow(random, 100) < chance;
    }
 
    void startControlMode(boolean hit) {
-      if (playerState != null) {
-         playerState.release();
-         playerState = null;
+      if (shopScreen != null) {
+         shopScreen.release();
+         shopScreen = null;
       }
       captureHit = hit;
-      bonusCount = 0;
+      captureTicks = 0;
       screenState = 34;
    }
 
    void updateCapture() {
       enemyUnit.update();
-      if (++bonusCount < 150) {
+      if (++captureTicks < 150) {
          return;
       }
       if (captureHit) {
@@ -1853,12 +1853,12 @@ public class BattleScreen implements Renderable {
          drawMap(g);
          break;
       case 2:
-         playerState.drawCurrentState(g);
+         shopScreen.drawCurrentState(g);
          break;
       case 3:
          paintBackground(g, menuReturn);
          drawMenuList(g, MENU_ITEMS, 20, 10, 70, MENU_ITEMS.length * GameView.font.getHeight() + 10, menuIndex);
-         drawArrows(g, true, true);
+         drawSoftKeys(g, true, true);
          break;
       case 4:
          drawList(g, teamMode == 0 ? "队伍" : "选择机甲", teamLines(), listIndex);
@@ -1870,7 +1870,7 @@ public class BattleScreen implements Renderable {
          Vector offers = guildOffers();
          String[] lines = new String[offers.size()];
          for (int i = 0; i < lines.length; ++i) {
-            lines[i] = ReputationTable.getDescription(((Integer) offers.elementAt(i)).intValue(), this);
+            lines[i] = ReputationTable.getTitle(((Integer) offers.elementAt(i)).intValue(), this);
          }
          drawList(g, "任务公会", lines, listIndex);
          break;
@@ -1919,7 +1919,7 @@ public class BattleScreen implements Renderable {
          advanceMessage();
          break;
       case 8:
-         checkFadeDone();
+         advanceFade();
          break;
       case 9:
          updateProgress();
@@ -1932,11 +1932,11 @@ public class BattleScreen implements Renderable {
          break;
       case 72:
          WorldMap.activeMap.update();
-         player.actionId = flashTimer == lastFlash ? 0 : 1 + flashTimer / 4 % 2;
-         lastFlash = flashTimer;
+         player.actionId = worldWalkTicks == lastWorldWalkTicks ? 0 : 1 + worldWalkTicks / 4 % 2;
+         lastWorldWalkTicks = worldWalkTicks;
          break;
       }
-      dispatchEvent();
+      showNextQueued();
    }
 
    public synchronized void keyPressed(int key) {
@@ -1945,7 +1945,7 @@ public class BattleScreen implements Renderable {
          mapKey(key);
          break;
       case 2:
-         playerState.handleKey(key);
+         shopScreen.handleKey(key);
          break;
       case 3:
          menuKey(key);

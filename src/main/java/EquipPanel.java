@@ -57,16 +57,16 @@ public class EquipPanel {
 		int weaponImageId = -1;
 		int shieldImageId = -1;
 
-		if (hero.neighborC != null)
-			wingImageId = hero.neighborC.index % 40;
-		if (hero.neighborA != null)
-			weaponImageId = hero.neighborA.index % 40;
-		if (hero.neighborB != null)
-			shieldImageId = hero.neighborB.index % 40;
+		if (hero.equippedWing != null)
+			wingImageId = hero.equippedWing.index % 40;
+		if (hero.equippedWeapon != null)
+			weaponImageId = hero.equippedWeapon.index % 40;
+		if (hero.equippedShield != null)
+			shieldImageId = hero.equippedShield.index % 40;
 
 		Image wingImage = ItemData.getWingImage(wingImageId);
 		Image weaponImage = ItemData.getWeaponImage(weaponImageId);
-		Image shieldImage = ItemData.getDongImage(shieldImageId);
+		Image shieldImage = ItemData.getShieldImage(shieldImageId);
 
 		int xOff = 0;
 		if (wingImageId <= 2 || wingImageId == 10) {
@@ -101,7 +101,7 @@ public class EquipPanel {
 			GameMidlet.drawTile(g, deltaImage, x + 3 + xx + 3 + statWidth, y + 3 + yy, 7, 9, (game.animTick / 3) % 2);
 			game.drawNumber(g, Math.abs(statDelta), x + 6 + xx + statWidth + 8, y + 3 + yy);
 		} else if (statDelta > 0) {
-			deltaImage = game.backgroundImage;
+			deltaImage = game.increaseImage;
 			GameMidlet.drawTile(g, deltaImage, x + 6 + xx + statWidth, y + 3 + yy, 7, 9, (game.animTick / 3) % 2);
 			game.drawNumber(g, Math.abs(statDelta), x + 6 + xx + statWidth + 8, y + 3 + yy);
 		}
@@ -115,7 +115,7 @@ public class EquipPanel {
 			GameMidlet.drawTile(g, deltaImage, x + 6 + xx + statWidth, y + 3 + yy, 7, 9, (game.animTick / 3) % 2);
 			game.drawNumber(g, Math.abs(statDelta), x + 6 + xx + statWidth + 8, y + 3 + yy);
 		} else if (statDelta > 0) {
-			deltaImage = game.backgroundImage;
+			deltaImage = game.increaseImage;
 			GameMidlet.drawTile(g, deltaImage, x + 6 + xx + statWidth, y + 3 + yy, 7, 9, (game.animTick / 3) % 2);
 			game.drawNumber(g, Math.abs(statDelta), x + 6 + xx + statWidth + 8, y + 3 + yy);
 		}
@@ -129,7 +129,7 @@ public class EquipPanel {
 			GameMidlet.drawTile(g, deltaImage, x + 6 + xx + statWidth, y + 3 + yy, 7, 9, game.animTick / 3 % 2);
 			game.drawNumber(g, Math.abs(statDelta), x + 6 + xx + statWidth + 8, y + 3 + yy);
 		} else if (statDelta > 0) {
-			deltaImage = game.backgroundImage;
+			deltaImage = game.increaseImage;
 			GameMidlet.drawTile(g, deltaImage, x + 6 + xx + statWidth, y + 3 + yy, 7, 9, (game.animTick / 3) % 2);
 			game.drawNumber(g, Math.abs(statDelta), x + 6 + xx + statWidth + 8, y + 3 + yy);
 		}
@@ -143,7 +143,7 @@ public class EquipPanel {
 			GameMidlet.drawTile(g, deltaImage, x + 6 + xx + statWidth, y + 3 + yy, 7, 9, game.animTick / 3 % 2);
 			game.drawNumber(g, Math.abs(statDelta), x + 6 + xx + statWidth + 8, y + 3 + yy);
 		} else if (statDelta > 0) {
-			deltaImage = game.backgroundImage;
+			deltaImage = game.increaseImage;
 			GameMidlet.drawTile(g, deltaImage, x + 6 + xx + statWidth, y + 3 + yy, 7, 9, (game.animTick / 3) % 2);
 			game.drawNumber(g, Math.abs(statDelta), x + 6 + xx + statWidth + 8, y + 3 + yy);
 		}
@@ -157,7 +157,7 @@ public class EquipPanel {
 			GameMidlet.drawTile(g, deltaImage, x + 6 + xx + statWidth, y + 3 + yy, 7, 9, game.animTick / 3 % 2);
 			game.drawNumber(g, Math.abs(statDelta), x + 6 + xx + statWidth + 8, y + 3 + yy);
 		} else if (statDelta > 0) {
-			deltaImage = game.backgroundImage;
+			deltaImage = game.increaseImage;
 			GameMidlet.drawTile(g, deltaImage, x + 6 + xx + statWidth, y + 3 + yy, 7, 9, (game.animTick / 3) % 2);
 			game.drawNumber(g, Math.abs(statDelta), x + 6 + xx + statWidth + 8, y + 3 + yy);
 		}
@@ -165,7 +165,7 @@ public class EquipPanel {
 		GameMidlet.drawTile(g, game.arrowImage2, 0 + game.animTick / 3 % 2, game.canvas.getHeight() - 14 >> 1, 8, 14, 0);
 		GameMidlet.drawTile(g, game.arrowImage2, game.canvas.getWidth() - 8 - game.animTick / 3 % 2,
 				game.canvas.getHeight() - 14 >> 1, 8, 14, 1);
-		game.drawArrows(g, true, true);
+		game.drawSoftKeys(g, true, true);
 	}
 
 	void release() {
@@ -200,11 +200,11 @@ public class EquipPanel {
 
 		startY += headerH;
 		int hpW = drawStatBar(g, startX, startY, hero.lastMaxHp, hero.hp, true);
-		game.drawTurnBar(g, hero.turn, startX + 5 + hpW, startY);
+		game.drawLevel(g, hero.level, startX + 5 + hpW, startY);
 
 		startY += headerH;
 		int wW = drawStatBar(g, startX, startY, hero.energy, hero.lastEnergy, false);
-		game.drawStatusBar(g, startX + 5 + wW, startY, hero.pendingWait, hero.stepTime);
+		game.drawStatusBar(g, startX + 5 + wW, startY, hero.experience, hero.nextLevelExperience);
 
 		g.setColor(i);
 		return rheight;
@@ -267,7 +267,7 @@ public class EquipPanel {
 				Image img = ItemData.createImage(200, game);
 				int itemWidth = 16;
 				GameMidlet.drawTile(g, img, sOffX + 30, startY, 16, itemWidth,
-						ItemData.getCount(Animator.getIconId(index), game));
+						ItemData.getIconFrame(Animator.getIconId(index), game));
 				g.drawString(s, sOffX + 30 + itemWidth + 4, startY, 0);
 				startY += FH;
 			}
@@ -287,7 +287,7 @@ public class EquipPanel {
 		GameMidlet.drawTile(g, game.arrowImage2, 0 + game.animTick / 3 % 2, game.canvas.getHeight() - 14 >> 1, 8, 14, 0);
 		GameMidlet.drawTile(g, game.arrowImage2, game.canvas.getWidth() - 8 - game.animTick / 3 % 2,
 				game.canvas.getHeight() - 14 >> 1, 8, 14, 1);
-		game.drawArrows(g, true, true);
+		game.drawSoftKeys(g, true, true);
 
 		g.setColor(oldColor);
 	}
@@ -305,21 +305,21 @@ public class EquipPanel {
 
 		startY += 3;
 		String title = "武器：";
-		ItemData data = hero.neighborA;
+		ItemData data = hero.equippedWeapon;
 		g.drawString(title, startX + 20, startY, 0);
 		// the width is measured with a half-width colon
 		int w = 20 + 5 + game.canvas.font.stringWidth("武器:");
 		if (data != null) {
 			Image img = ItemData.createImage(data.index, game);
 			GameMidlet.drawTile(g, img, startX + w, startY, 16, 16,
-					ItemData.getCount(data.index, game));
+					ItemData.getIconFrame(data.index, game));
 			w += 18;
 		}
 		if (data != null) {
 
-			g.drawString(ItemData.getText(data.index, game), startX + w, startY, 0);
+			g.drawString(ItemData.getName(data.index, game), startX + w, startY, 0);
 			w += 5;
-			String text = ItemData.getText(data.index, game);
+			String text = ItemData.getName(data.index, game);
 			w += game.canvas.font.stringWidth(text);
 			game.drawNumber(g, data.level, startX + w, startY + (FH - 12) / 2);
 		} else {
@@ -328,21 +328,21 @@ public class EquipPanel {
 
 		startY += FH;
 		title = "盾牌：";
-		data = hero.neighborB;
+		data = hero.equippedShield;
 		g.drawString(title, startX + 20, startY, 0);
 		w = 20 + 5 + game.canvas.font.stringWidth("盾牌:");
 
 		if (data != null) {
 			Image img = ItemData.createImage(data.index, game);
 			GameMidlet.drawTile(g, img, startX + w, startY, 16, 16,
-					ItemData.getCount(data.index, game));
+					ItemData.getIconFrame(data.index, game));
 			w += 18;
 		}
 		if (data != null) {
 
-			g.drawString(ItemData.getText(data.index, game), startX + w, startY, 0);
+			g.drawString(ItemData.getName(data.index, game), startX + w, startY, 0);
 			w += 5;
-			String text = ItemData.getText(data.index, game);
+			String text = ItemData.getName(data.index, game);
 			w += game.canvas.font.stringWidth(text);
 
 			game.drawNumber(g, data.level, startX + w, startY + (FH - 12) / 2);
@@ -351,21 +351,21 @@ public class EquipPanel {
 		}
 
 		startY += FH;
-		data = hero.neighborC;
+		data = hero.equippedWing;
 		title = "翅膀：";
 		g.drawString(title, startX + 20, startY, 0);
 		w = 20 + 5 + game.canvas.font.stringWidth("翅膀:");
 		if (data != null) {
 			Image img = ItemData.createImage(data.index, game);
 			GameMidlet.drawTile(g, img, startX + w, startY, 16, 16,
-					ItemData.getCount(data.index, game));
+					ItemData.getIconFrame(data.index, game));
 			w += 18;
 		}
 		if (data != null) {
 
-			g.drawString(ItemData.getText(data.index, game), startX + w, startY, 0);
+			g.drawString(ItemData.getName(data.index, game), startX + w, startY, 0);
 			w += 5;
-			String text = ItemData.getText(data.index, game);
+			String text = ItemData.getName(data.index, game);
 			w += game.canvas.font.stringWidth(text);
 
 			game.drawNumber(g, data.level, startX + w, startY + (FH - 12) / 2);
@@ -379,7 +379,7 @@ public class EquipPanel {
 		GameMidlet.drawTile(g, game.arrowImage2, 0 + game.animTick / 3 % 2, game.canvas.getHeight() - 14 >> 1, 8, 14, 0);
 		GameMidlet.drawTile(g, game.arrowImage2, game.canvas.getWidth() - 8 - game.animTick / 3 % 2,
 				game.canvas.getHeight() - 14 >> 1, 8, 14, 1);
-		game.drawArrows(g, true, true);
+		game.drawSoftKeys(g, true, true);
 
 		g.setColor(i);
 	}
@@ -453,7 +453,7 @@ public class EquipPanel {
 		}
 		g.setColor(oldColor);
 
-		game.drawArrows(g, true, true);
+		game.drawSoftKeys(g, true, true);
 	}
 
 	void drawMenu(Graphics g) {
@@ -620,13 +620,13 @@ public class EquipPanel {
 		default:
 			break;
 		case 0:
-			item = hero.neighborA;
+			item = hero.equippedWeapon;
 			break;
 		case 1:
-			item = hero.neighborB;
+			item = hero.equippedShield;
 			break;
 		case 2:
-			item = hero.neighborC;
+			item = hero.equippedWing;
 			break;
 		}
 		if (item != null) {
@@ -778,39 +778,39 @@ public class EquipPanel {
 			closeMenu();
 		} else if ((s.equals("卸下装备"))) {
 			if (!game.confirmPending) {
-				game.enterMessage("是否确定卸下 " + ItemData.getText(selectedItem.index, game) + " ?");
+				game.enterMessage("是否确定卸下 " + ItemData.getName(selectedItem.index, game) + " ?");
 			} else {
 				game.confirmPending = false;
-				switch (ItemData.getCase(selectedItem.index, game)) {
+				switch (ItemData.getCategory(selectedItem.index, game)) {
 				case 0:
-					hero.neighborA = null;
+					hero.equippedWeapon = null;
 					break;
 				case 1:
-					hero.neighborB = null;
+					hero.equippedShield = null;
 					break;
 				case 2:
-					hero.neighborC = null;
+					hero.equippedWing = null;
 					break;
 				}
 				hero.refreshStats();
-				game.getQueue(ItemData.getCase(selectedItem.index, game)).addElement(selectedItem);
+				game.getQueue(ItemData.getCategory(selectedItem.index, game)).addElement(selectedItem);
 				closeMenu();
 				game.showPrompt("已经卸下放回行囊", null);
 			}
 		} else if ((s.equals("丢弃装备"))) {
 			if (!game.confirmPending) {
-				game.enterMessage("是否确定丢弃 " + ItemData.getText(selectedItem.index, game) + " ?");
+				game.enterMessage("是否确定丢弃 " + ItemData.getName(selectedItem.index, game) + " ?");
 			} else {
 				game.confirmPending = false;
-				switch (ItemData.getCase(selectedItem.index, game)) {
+				switch (ItemData.getCategory(selectedItem.index, game)) {
 				case 0:
-					hero.neighborA = null;
+					hero.equippedWeapon = null;
 					break;
 				case 1:
-					hero.neighborB = null;
+					hero.equippedShield = null;
 					break;
 				case 2:
-					hero.neighborC = null;
+					hero.equippedWing = null;
 					break;
 				}
 				hero.refreshStats();

@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public class GameMidlet extends MIDlet {
    static GameView canvas;
    public Display display;
-   public boolean running = true;
+   public boolean soundSetting = true;
 
    public GameMidlet() {
       display = Display.getDisplay(this);

@@ -41,7 +41,7 @@ public class GameSaveStore{
 			game.difficulty = dis.readInt();
 			game.coins = dis.readLong();
 			game.reputation = dis.readInt();
-			game.debugMode = dis.readBoolean();
+			game.rixiCityReached = dis.readBoolean();
 			game.autoPlay = dis.readBoolean();
 			game.freeMode = dis.readBoolean();
 			game.actionMode = dis.readInt();
@@ -112,7 +112,7 @@ public class GameSaveStore{
 			DataInputStream dis = new DataInputStream(bais);
 			data = null;
 			Troop troop = new Troop(game, 5);
-			troop.turn = dis.readInt();
+			troop.level = dis.readInt();
 			troop.dead = dis.readBoolean();
 			troop.label = dis.readUTF();
 			troop.unitType = dis.readInt();
@@ -132,11 +132,11 @@ public class GameSaveStore{
 			troop.energy = dis.readInt();
 			troop.lastEnergy = dis.readInt();
 			troop.baseEnergy = dis.readInt();
-			troop.pendingWait = dis.readInt();
-			troop.stepTime = dis.readInt();
+			troop.experience = dis.readInt();
+			troop.nextLevelExperience = dis.readInt();
 			troop.visible = dis.readBoolean();
 			troop.actionCount = dis.readInt();
-			troop.queued = dis.readInt();
+			troop.deviceCount = dis.readInt();
 			troop.extra = dis.readInt();
 			int row;
 			int col;
@@ -152,21 +152,21 @@ public class GameSaveStore{
 				int index = dis.readInt();
 				int level = dis.readInt();
 				item = new ItemData(game, index, level);
-				troop.neighborA = item;
+				troop.equippedWeapon = item;
 				item = null;
 			}
 			if (dis.readInt() != -1) {
 				int index = dis.readInt();
 				int level = dis.readInt();
 				item = new ItemData(game, index, level);
-				troop.neighborB = item;
+				troop.equippedShield = item;
 				item = null;
 			}
 			if (dis.readInt() != -1) {
 				int index = dis.readInt();
 				int level = dis.readInt();
 				item = new ItemData(game, index, level);
-				troop.neighborC = item;
+				troop.equippedWing = item;
 				item = null;
 			}
 			bais.close();
@@ -196,17 +196,17 @@ public class GameSaveStore{
 			game.addProgress(3, false);
 			readMissionLists(false); // tasks finished list
 			game.addProgress(3, false);
-			game.lightList = readItems();
+			game.weaponBag = readItems();
 			game.addProgress(3, false);
-			game.listOne = readItems();
+			game.shieldBag = readItems();
 			game.addProgress(3, false);
-			game.effectList = readItems();
+			game.wingBag = readItems();
 			game.addProgress(3, false);
-			game.cutsceneList = readItems();
+			game.itemBag = readItems();
 			game.addProgress(3, false);
-			game.pendingActions = readItems();
+			game.chipBag = readItems();
 			game.addProgress(3, false);
-			game.listFive = readItems();
+			game.deviceBag = readItems();
 			game.addProgress(3, false);
 			game.cardList = readPets();
 			game.addProgress(3, true);
@@ -378,7 +378,7 @@ public class GameSaveStore{
 	}
 	
 	void tallyPetType(Troop troop) {
-		switch(Troop.getStatValue(troop.unitType, game)) {
+		switch(Troop.getTier(troop.unitType, game)) {
 			case 0:
 				scores.logoX++;
 				break;
@@ -398,7 +398,7 @@ public class GameSaveStore{
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
-			dos.writeInt(troop.turn);
+			dos.writeInt(troop.level);
 			tallyPetType(troop);
 			if (troop.label == null) {
 				troop.label = "";
@@ -422,11 +422,11 @@ public class GameSaveStore{
 			dos.writeInt(troop.energy);
 			dos.writeInt(troop.lastEnergy);
 			dos.writeInt(troop.baseEnergy);
-			dos.writeInt(troop.pendingWait);
-			dos.writeInt(troop.stepTime);
+			dos.writeInt(troop.experience);
+			dos.writeInt(troop.nextLevelExperience);
 			dos.writeBoolean(troop.visible);
 			dos.writeInt(troop.actionCount);
-			dos.writeInt(troop.queued);
+			dos.writeInt(troop.deviceCount);
 			dos.writeInt(troop.extra);
 			int row;
 			int col;
@@ -435,24 +435,24 @@ public class GameSaveStore{
 					dos.writeInt(troop.slots[row][col]);
 				}
 			}
-			if (troop.neighborA != null) {
+			if (troop.equippedWeapon != null) {
 				dos.writeInt(1);
-				dos.writeInt(troop.neighborA.index);
-				dos.writeInt(troop.neighborA.level);
+				dos.writeInt(troop.equippedWeapon.index);
+				dos.writeInt(troop.equippedWeapon.level);
 			} else {
 				dos.writeInt(-1);
 			}
-			if (troop.neighborB != null) {
+			if (troop.equippedShield != null) {
 				dos.writeInt(1);
-				dos.writeInt(troop.neighborB.index);
-				dos.writeInt(troop.neighborB.level);
+				dos.writeInt(troop.equippedShield.index);
+				dos.writeInt(troop.equippedShield.level);
 			} else {
 				dos.writeInt(-1);
 			}
-			if (troop.neighborC != null) {
+			if (troop.equippedWing != null) {
 				dos.writeInt(1);
-				dos.writeInt(troop.neighborC.index);
-				dos.writeInt(troop.neighborC.level);
+				dos.writeInt(troop.equippedWing.index);
+				dos.writeInt(troop.equippedWing.level);
 			} else {
 				dos.writeInt(-1);
 			}
@@ -546,7 +546,7 @@ public class GameSaveStore{
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
-			dos.writeInt(mission.level);
+			dos.writeInt(mission.missionId);
 			dos.writeBoolean(mission.bonusGiven);
 			dos.writeBoolean(mission.completed);
 			dos.flush();
@@ -576,7 +576,7 @@ public class GameSaveStore{
 			dos.writeInt(game.difficulty);
 			dos.writeLong(game.coins);
 			dos.writeInt(game.reputation);
-			dos.writeBoolean(game.debugMode);
+			dos.writeBoolean(game.rixiCityReached);
 			dos.writeBoolean(game.autoPlay);
 			dos.writeBoolean(game.freeMode);
 			dos.writeInt(game.actionMode);
@@ -653,27 +653,27 @@ public class GameSaveStore{
 			if (progress) {
 				game.addProgress(5, false);
 			}
-			writeItems(game.lightList);
+			writeItems(game.weaponBag);
 			if (progress) {
 				game.addProgress(6, false);
 			}
-			writeItems(game.listOne);
+			writeItems(game.shieldBag);
 			if (progress) {
 				game.addProgress(5, false);
 			}
-			writeItems(game.effectList);
+			writeItems(game.wingBag);
 			if (progress) {
 				game.addProgress(5, false);
 			}
-			writeItems(game.cutsceneList);
+			writeItems(game.itemBag);
 			if (progress) {
 				game.addProgress(5, false);
 			}
-			writeItems(game.pendingActions);
+			writeItems(game.chipBag);
 			if (progress) {
 				game.addProgress(5, false);
 			}
-			writeItems(game.listFive);
+			writeItems(game.deviceBag);
 			if (progress) {
 				game.addProgress(5, false);
 			}

@@ -140,13 +140,13 @@ public class GameScreens implements Renderable
         robot2Y = (view.getHeight() - robot2Image.getHeight()) >> 1;
         robot3X = (view.getWidth() - robot3Image.getWidth()) >> 1;
         robot3Y = view.getHeight();
-        if (BattleScreen.cleanupPending)
+        if (BattleScreen.musicOn)
         {
-            BattleScreen.gameCanvas.playTrack(1);
+            BattleScreen.musicPlayer.playTrack(1);
         }
         else
         {
-            BattleScreen.gameCanvas.stop();
+            BattleScreen.musicPlayer.stop();
         }
     }
 
@@ -508,7 +508,7 @@ public class GameScreens implements Renderable
                 view.pendingAction = 1;
                 view.nextScreenId = 21;
             }
-            BattleScreen.drawArrows(graphics, true, true);
+            BattleScreen.drawSoftKeys(graphics, true, true);
         }
         graphics.setColor(oldColor);
     }
@@ -576,7 +576,7 @@ public class GameScreens implements Renderable
                 lines = null;
                 openCharacterSelect();
             }
-            BattleScreen.drawArrows(graphics, true, true);
+            BattleScreen.drawSoftKeys(graphics, true, true);
         }
         graphics.setColor(oldColor);
     }
@@ -649,7 +649,7 @@ public class GameScreens implements Renderable
                 BattleScreen.drawMarkedText(graphics, lines[lineIndex + i], x + 5, (y + 3) + i * charHeight + waste / 2);
             }
         }
-        BattleScreen.drawArrows(graphics, true, true);
+        BattleScreen.drawSoftKeys(graphics, true, true);
     }
 
     /**
@@ -718,7 +718,7 @@ public class GameScreens implements Renderable
         graphics.setColor(255, 255, 255);
         graphics.drawString(s, strX + 5, faceY + 3, 0);
         graphics.setColor(oldColor);
-        BattleScreen.drawArrows(graphics, true, true);
+        BattleScreen.drawSoftKeys(graphics, true, true);
     }
 
     @Override
@@ -1018,7 +1018,7 @@ public class GameScreens implements Renderable
                 BattleScreen.advanceMessage();
                 break;
             case 8:
-                BattleScreen.checkFadeDone();
+                BattleScreen.advanceFade();
                 break;
             case 21:
                 updateTitleAnim();
@@ -1105,7 +1105,7 @@ public class GameScreens implements Renderable
         strX += 10;
         // 显示音乐开启/关闭状态
         String state;
-        state = BattleScreen.cleanupPending == true ? "开启" : "关闭";
+        state = BattleScreen.musicOn == true ? "开启" : "关闭";
         graphics.drawString(state, strX, strY, 0);
         strX += GameView.font.stringWidth(state) + 2;
         if (optionIndex == 0)
@@ -1123,7 +1123,7 @@ public class GameScreens implements Renderable
         int cursorY = boxY + 5 + (strHeight - BattleScreen.cursorImage2.getHeight() >> 1);
         cursorY += optionIndex * strHeight;
         graphics.drawImage(BattleScreen.cursorImage2, cursorX, cursorY, 0);
-        BattleScreen.drawArrows(graphics, true, true);
+        BattleScreen.drawSoftKeys(graphics, true, true);
         graphics.setColor(oldColor);
     }
 
@@ -1163,14 +1163,14 @@ public class GameScreens implements Renderable
                 switch (optionIndex)
                 {
                     case 0:
-                        BattleScreen.cleanupPending = !BattleScreen.cleanupPending;
-                        if (BattleScreen.cleanupPending)
+                        BattleScreen.musicOn = !BattleScreen.musicOn;
+                        if (BattleScreen.musicOn)
                         {
-                            BattleScreen.gameCanvas.playTrack(-1);
+                            BattleScreen.musicPlayer.playTrack(-1);
                         }
                         else
                         {
-                            BattleScreen.gameCanvas.stop();
+                            BattleScreen.musicPlayer.stop();
                         }
                         break;
                 }
@@ -1180,14 +1180,14 @@ public class GameScreens implements Renderable
                 switch (optionIndex)
                 {
                     case 0:
-                        BattleScreen.cleanupPending = !BattleScreen.cleanupPending;
-                        if (BattleScreen.cleanupPending)
+                        BattleScreen.musicOn = !BattleScreen.musicOn;
+                        if (BattleScreen.musicOn)
                         {
-                            BattleScreen.gameCanvas.playTrack(-1);
+                            BattleScreen.musicPlayer.playTrack(-1);
                         }
                         else
                         {
-                            BattleScreen.gameCanvas.stop();
+                            BattleScreen.musicPlayer.stop();
                         }
                         break;
                 }
@@ -1198,14 +1198,14 @@ public class GameScreens implements Renderable
                 switch (optionIndex)
                 {
                     case 0:
-                        BattleScreen.cleanupPending = !BattleScreen.cleanupPending;
-                        if (BattleScreen.cleanupPending)
+                        BattleScreen.musicOn = !BattleScreen.musicOn;
+                        if (BattleScreen.musicOn)
                         {
-                            BattleScreen.gameCanvas.playTrack(-1);
+                            BattleScreen.musicPlayer.playTrack(-1);
                         }
                         else
                         {
-                            BattleScreen.gameCanvas.stop();
+                            BattleScreen.musicPlayer.stop();
                         }
                         break;
                     case 1:
@@ -1228,13 +1228,13 @@ public class GameScreens implements Renderable
         switch (key)
         {
             case -6:
-                BattleScreen.cleanupPending = true;
+                BattleScreen.musicOn = true;
                 openMainMenu();
                 break;
             case Canvas.KEY_NUM5:
             case -5:
             case -7:
-                BattleScreen.cleanupPending = false;
+                BattleScreen.musicOn = false;
                 openMainMenu();
                 break;
             default:

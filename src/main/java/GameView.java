@@ -39,7 +39,7 @@ public class GameView extends FullCanvas implements Runnable {
     int scrollStep = 0;
     int menuIndex = 0;
     public byte level = 1;
-    static int logoDelay = 3;
+    static int logoMode = 3;
     static String aboutText = "";
 
     /**
@@ -107,7 +107,7 @@ public class GameView extends FullCanvas implements Runnable {
         index = content.indexOf("logo:", 0);
         index = content.indexOf(":", index);
         temp = content.substring(index+1, content.indexOf("\r\n", index));
-        logoDelay = Integer.parseInt(temp);
+        logoMode = Integer.parseInt(temp);
 
         // about: everything up to the end of the file
         index = content.length();
@@ -126,7 +126,7 @@ public class GameView extends FullCanvas implements Runnable {
         openTitleScreen();
         font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         thread = new Thread(this);
-        BattleScreen.gameCanvas = new MusicPlayer(this);
+        BattleScreen.musicPlayer = new MusicPlayer(this);
         thread.start();
     }
 

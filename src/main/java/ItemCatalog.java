@@ -676,11 +676,11 @@ public class ItemCatalog {
 
             return this.game.wingImage;
         case 3:
-            if(this.game.bannerImage2 == null) {
-                this.game.bannerImage2 = GameMidlet.loadImage(this.game.bannerImage2, "/items/useitem.png");
+            if(this.game.useItemImage == null) {
+                this.game.useItemImage = GameMidlet.loadImage(this.game.useItemImage, "/items/useitem.png");
             }
 
-            return this.game.bannerImage2;
+            return this.game.useItemImage;
         case 4:
             if(this.game.catchImage == null) {
                 this.game.catchImage = GameMidlet.loadImage(this.game.catchImage, "/items/catchitem.png");
@@ -688,11 +688,11 @@ public class ItemCatalog {
 
             return this.game.catchImage;
         case 5:
-            if(this.game.boxImage == null) {
-                this.game.boxImage = GameMidlet.loadImage(this.game.boxImage, "/items/shootitem.png");
+            if(this.game.shootItemImage == null) {
+                this.game.shootItemImage = GameMidlet.loadImage(this.game.shootItemImage, "/items/shootitem.png");
             }
 
-            return this.game.boxImage;
+            return this.game.shootItemImage;
         default:
             return null;
         }
@@ -1563,7 +1563,7 @@ public class ItemCatalog {
 
     String getAttackDescription(int id) {
         String text = "";
-        return "增加射击伤害 " + this.getOrdinal(id) + "%,消耗能量 " + ItemData.getClampedValue(id, BattleScreen.instance);
+        return "增加射击伤害 " + this.getOrdinal(id) + "%,消耗能量 " + ItemData.getEnergyCost(id, BattleScreen.instance);
     }
 
     int getCategoryIconFrame(int category) {

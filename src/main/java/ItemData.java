@@ -35,7 +35,7 @@ public class ItemData {
   static Image gunImages[] = new Image[GUN_COUNT + 2];
   static Image cannonImages[] = new Image[CANNON_COUNT];
 
-  static Image getDongImage(int i) {
+  static Image getShieldImage(int i) {
     if (i == -1) {
       return null;
     }
@@ -105,7 +105,7 @@ public class ItemData {
   public static final int GROUP_ITEM = 5;
 
   // value limited to the range 5..100
-  static int getClampedValue(int id, BattleScreen battlescreen) {
+  static int getEnergyCost(int id, BattleScreen battlescreen) {
     int ordinal = new ItemCatalog(battlescreen).getOrdinal(id);
     int value = ordinal < 5 ? 5 : ordinal;
     if (value > 100) {
@@ -119,15 +119,15 @@ public class ItemData {
     return new ItemCatalog(battlescreen).getOrdinal(id);
   }
 
-  static int[] getIntArray(int id, BattleScreen battlescreen) {
+  static int[] getStats(int id, BattleScreen battlescreen) {
     return new ItemCatalog(battlescreen).getStats(id);
   }
 
-  static int getCount(int id, BattleScreen battlescreen) {
+  static int getIconFrame(int id, BattleScreen battlescreen) {
     return new ItemCatalog(battlescreen).getIconFrame(id);
   }
 
-  static String getText(int id, BattleScreen battlescreen) {
+  static String getName(int id, BattleScreen battlescreen) {
     return new ItemCatalog(battlescreen).getName(id);
   }
 
@@ -143,7 +143,7 @@ public class ItemData {
     return new ItemCatalog(battlescreen).getSpriteIds(localId);
   }
 
-  static int[] getCaseArray(int id, BattleScreen battlescreen) {
+  static int[] getSpriteIdsByItem(int id, BattleScreen battlescreen) {
     return new ItemCatalog(battlescreen).getSpriteIdsByItem(id);
   }
 
@@ -168,11 +168,11 @@ public class ItemData {
     return id;
   }
 
-  static boolean isEnabled(int id, BattleScreen battlescreen) {
+  static boolean isBasicGroup(int id, BattleScreen battlescreen) {
     return new ItemCatalog(battlescreen).isBasicGroup(id);
   }
 
-  static int getCase(int id, BattleScreen battlescreen) {
+  static int getCategory(int id, BattleScreen battlescreen) {
     return new ItemCatalog(battlescreen).getCategory(id);
   }
 
@@ -185,15 +185,15 @@ public class ItemData {
     new ItemCatalog(battlescreen).useItem(item, battlescreen, troop);
   }
 
-  static boolean isBlocked(int id, BattleScreen battlescreen) {
+  static boolean isAdvancedGroup(int id, BattleScreen battlescreen) {
     return new ItemCatalog(battlescreen).isAdvancedGroup(id);
   }
 
-  static int getQuality(int id, BattleScreen battlescreen) {
+  static int getMaxDurability(int id, BattleScreen battlescreen) {
     return new ItemCatalog(battlescreen).getMaxDurability(id);
   }
 
-  static int getAmount(int category, BattleScreen battlescreen) {
+  static int getCategoryIconFrame(int category, BattleScreen battlescreen) {
     return new ItemCatalog(battlescreen).getCategoryIconFrame(category);
   }
 
@@ -201,7 +201,7 @@ public class ItemData {
     return new ItemCatalog(battlescreen).getTier(id);
   }
 
-  static int getDurability(int id, BattleScreen battlescreen) {
+  static int getPrice(int id, BattleScreen battlescreen) {
     return new ItemCatalog(battlescreen).getValue(id);
   }
 

@@ -90,7 +90,7 @@ public class MusicPlayer {
    }
 
    public void playTrack(int track) {
-      if (!BattleScreen.cleanupPending) {
+      if (!BattleScreen.musicOn) {
          return;
       }
 

@@ -54,7 +54,7 @@ public class OptionsMenu implements CommandListener {
       this.soundChoice = new ChoiceGroup("声音开关", 1);
       this.soundChoice.append("开", null);
       this.soundChoice.append("关", null);
-      if (this.game.midlet.running) {
+      if (this.game.midlet.soundSetting) {
          this.soundChoice.setSelectedIndex(0, true);
       } else {
          this.soundChoice.setSelectedIndex(1, true);
@@ -75,7 +75,7 @@ public class OptionsMenu implements CommandListener {
 
    void handleCommand(Command cmd, Displayable src) {
       if (cmd.equals(this.okCommand) && this.game.screenType == 4) {
-         this.game.midlet.running = this.soundChoice.getSelectedIndex() == 0;
+         this.game.midlet.soundSetting = this.soundChoice.getSelectedIndex() == 0;
       } else if (cmd.equals(this.okCommand)) {
          String name = this.nameField.getString().trim();
          if (!name.equals("")) {

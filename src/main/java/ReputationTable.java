@@ -1,7 +1,7 @@
 public class ReputationTable {
 
   BattleScreen game;
-  int level=-1;
+  int missionId=-1;
   boolean travelEndMissionBonus=false;
   boolean finalEndMissionBonus=false;
   boolean bonusGiven=false;
@@ -9,12 +9,12 @@ public class ReputationTable {
   public ReputationTable(BattleScreen game,int missionId)
   {
     this.game=game;
-    this.level=missionId;
+    this.missionId=missionId;
     travelEndMissionBonus=false;
     finalEndMissionBonus=false;
   }
   
-  static String getDescription(int missionId,BattleScreen game)
+  static String getTitle(int missionId,BattleScreen game)
   {
     MissionTable table=new MissionTable(game);
     return table.getTitle(missionId);
@@ -32,7 +32,7 @@ public class ReputationTable {
       return table.getDescription(missionId)+" 声望增加 "+table.getReputation(missionId);
   }
 
-  static int[] getRewardIds()
+  static int[] getMissionIds()
   {
       int[] ids=new int[52];
       ids[0]=0;

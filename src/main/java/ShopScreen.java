@@ -41,18 +41,18 @@ public class ShopScreen
 		selectedItem = item;
 
 		Vector options = new Vector();
-		if( item.level > 0 && ItemData.isEnabled( item.index, game ) )
+		if( item.level > 0 && ItemData.isBasicGroup( item.index, game ) )
 		{
 			options.addElement( "给予装备" );
 		}
 
-		if( ItemData.isEnabled( item.index, game ) )
+		if( ItemData.isBasicGroup( item.index, game ) )
 		{
 			options.addElement( "修理装备" );
 			options.addElement( "查看装备" );
 		}
 
-		if( item.level > 0 && ItemData.isBlocked( item.index, game ) )
+		if( item.level > 0 && ItemData.isAdvancedGroup( item.index, game ) )
 		{
 			options.addElement( "给予使用" );
 		}
@@ -157,7 +157,7 @@ public class ShopScreen
 		drawOptionList( g, options, BattleScreen.canvas.getWidth( ) - optionWidth >> 1,
 				( BattleScreen.canvas.getHeight( ) - listHeight ) >> 1, optionWidth, listHeight, menuIndex );
 		options = null;
-		BattleScreen.drawArrows( g, true, true );
+		BattleScreen.drawSoftKeys( g, true, true );
 	}
 
 	void drawOptionList( Graphics g, String[] options, int x, int y, int width, int height, int selectedIndex )
@@ -237,7 +237,7 @@ public class ShopScreen
 							else
 							{
 								game.coins = coins;
-								game.resetHeroStats( );
+								game.healTeam( );
 								BattleScreen.showPrompt( "队伍已经恢复到最佳状态", null );
 								BattleScreen.pendingMessage2 = true;
 							}
@@ -260,35 +260,35 @@ public class ShopScreen
 	void fillMissingDurability( )
 	{
 		int count, i;
-		count = game.lightList.size( );
+		count = game.weaponBag.size( );
 		for( i = 0; i < count; i++ )
 		{
-			ItemData item = ( ItemData ) game.lightList.elementAt( i );
+			ItemData item = ( ItemData ) game.weaponBag.elementAt( i );
 			if( item.level <= 0 )
 			{
-				item.level = ItemData.getQuality( item.index, game );
+				item.level = ItemData.getMaxDurability( item.index, game );
 			}
 			item = null;
 		}
 
-		count = game.listOne.size( );
+		count = game.shieldBag.size( );
 		for( i = 0; i < count; i++ )
 		{
-			ItemData item = ( ItemData ) game.listOne.elementAt( i );
+			ItemData item = ( ItemData ) game.shieldBag.elementAt( i );
 			if( item.level <= 0 )
 			{
-				item.level = ItemData.getQuality( item.index, game );
+				item.level = ItemData.getMaxDurability( item.index, game );
 			}
 			item = null;
 		}
 
-		count = game.effectList.size( );
+		count = game.wingBag.size( );
 		for( i = 0; i < count; i++ )
 		{
-			ItemData item = ( ItemData ) game.effectList.elementAt( i );
+			ItemData item = ( ItemData ) game.wingBag.elementAt( i );
 			if( item.level <= 0 )
 			{
-				item.level = ItemData.getQuality( item.index, game );
+				item.level = ItemData.getMaxDurability( item.index, game );
 			}
 			item = null;
 		}
@@ -399,7 +399,7 @@ public class ShopScreen
 					if( BattleScreen.confirmPending )
 					{
 						BattleScreen.confirmPending = false;
-						int price = ItemData.getDurability( itemId, game );
+						int price = ItemData.getPrice( itemId, game );
 						long coins = game.coins;
 						coins -= price;
 						if( coins < 0 )
@@ -409,7 +409,7 @@ public class ShopScreen
 						}
 						game.coins -= price;
 						ItemData newItem = game.newTemplate( itemId );
-						Vector queue = game.getQueue( ItemData.getCase( itemId, game ) );
+						Vector queue = game.getQueue( ItemData.getCategory( itemId, game ) );
 						queue.addElement( newItem );
 						newItem = null;
 						queue = null;
@@ -417,8 +417,8 @@ public class ShopScreen
 					}
 					else
 					{
-						BattleScreen.enterMessage( "是否确定购买 " + ItemData.getText( itemId, game ) + " ? 价格 "
-								+ ItemData.getDurability( itemId, game ) + " 金币!" );
+						BattleScreen.enterMessage( "是否确定购买 " + ItemData.getName( itemId, game ) + " ? 价格 "
+								+ ItemData.getPrice( itemId, game ) + " 金币!" );
 					}
 				}
 				break;
@@ -449,8 +449,8 @@ public class ShopScreen
 
 		int itemId = item.index;
 		int remaining = item.level;
-		int price = ItemData.getDurability( itemId, game );
-		int baseLevel = ItemData.getQuality( itemId, game );
+		int price = ItemData.getPrice( itemId, game );
+		int baseLevel = ItemData.getMaxDurability( itemId, game );
 		price /= 2;
 		price = price / baseLevel * remaining;
 		if( price < 10 )
@@ -680,7 +680,7 @@ public class ShopScreen
 			}
 			else
 			{
-				BattleScreen.enterMessage( "是否确定丢弃 " + ItemData.getText( selectedItem.index, game ) + " ?" );
+				BattleScreen.enterMessage( "是否确定丢弃 " + ItemData.getName( selectedItem.index, game ) + " ?" );
 			}
 		}
 		else if( option.equals( "查看装备" ) )
@@ -689,8 +689,8 @@ public class ShopScreen
 		}
 		else if( option.equals( "修理装备" ) )
 		{
-			unitCost = ItemData.getDurability( selectedItem.index, game );
-			int baseLevel = ItemData.getQuality( selectedItem.index, game );
+			unitCost = ItemData.getPrice( selectedItem.index, game );
+			int baseLevel = ItemData.getMaxDurability( selectedItem.index, game );
 			unitCost = unitCost / baseLevel / 2;
 			int cost = baseLevel - selectedItem.level;
 			cost *= unitCost;
@@ -712,7 +712,7 @@ public class ShopScreen
 				}
 
 				game.coins -= cost;
-				selectedItem.level = ItemData.getQuality( selectedItem.index, game );
+				selectedItem.level = ItemData.getMaxDurability( selectedItem.index, game );
 				BattleScreen.showPrompt( "已经完全修复！", null );
 				returnToList( );
 			}
@@ -727,12 +727,12 @@ public class ShopScreen
 		}
 		else if( option.equals( "给予装备" ) )
 		{
-			game.enterMap( );
+			game.chooseRobotForPart( );
 		}
 		else if( option.equals( "给予使用" ) )
 		{
 			int usedItemIndex = selectedItem.index;
-			int category = ItemData.getCase( usedItemIndex, game );
+			int category = ItemData.getCategory( usedItemIndex, game );
 			if( category == 4 )
 			{
 				if( game.enemyUnit == null )
@@ -740,7 +740,7 @@ public class ShopScreen
 					BattleScreen.showPrompt( "控制器只能在战斗中使用！", null );
 					return;
 				}
-				if( game.battleStarted )
+				if( game.missionBattle )
 				{
 					BattleScreen.showPrompt( "控制器只能对自有AI机器人中使用！", null );
 					return;
@@ -750,9 +750,9 @@ public class ShopScreen
 					BattleScreen.confirmPending = false;
 					boolean hit = game.rollHit( selectedItem, game.enemyUnit );
 					game.startControlMode( hit );
-					if( game.updateEffect( selectedItem ) )
+					if( game.wearItem( selectedItem ) )
 					{
-						int count = game.getQueue( ItemData.getCase( selectedItem.index, game ) ).size( );
+						int count = game.getQueue( ItemData.getCategory( selectedItem.index, game ) ).size( );
 						if( count <= 0 )
 						{
 							returnToList( );
@@ -773,7 +773,7 @@ public class ShopScreen
 				}
 				else
 				{
-					BattleScreen.enterMessage( "是否确定使用 " + ItemData.getText( usedItemIndex, game ) + " ?" );
+					BattleScreen.enterMessage( "是否确定使用 " + ItemData.getName( usedItemIndex, game ) + " ?" );
 					return;
 				}
 			}
@@ -784,7 +784,7 @@ public class ShopScreen
 					BattleScreen.showPrompt( "机票不能在战斗中使用！", null );
 					return;
 				}
-				if( selectedItem.index == 137 && !BattleScreen.debugMode )
+				if( selectedItem.index == 137 && !BattleScreen.rixiCityReached )
 				{
 					BattleScreen.showPrompt( "还未到达过日西市，暂时还不能使用日西飞机票！", null );
 					return;
@@ -798,9 +798,9 @@ public class ShopScreen
 				{
 					BattleScreen.confirmPending = false;
 					usedItemIndex = selectedItem.index;
-					if( game.updateEffect( selectedItem ) )
+					if( game.wearItem( selectedItem ) )
 					{
-						int count = game.getQueue( ItemData.getCase( selectedItem.index, game ) ).size( );
+						int count = game.getQueue( ItemData.getCategory( selectedItem.index, game ) ).size( );
 						if( count <= 0 )
 						{
 							returnToList( );
@@ -843,12 +843,12 @@ public class ShopScreen
 					game.player.x = game.posX;
 					game.player.y = game.posY;
 					BattleScreen.onMapLoaded( );
-					game.queueText( game.message );
+					game.queueText( game.mapName );
 					return;
 				}
 				else
 				{
-					BattleScreen.enterMessage( "是否确定使用 " + ItemData.getText( usedItemIndex, game ) + " ?" );
+					BattleScreen.enterMessage( "是否确定使用 " + ItemData.getName( usedItemIndex, game ) + " ?" );
 					return;
 				}
 			}
@@ -861,7 +861,7 @@ public class ShopScreen
 			else
 			{
 
-				game.enterShop( );
+				game.chooseRobotForItem( );
 			}
 		}
 	}
@@ -986,7 +986,7 @@ public class ShopScreen
 				subState == 1,
 				itemWidth, itemHeight );
 
-		BattleScreen.drawArrows( g, true, true );
+		BattleScreen.drawSoftKeys( g, true, true );
 		g.setColor( savedColor );
 	}
 
@@ -1114,7 +1114,7 @@ public class ShopScreen
 				subState == 1,
 				itemWidth, itemHeight );
 
-		BattleScreen.drawArrows( g, true, true );
+		BattleScreen.drawSoftKeys( g, true, true );
 		g.setColor( savedColor );
 	}
 
@@ -1209,9 +1209,9 @@ public class ShopScreen
 						iconImage = ItemData.createImage( item.index, game );
 
 						GameMidlet.drawTile( g, iconImage, startX + 16, y, tileWidth, iconHeight,
-								ItemData.getCount( item.index, game ) );
+								ItemData.getIconFrame( item.index, game ) );
 
-						String itemName = ItemData.getText( item.index, game );
+						String itemName = ItemData.getName( item.index, game );
 						g.setColor( 255, 255, 255 );
 						g.drawString( itemName, startX + 18 + tileWidth, y + ( iconHeight - fontHeight ) / 2, 0 );
 
@@ -1300,7 +1300,7 @@ public class ShopScreen
 		int cellIndex = 0;
 		for( int i = startIndex; i < endIndex; i++ )
 		{
-			int frame = ItemData.getAmount( categories[ i ], game );
+			int frame = ItemData.getCategoryIconFrame( categories[ i ], game );
 			GameMidlet.drawTile(
 					g,
 					game.itemIcons,
@@ -1389,13 +1389,13 @@ public class ShopScreen
 				Image iconImage = ItemData.createImage( itemId, game );
 
 				GameMidlet.drawTile( g, iconImage, startX + 16, y, iconWidth, iconHeight,
-						ItemData.getCount( itemId, game ) );
+						ItemData.getIconFrame( itemId, game ) );
 
-				String itemName = ItemData.getText( itemId, game );
+				String itemName = ItemData.getName( itemId, game );
 				g.setColor( 255, 255, 255 );
 				g.drawString( itemName, startX + 18 + iconWidth, y + ( iconHeight - fontHeight ) / 2, 0 );
 
-				int durability = ItemData.getDurability( itemId, game );
+				int durability = ItemData.getPrice( itemId, game );
 
 				g.drawImage( game.effectSheet, ( startX + width ) - 43, y + ( iconHeight - fontHeight ) / 2
 						+ ( ( fontHeight - 9 ) >> 1), 0 );
@@ -1576,7 +1576,7 @@ public class ShopScreen
 					}
 					else
 					{
-						BattleScreen.enterMessage( "是否确定出售 " + ItemData.getText( item.index, game ) + " " + sellPrice + "?" );
+						BattleScreen.enterMessage( "是否确定出售 " + ItemData.getName( item.index, game ) + " " + sellPrice + "?" );
 					}
 				}
 				break;
@@ -1613,8 +1613,8 @@ public class ShopScreen
 			game.releaseCallback( BattleScreen.cachedDialog );
 			game.clearDialog( );
 		}
-		game.playerState.release( );
-		game.playerState = null;
+		game.shopScreen.release( );
+		game.shopScreen = null;
 	}
 
 	void handleKey( int keyCode )

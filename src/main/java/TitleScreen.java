@@ -50,7 +50,7 @@ public class TitleScreen implements Renderable {
    }
 
    public void init() {
-      switch(GameView.logoDelay) {
+      switch(GameView.logoMode) {
       case 0:
          this.phase = 0;
          this.logoImage = GameMidlet.loadImage(this.logoImage, "/logo1.png");

@@ -16,16 +16,16 @@ public class Troop
       strikeTimer = 0;
       anim = null;
       label = null;
-      turn = 0;
-      pendingWait = 0;
-      stepTime = 0;
+      level = 0;
+      experience = 0;
+      nextLevelExperience = 0;
       slots = new int[4][3];
       visible = true;
-      neighborA = null;
-      neighborB = null;
-      neighborC = null;
+      equippedWeapon = null;
+      equippedShield = null;
+      equippedWing = null;
       textTimer = -1;
-      queued = 0;
+      deviceCount = 0;
       extra = 0;
       bobOffset = 0;
       bobDir = 1;
@@ -50,7 +50,7 @@ public class Troop
       battle = screen;
       unitType = type;
       selected = false;
-      turn = 1;
+      level = 1;
 
       // -1 marks an empty slot
       for (int i = 0; i < slots.length; ++i)
@@ -59,8 +59,8 @@ public class Troop
       }
 
       visible = true;
-      pendingWait = 0;
-      stepTime = battle.computeCost(this, turn);
+      experience = 0;
+      nextLevelExperience = battle.experienceForLevel(this, level);
    }
 
    public static String rarityName(int rarity)
@@ -111,9 +111,9 @@ public class Troop
       baseSpeed = stats[6] + GameMidlet.randomBelow(BattleScreen.random, 5);
       applyBaseStats();
 
-      while (turn < targetLevel)
+      while (level < targetLevel)
       {
-         nextStep(false);
+         levelUp(false);
       }
    }
 
@@ -160,16 +160,16 @@ public class Troop
       return ranges;
    }
 
-   void nextStep(boolean force)
+   void levelUp(boolean force)
    {
-      ++turn;
-      pendingWait -= stepTime;
-      if (pendingWait < 0)
+      ++level;
+      experience -= nextLevelExperience;
+      if (experience < 0)
       {
-         pendingWait = 0;
+         experience = 0;
       }
 
-      stepTime = battle.computeCost(this, turn);
+      nextLevelExperience = battle.experienceForLevel(this, level);
 
       if (force || GameMidlet.randomBelow(BattleScreen.random, 9) != 0)
       {
@@ -234,7 +234,7 @@ public class Troop
 
    boolean tryAddSlot(int id, int value)
    {
-      if (queued >= 4)
+      if (deviceCount >= 4)
       {
          return false;
       }
@@ -256,7 +256,7 @@ public class Troop
             {
                slots[i][0] = id;
                slots[i][1] = value;
-               ++queued;
+               ++deviceCount;
                return true;
             }
          }
@@ -276,7 +276,7 @@ public class Troop
          battle.releaseUnitSprites(this, this == battle.currentUnit ? battle.enemyUnit : battle.currentUnit);
       }
 
-      int[] ids = ItemData.getCaseArray(itemId, battle);
+      int[] ids = ItemData.getSpriteIdsByItem(itemId, battle);
       gunSprite = ids[0];
       cannonSprite = ids[1];
 
@@ -301,7 +301,7 @@ public class Troop
       state = 4;
    }
 
-   void startAttack()
+   void startRetreat()
    {
       textTimer = -1;
       state = 7;
@@ -322,27 +322,27 @@ public class Troop
          battle.releaseUnitSprites(this, this == battle.currentUnit ? battle.enemyUnit : battle.currentUnit);
       }
 
-      if (neighborA != null)
+      if (equippedWeapon != null)
       {
-         weaponSprite = neighborA.index % 40;
+         weaponSprite = equippedWeapon.index % 40;
       }
       else
       {
          weaponSprite = -1;
       }
 
-      if (neighborB != null)
+      if (equippedShield != null)
       {
-         shieldSprite = neighborB.index % 40;
+         shieldSprite = equippedShield.index % 40;
       }
       else
       {
          shieldSprite = -1;
       }
 
-      if (neighborC != null)
+      if (equippedWing != null)
       {
-         wingSprite = neighborC.index % 40;
+         wingSprite = equippedWing.index % 40;
       }
       else
       {
@@ -372,9 +372,9 @@ public class Troop
 
       outgoingDamage = damage;
 
-      if (outgoingDamage > 0 && neighborA != null)
+      if (outgoingDamage > 0 && equippedWeapon != null)
       {
-         if (battle.updateEffect(neighborA))
+         if (battle.wearItem(equippedWeapon))
          {
             battle.detachPart(this, 0);
          }
@@ -399,17 +399,17 @@ public class Troop
 
       if (damage > 0)
       {
-         if (neighborB != null)
+         if (equippedShield != null)
          {
-            if (battle.updateEffect(neighborB))
+            if (battle.wearItem(equippedShield))
             {
                battle.detachPart(this, 1);
             }
          }
 
-         if (neighborC != null)
+         if (equippedWing != null)
          {
-            if (battle.updateEffect(neighborC))
+            if (battle.wearItem(equippedWing))
             {
                battle.detachPart(this, 2);
             }
@@ -509,9 +509,9 @@ public class Troop
       }
       else
       {
-         battle.enemyStartX += 7;
+         battle.rightIconX += 7;
 
-         if (battle.enemyStartX > BattleScreen.canvas.getWidth())
+         if (battle.rightIconX > BattleScreen.canvas.getWidth())
          {
             state = 8;
 
@@ -767,7 +767,7 @@ public class Troop
          else
          {
             numberX = battle.lastLeftX;
-            numberY = battle.lastIconY;
+            numberY = battle.lastLeftY;
          }
 
          battle.drawNumber(g, -1 * pendingDamage, numberX, numberY + 10 - (10 - strikeTimer) * 2);
@@ -902,7 +902,7 @@ public class Troop
       {
          wing = ItemData.getWingImage(wingSprite);
          Image weapon = ItemData.getWeaponImage(weaponSprite);
-         Image shield = ItemData.getDongImage(shieldSprite);
+         Image shield = ItemData.getShieldImage(shieldSprite);
          int wingShift = 0;
 
          if (wingSprite <= 2 || wingSprite == 10)
@@ -1238,9 +1238,9 @@ public class Troop
    {
       if (BattleScreen.screenState == 34 && this == battle.enemyUnit)
       {
-         if (battle.bonusCount >= 120)
+         if (battle.captureTicks >= 120)
          {
-            if (battle.bonusCount / 3 % 2 == 0)
+            if (battle.captureTicks / 3 % 2 == 0)
             {
                if (facing == -1)
                {
@@ -1255,7 +1255,7 @@ public class Troop
             return;
          }
 
-         int speedDivisor = 3 - battle.bonusCount / 30;
+         int speedDivisor = 3 - battle.captureTicks / 30;
 
          if (speedDivisor <= 0)
          {
@@ -1263,7 +1263,7 @@ public class Troop
          }
 
          // the image is drawn in 8-pixel strips whose visible part grows and shrinks
-         int phase = battle.bonusCount / speedDivisor / 8 % 4;
+         int phase = battle.captureTicks / speedDivisor / 8 % 4;
          int stripCount = 0;
 
          switch (phase)
@@ -1278,7 +1278,7 @@ public class Troop
                stripCount = image.getHeight() / 8;
          }
 
-         int cut = battle.bonusCount / speedDivisor % 8;
+         int cut = battle.captureTicks / speedDivisor % 8;
          int signX = GameMidlet.randomBelow(BattleScreen.random, 2) == 0 ? 1 : -1;
          int jitterX = signX * GameMidlet.randomBelow(BattleScreen.random, 3);
          int signY = GameMidlet.randomBelow(BattleScreen.random, 2) == 0 ? 1 : -1;
@@ -1400,7 +1400,7 @@ public class Troop
       return stats;
    }
 
-   static int getStatValue(int id, BattleScreen screen)
+   static int getTier(int id, BattleScreen screen)
    {
       RobotTable table = new RobotTable(screen);
       return table.getTier(id);
@@ -1459,7 +1459,7 @@ public class Troop
    {
       if (item != null)
       {
-         int[] bonus = ItemData.getIntArray(item.index, battle);
+         int[] bonus = ItemData.getStats(item.index, battle);
 
          if (bonus[0] != 0)
          {
@@ -1504,28 +1504,28 @@ public class Troop
    {
       applyBaseStats();
 
-      if (neighborA != null)
+      if (equippedWeapon != null)
       {
-         applyBonus(neighborA);
+         applyBonus(equippedWeapon);
       }
 
-      if (neighborB != null)
+      if (equippedShield != null)
       {
-         applyBonus(neighborB);
+         applyBonus(equippedShield);
       }
 
-      if (neighborC != null)
+      if (equippedWing != null)
       {
-         applyBonus(neighborC);
+         applyBonus(equippedWing);
       }
    }
 
    void startQueuedAttack()
    {
-      if (queued > 0)
+      if (deviceCount > 0)
       {
          devicesShown = true;
-         int[] ids = ItemData.getCaseArray(slots[GameMidlet.randomBelow(BattleScreen.random, queued)][0], battle);
+         int[] ids = ItemData.getSpriteIdsByItem(slots[GameMidlet.randomBelow(BattleScreen.random, deviceCount)][0], battle);
          gunSprite = ids[0];
          cannonSprite = ids[1];
       }
@@ -1563,16 +1563,16 @@ public class Troop
    int strikeTimer;
    Animator anim;
    String label;
-   int turn;
-   int pendingWait;
-   int stepTime;
+   int level;
+   int experience;
+   int nextLevelExperience;
    int[][] slots;
    boolean visible;
-   ItemData neighborA;
-   ItemData neighborB;
-   ItemData neighborC;
+   ItemData equippedWeapon;
+   ItemData equippedShield;
+   ItemData equippedWing;
    int textTimer;
-   int queued;
+   int deviceCount;
    int extra;
    int bobOffset;
    int bobDir;

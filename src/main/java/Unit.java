@@ -4,11 +4,11 @@ public class Unit extends Actor {
    int state = 0;
    int prevState;
    Command2 onDone = null;
-   int dirX;
+   int walkDirection;
    int targetX;
    int targetY;
    int stepSize = 2;
-   boolean pushing = false;
+   boolean scrollsView = false;
    int stepCounter = 0;
    int pathStep = -1;
    int ticks = 0;
@@ -28,8 +28,8 @@ public class Unit extends Actor {
       super(g, x, y, frameWidth, frameHeight, null, pace);
       this.stepSize = stepSize;
       this.state = state;
-      this.dirX = 0;
-      this.pushing = false;
+      this.walkDirection = 0;
+      this.scrollsView = false;
    }
 
    void updateState() {
@@ -61,14 +61,14 @@ public class Unit extends Actor {
          }
 
          if (this.moveTimer % this.period == 0) {
-            if (this.dirX == -1) {
-               this.dirX = 1;
-            } else if (this.dirX == 1) {
-               this.dirX = -1;
-            } else if (this.dirX == 0) {
-               this.dirX = 2;
-            } else if (this.dirX == 2) {
-               this.dirX = 0;
+            if (this.walkDirection == -1) {
+               this.walkDirection = 1;
+            } else if (this.walkDirection == 1) {
+               this.walkDirection = -1;
+            } else if (this.walkDirection == 0) {
+               this.walkDirection = 2;
+            } else if (this.walkDirection == 2) {
+               this.walkDirection = 0;
             }
          }
 
@@ -137,7 +137,7 @@ public class Unit extends Actor {
          this.prevState = this.state;
       }
 
-      this.pushing = scrollsView;
+      this.scrollsView = scrollsView;
       this.setTarget(toX, toY);
       this.state = 3;
       this.stepSize = 4;
@@ -170,7 +170,7 @@ public class Unit extends Actor {
             int nextY = Integer.parseInt(tileY) * BattleScreen.tileHeight;
             this.setTarget(nextX, nextY);
          } else {
-            this.pushing = false;
+            this.scrollsView = false;
             this.stepCounter = 0;
             if (this.state == 3) {
                this.state = this.prevState;
@@ -184,13 +184,13 @@ public class Unit extends Actor {
 
       } else {
          if (this.x < this.targetX) {
-            this.dirX = 1;
+            this.walkDirection = 1;
          } else if (this.x > this.targetX) {
-            this.dirX = -1;
+            this.walkDirection = -1;
          } else if (this.y < this.targetY) {
-            this.dirX = 2;
+            this.walkDirection = 2;
          } else if (this.y > this.targetY) {
-            this.dirX = 0;
+            this.walkDirection = 0;
          }
 
          this.step(this.stepSize);
@@ -207,7 +207,7 @@ public class Unit extends Actor {
 
    boolean step(int stepSize) {
       boolean success = true;
-      if (screen.callback == this) {
+      if (screen.talkingUnit == this) {
          this.stepCounter = 0;
       } else {
          ++this.stepCounter;
@@ -215,11 +215,11 @@ public class Unit extends Actor {
             this.stepCounter = 0;
          }
 
-         switch(this.dirX) {
+         switch(this.walkDirection) {
          case -1:
             if (screen.tryMove(-1, stepSize, this.x, this.y, this) == 0 && screen.inMapBounds(this.x - stepSize, this.y)) {
                this.x -= stepSize;
-               if (this.pushing) {
+               if (this.scrollsView) {
                   screen.scrollHorizontal(stepSize);
                }
             } else {
@@ -229,7 +229,7 @@ public class Unit extends Actor {
          case 0:
             if (screen.tryMove(0, stepSize, this.x, this.y, this) == 0 && screen.inMapBounds(this.x, this.y - stepSize)) {
                this.y -= stepSize;
-               if (this.pushing) {
+               if (this.scrollsView) {
                   screen.scrollVertical(stepSize);
                }
             } else {
@@ -239,7 +239,7 @@ public class Unit extends Actor {
          case 1:
             if (screen.tryMove(1, stepSize, this.x, this.y, this) == 0 && screen.inMapBounds(this.x + stepSize, this.y)) {
                this.x += stepSize;
-               if (this.pushing) {
+               if (this.scrollsView) {
                   screen.scrollRight(stepSize);
                }
             } else {
@@ -249,7 +249,7 @@ public class Unit extends Actor {
          case 2:
             if (screen.tryMove(2, stepSize, this.x, this.y, this) == 0 && screen.inMapBounds(this.x, this.y + stepSize)) {
                this.y += stepSize;
-               if (this.pushing) {
+               if (this.scrollsView) {
                   screen.scrollY(stepSize);
                }
             } else {

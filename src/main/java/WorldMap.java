@@ -248,7 +248,7 @@ public class WorldMap
         g.setColor(255, 255, 255);
         g.drawString(name, textX, panelY + 5, 0);
         g.setColor(savedColor);
-        game.drawArrows(g, true, true);
+        game.drawSoftKeys(g, true, true);
     }
 
     void setTarget(int x, int y)
@@ -307,7 +307,7 @@ public class WorldMap
         else
         if(name.equals("\u65E5\u897F\u5E02"))
 		{
-			BattleScreen.debugMode = true;
+			BattleScreen.rixiCityReached = true;
             game.loadMap(9, 10 * BattleScreen.tileWidth, 22 * BattleScreen.tileHeight, 0);
 		}
         else
@@ -337,7 +337,7 @@ public class WorldMap
         game.player.x = game.posX;
         game.player.y = game.posY;
         BattleScreen.onMapLoaded();
-        game.queueText(game.message);
+        game.queueText(game.mapName);
     }
 
     void tryEnter()
@@ -505,7 +505,7 @@ public class WorldMap
                         targetY = -1;
                     }
                 }
-            game.flashTimer++;
+            game.worldWalkTicks++;
             clampOffset(currentX, currentY);
             if(targetY == -1 && targetX == -1 && moving)
             {
@@ -519,14 +519,14 @@ public class WorldMap
                 }
             }
         }
-        game.dispatchEvent();
+        game.showNextQueued();
     }
 
     static void exitMap()
     {
         activeMap.releaseResources();
         activeMap = null;
-        game.loadMapImages(game.attackerIndex, game.cursorCol, false);
+        game.loadMapImages(game.currentMapId, game.cursorCol, false);
         game.setPaused(false);
         game.player.direction = savedDirection;
         BattleScreen.screenState = nextScreen;

@@ -11,7 +11,7 @@ public class BattleTest extends BattleTestBase {
     @Test
     public void walkOnGroundFightAndWin() throws Exception {
         final BattleScreen game = startNewGame();
-        BattleScreen.cleanupPending = true; // music on
+        BattleScreen.musicOn = true; // music on
         game.player.x = game.posX = 220; // a step above the exit tiles (13..14, 24)
         game.player.y = game.posY = 356;
         press(DOWN, DOWN);
@@ -20,7 +20,7 @@ public class BattleTest extends BattleTestBase {
         waitUntil("the cursor on 军械通道", 5000, () -> WorldMap.activeMap.targetX == -1 && WorldMap.activeMap.targetY == -1);
         press(FIRE);
         yes();
-        waitUntil("arrival on 军械通道", 10000, () -> game.attackerIndex == 8 && BattleScreen.screenState == 7);
+        waitUntil("arrival on 军械通道", 10000, () -> game.currentMapId == 8 && BattleScreen.screenState == 7);
         assertEquals(1, game.mapIndex);
         press(NO_KEY); // the map's name
         BattleScreen.random = new Random(7);
@@ -33,22 +33,22 @@ public class BattleTest extends BattleTestBase {
                 hold(RIGHT, 16);
             }
         }
-        assertEquals("battle music", 2, BattleScreen.gameCanvas.currentTrack);
+        assertEquals("battle music", 2, BattleScreen.musicPlayer.currentTrack);
         awaitCommand(game);
         faster(game, -1000);
         Troop robot = game.currentUnit, enemy = game.enemyUnit;
         assertSame(game.cardList.elementAt(0), robot);
         enemy.hp = 1; // a short battle against a weak enemy
         enemy.attack = enemy.crit = 1;
-        int level = robot.turn, experience = robot.pendingWait;
+        int level = robot.level, experience = robot.experience;
         long coins = game.coins;
         play("the win", game, true, () -> game.enemyUnit == null);
         assertEquals(0, enemy.hp);
-        assertEquals(coins + enemy.turn * 20 + 30, game.coins);
-        assertTrue("experience", robot.turn > level || robot.pendingWait > experience);
+        assertEquals(coins + enemy.level * 20 + 30, game.coins);
+        assertTrue("experience", robot.level > level || robot.experience > experience);
         play("the map", game, false, () -> BattleScreen.screenState == 1 && BattleScreen.messageQueue.isEmpty());
         assertTrue(seenText("战斗胜利"));
-        assertEquals("map music", 1, BattleScreen.gameCanvas.currentTrack);
+        assertEquals("map music", 1, BattleScreen.musicPlayer.currentTrack);
     }
 
     /** the last robot falls: the revive prompt, billing refuses, the defeat text, the main menu */
@@ -157,12 +157,12 @@ public class BattleTest extends BattleTestBase {
         Troop robot = game.currentUnit;
         final Troop enemy = game.enemyUnit;
         enemy.attack = enemy.crit = 1;
-        enemy.queued = 0; // it fights, it does not shoot
+        enemy.deviceCount = 0; // it fights, it does not shoot
         press(DOWN, FIRE);
         assertEquals("没有射击装置！", BattleScreen.pendingMessage);
         awaitCommand(game);
         assertTrue(robot.tryAddSlot(210, 1));
-        robot.energy = robot.lastEnergy = ItemData.getClampedValue(210, game) + 5;
+        robot.energy = robot.lastEnergy = ItemData.getEnergyCost(210, game) + 5;
         int hp = enemy.hp = enemy.lastMaxHp = 5000;
         press(FIRE); // 射击: the device list
         assertEquals(1, game.battlePhase);
@@ -193,11 +193,11 @@ public class BattleTest extends BattleTestBase {
         BattleScreen.random = new Random(2);
         melee = game.meleeDamage(a, t);
         shot = game.shotDamage(a, t, 200);
-        a.turn += 5;
+        a.level += 5;
         BattleScreen.random = new Random(2);
         assertEquals("5 levels above the target", melee + 20, game.meleeDamage(a, t));
         assertTrue(game.shotDamage(a, t, 200) >= shot + 20);
-        a.turn -= 5;
+        a.level -= 5;
         t.range = t.crit = 40;
         assertTrue("target's 防御", game.meleeDamage(a, t) < melee);
         assertTrue("target's 射击", game.shotDamage(a, t, 200) < shot);
@@ -234,17 +234,17 @@ public class BattleTest extends BattleTestBase {
     @Test
     public void levelRules() throws Exception {
         BattleScreen game = startNewGame();
-        assertTrue(game.computeCost(null, 1) < game.computeCost(null, 2));
-        assertTrue(game.computeCost(null, 2) < game.computeCost(null, 30));
+        assertTrue(game.experienceForLevel(null, 1) < game.experienceForLevel(null, 2));
+        assertTrue(game.experienceForLevel(null, 2) < game.experienceForLevel(null, 30));
         Troop robot = new Troop(game, 1);
-        assertEquals(1, robot.turn);
-        game.addExperience(robot, game.computeCost(robot, 1) - 1, false);
-        assertEquals(1, robot.turn);
-        game.addExperience(robot, 1 + game.computeCost(robot, 2) + 3, false);
-        assertEquals(3, robot.turn);
-        assertEquals("carried over", 3, robot.pendingWait);
-        assertEquals(game.computeCost(robot, 3), robot.stepTime);
+        assertEquals(1, robot.level);
+        game.addExperience(robot, game.experienceForLevel(robot, 1) - 1, false);
+        assertEquals(1, robot.level);
+        game.addExperience(robot, 1 + game.experienceForLevel(robot, 2) + 3, false);
+        assertEquals(3, robot.level);
+        assertEquals("carried over", 3, robot.experience);
+        assertEquals(game.experienceForLevel(robot, 3), robot.nextLevelExperience);
         game.addExperience(robot, 100000000, false);
-        assertEquals(99, robot.turn);
+        assertEquals(99, robot.level);
     }
 }

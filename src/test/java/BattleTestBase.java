@@ -27,7 +27,7 @@ public abstract class BattleTestBase extends MapTestBase {
     /** A new game with music on, the player on 军械通道 (map 8, WorldMap point 1). */
     static BattleScreen onWildMap() throws Exception {
         BattleScreen game = startNewGame();
-        BattleScreen.cleanupPending = true;
+        BattleScreen.musicOn = true;
         goTo(game, 8, 1, 17, 29);
         assertFalse(game.town);
         return game;
@@ -39,7 +39,7 @@ public abstract class BattleTestBase extends MapTestBase {
         faster(game, 1000);
         onEvent(() -> game.startWildBattle());
         assertNotNull(game.enemyUnit);
-        assertFalse("a wild robot has no owner", game.battleStarted);
+        assertFalse("a wild robot has no owner", game.missionBattle);
         awaitCommand(game);
         faster(game, -1000);
     }

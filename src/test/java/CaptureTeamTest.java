@@ -17,7 +17,7 @@ public class CaptureTeamTest extends BattleTestBase {
     static void giveChip(BattleScreen game) throws Exception {
         press(DOWN, DOWN, FIRE);
         assertEquals(2, BattleScreen.screenState);
-        assertEquals(4, game.playerState.categories[1]);
+        assertEquals(4, game.shopScreen.categories[1]);
         press(RIGHT, FIRE, FIRE, FIRE);
     }
 
@@ -66,7 +66,7 @@ public class CaptureTeamTest extends BattleTestBase {
         BattleScreen game = wildBattle(23);
         ItemData chip = chipInBag(game, 160);
         Troop wild = game.enemyUnit;
-        wild.turn = 30;
+        wild.level = 30;
         wild.hp = wild.lastMaxHp;
         Troop robot = game.currentUnit;
         robot.hp = robot.lastMaxHp = 5000; // it holds whatever the enemy's turn rolls
@@ -94,7 +94,7 @@ public class CaptureTeamTest extends BattleTestBase {
         press(NO_KEY, SOFT_RIGHT, SOFT_RIGHT, SOFT_RIGHT, SOFT_RIGHT);
         assertEquals(1, BattleScreen.screenState);
         startWildBattle(game, 24);
-        game.battleStarted = true;
+        game.missionBattle = true;
         giveChip(game);
         assertEquals("控制器只能对自有AI机器人中使用！", BattleScreen.pendingMessage);
         assertEquals(3, chip.level);
@@ -118,7 +118,7 @@ public class CaptureTeamTest extends BattleTestBase {
 
     static void assertHitRate(BattleScreen game, int chip, Troop t, int hp, int level, int percent) {
         t.hp = hp;
-        t.turn = level;
+        t.level = level;
         int hits = 0;
         for (int i = 0; i < 4000; i++) {
             hits += game.rollHit(game.newTemplate(chip), t) ? 1 : 0;
@@ -135,7 +135,7 @@ public class CaptureTeamTest extends BattleTestBase {
         robot.label = Troop.getDescription(4, game);
         game.cardList.addElement(robot);
         ItemData weapon = game.newTemplate(5); // 格斗 +12, hp +25
-        robot.neighborA = weapon;
+        robot.equippedWeapon = weapon;
         robot.refreshStats();
         assertTrue(robot.tryAddSlot(210, 1));
         int attack = robot.attack, maxHp = robot.lastMaxHp;
@@ -161,7 +161,7 @@ public class CaptureTeamTest extends BattleTestBase {
         assertEquals("卸下装备", panel.menuItems[panel.menuCursor]);
         press(FIRE);
         yes();
-        assertNull(robot.neighborA);
+        assertNull(robot.equippedWeapon);
         assertTrue("back in the bag", game.getQueue(0).contains(weapon));
         assertEquals(attack - 12, robot.attack);
         assertEquals(maxHp - 25, robot.lastMaxHp);
@@ -181,8 +181,8 @@ public class CaptureTeamTest extends BattleTestBase {
         BattleScreen game = startNewGame();
         Troop robot = (Troop) game.cardList.elementAt(0);
         ItemData wing = game.newTemplate(83); // 射击 +6, 运气 +8
-        robot.neighborA = game.newTemplate(0);
-        robot.neighborC = wing;
+        robot.equippedWeapon = game.newTemplate(0);
+        robot.equippedWing = wing;
         robot.refreshStats();
         int crit = robot.crit;
         press(SOFT_LEFT, FIRE, FIRE, RIGHT, RIGHT, DOWN, DOWN, FIRE, DOWN);
@@ -191,10 +191,10 @@ public class CaptureTeamTest extends BattleTestBase {
         press(FIRE);
         waitUntil("the yes/no box", 5000, () -> BattleScreen.isFadeFull());
         press(SOFT_RIGHT);
-        assertSame("no", wing, robot.neighborC);
+        assertSame("no", wing, robot.equippedWing);
         press(FIRE);
         yes();
-        assertNull(robot.neighborC);
+        assertNull(robot.equippedWing);
         assertFalse(game.getQueue(2).contains(wing));
         assertEquals(crit - 6, robot.crit);
         assertEquals("已经丢弃", BattleScreen.pendingMessage);

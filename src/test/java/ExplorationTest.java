@@ -83,8 +83,8 @@ public class ExplorationTest extends GameTestBase {
     void waitArrival(final int point, int mapId, String name) throws Exception {
         waitUntil("arrival at point " + point, 30000, () -> game.mapIndex == point && BattleScreen.screenState == 7);
         assertNull(WorldMap.activeMap);
-        assertEquals(mapId, game.attackerIndex);
-        assertEquals(name, game.message);
+        assertEquals(mapId, game.currentMapId);
+        assertEquals(name, game.mapName);
         assertEquals(name, BattleScreen.pendingMessage); // the map's name on entry
     }
 
@@ -130,7 +130,7 @@ public class ExplorationTest extends GameTestBase {
         press(FIRE);
         assertEquals(7, BattleScreen.screenState);
         assertEquals(game.talkTexts.elementAt(2), BattleScreen.pendingMessage);
-        assertSame(wanderer, game.callback);
+        assertSame(wanderer, game.talkingUnit);
         assertEquals(2, wanderer.direction); // it turns to the player
         final int x = wanderer.x;
         waitFrames(12);
@@ -138,7 +138,7 @@ public class ExplorationTest extends GameTestBase {
         assertEquals(x, wanderer.x);
         press(FIRE); // closes the box
         assertEquals(1, BattleScreen.screenState);
-        assertNull(game.callback);
+        assertNull(game.talkingUnit);
         waitUntil("the wanderer moves again", 5000, () -> wanderer.x != x);
     }
 
@@ -241,17 +241,17 @@ public class ExplorationTest extends GameTestBase {
 
     @Test
     public void test9OptionsAndExitFromTheInGameMenu() throws Exception {
-        BattleScreen.cleanupPending = false; // music off
+        BattleScreen.musicOn = false; // music off
         press(SOFT_LEFT, UP, UP);
         assertEquals(3, BattleScreen.screenState);
         assertEquals("设置", BattleScreen.MENU_ITEMS[game.menuIndex]);
         press(FIRE);
         assertEquals(80, BattleScreen.screenState);
         press(FIRE);
-        assertTrue(BattleScreen.cleanupPending);
-        assertEquals(1, BattleScreen.gameCanvas.currentTrack); // the map's music
+        assertTrue(BattleScreen.musicOn);
+        assertEquals(1, BattleScreen.musicPlayer.currentTrack); // the map's music
         press(RIGHT);
-        assertFalse(BattleScreen.cleanupPending);
+        assertFalse(BattleScreen.musicOn);
         press(SOFT_RIGHT);
         assertEquals(3, BattleScreen.screenState);
         press(DOWN);

@@ -58,7 +58,7 @@ public class FrontEndTest extends GameTestBase {
     public void test1StartPlaysTheTitleThenTheSoundPrompt() throws Exception {
         assertTrue(view.currentScreen instanceof TitleScreen);
         final TitleScreen title = (TitleScreen) view.currentScreen;
-        assertEquals(GameView.logoDelay, title.phase); // logo:0 of tt: the logo first
+        assertEquals(GameView.logoMode, title.phase); // logo:0 of tt: the logo first
         waitUntil("the title animation", 5000, () -> title.phase == 1 && title.scrollY > 0);
         waitUntil("the sound prompt", 15000, () -> view.currentScreen instanceof GameScreens && BattleScreen.screenState == 0);
         assertTrue(screenText().contains("是否开启音乐？"));
@@ -66,11 +66,11 @@ public class FrontEndTest extends GameTestBase {
 
     @Test
     public void test2MainMenuWithMusic() throws Exception {
-        assertEquals(-1, BattleScreen.gameCanvas.currentTrack);
+        assertEquals(-1, BattleScreen.musicPlayer.currentTrack);
         press(SOFT_LEFT); // 是: music on
         assertEquals(21, BattleScreen.screenState);
-        assertTrue(BattleScreen.cleanupPending);
-        assertEquals(1, BattleScreen.gameCanvas.currentTrack);
+        assertTrue(BattleScreen.musicOn);
+        assertEquals(1, BattleScreen.musicPlayer.currentTrack);
         assertTrue(menu().phase < 5); // the robots' animation plays first
         waitUntil("the menu after the robots' animation", 10000, () -> menu().phase == 5);
         assertEquals(0, menu().menuIndex);
@@ -87,13 +87,13 @@ public class FrontEndTest extends GameTestBase {
         toMainMenu();
         press(DOWN, DOWN, FIRE);
         assertEquals(80, BattleScreen.screenState);
-        boolean music = BattleScreen.cleanupPending;
+        boolean music = BattleScreen.musicOn;
         assertTrue(screenText().contains(music ? "开启" : "关闭"));
         press(FIRE); // on the music line: toggles
-        assertEquals(!music, BattleScreen.cleanupPending);
+        assertEquals(!music, BattleScreen.musicOn);
         assertTrue(screenText().contains(music ? "关闭" : "开启"));
         press(RIGHT);
-        assertEquals(music, BattleScreen.cleanupPending);
+        assertEquals(music, BattleScreen.musicOn);
         press(SOFT_RIGHT);
         assertEquals(21, BattleScreen.screenState);
         view.screenType = 4; // the settings form
@@ -101,7 +101,7 @@ public class FrontEndTest extends GameTestBase {
         form.initForm();
         form.soundChoice.setSelectedIndex(1, true); // 关
         form.commandAction(form.okCommand, form.form);
-        assertFalse(midlet.running);
+        assertFalse(midlet.soundSetting);
         assertEquals(0, view.screenType);
         view.screenType = 1;
     }
@@ -162,8 +162,8 @@ public class FrontEndTest extends GameTestBase {
         press(LEFT, FIRE);
         waitUntil("the game", 5000, () -> view.currentScreen instanceof BattleScreen && BattleScreen.screenState == 7);
         BattleScreen game = BattleScreen.instance;
-        assertEquals(2, game.attackerIndex);
-        assertEquals("西撒市", game.message);
+        assertEquals(2, game.currentMapId);
+        assertEquals("西撒市", game.mapName);
         assertEquals("西撒市", BattleScreen.pendingMessage);
         assertEquals(0, game.mapIndex);
         assertEquals(21 * 16, game.player.x);

@@ -74,7 +74,7 @@ public class SaveMissionTest extends MapTestBase {
         });
         BattleScreen loaded = BattleScreen.instance;
         assertEquals(1, loaded.mapIndex);
-        assertEquals(8, loaded.attackerIndex);
+        assertEquals(8, loaded.currentMapId);
         assertEquals(x / 16 * 16, loaded.player.x);
         assertEquals(y / 16 * 16, loaded.player.y);
         assertEquals(4321, loaded.coins);
@@ -84,15 +84,15 @@ public class SaveMissionTest extends MapTestBase {
             Troop before = (Troop) game.cardList.elementAt(i);
             Troop after = (Troop) loaded.cardList.elementAt(i);
             assertEquals(before.label, after.label);
-            assertEquals(before.turn, after.turn);
+            assertEquals(before.level, after.level);
             assertEquals(before.lastMaxHp, after.lastMaxHp);
         }
         assertEquals(2, ((ItemData) loaded.getQueue(0).elementAt(0)).index);
         assertEquals(121, ((ItemData) loaded.getQueue(3).elementAt(0)).index);
         assertEquals(2, loaded.activeTasks.size());
-        assertEquals(100, ((ReputationTable) loaded.activeTasks.elementAt(1)).level);
+        assertEquals(100, ((ReputationTable) loaded.activeTasks.elementAt(1)).missionId);
         ReputationTable restored = (ReputationTable) loaded.doneTasks.elementAt(0);
-        assertEquals(101, restored.level);
+        assertEquals(101, restored.missionId);
         assertTrue(restored.completed && restored.bonusGiven);
     }
 
@@ -133,7 +133,7 @@ public class SaveMissionTest extends MapTestBase {
         assertEquals(5, BattleScreen.screenState);
         assertEquals(1, game.activeTasks.size());
         ReputationTable main = (ReputationTable) game.activeTasks.elementAt(0);
-        assertEquals(0, main.level);
+        assertEquals(0, main.missionId);
         assertFalse(main.completed);
         press(FIRE);
         assertEquals(ReputationTable.getFullDescription(0, game), BattleScreen.pendingMessage);
@@ -150,7 +150,7 @@ public class SaveMissionTest extends MapTestBase {
         int reputation = game.reputation;
         goTo(game, 8, 1, 17, 29); // 军械通道, WorldMap point 1
         walkIntoBattle(game);
-        assertTrue(game.battleStarted);
+        assertTrue(game.missionBattle);
         assertEquals(100, game.missionFight);
         winBattle(game);
         assertTrue(side.completed);

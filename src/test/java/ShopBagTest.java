@@ -8,7 +8,7 @@ public class ShopBagTest extends MapTestBase {
     static ItemData add(BattleScreen game, int itemId, int level) {
         ItemData item = game.newTemplate(itemId);
         item.level = level;
-        game.getQueue(ItemData.getCase(itemId, game)).addElement(item);
+        game.getQueue(ItemData.getCategory(itemId, game)).addElement(item);
         return item;
     }
 
@@ -17,18 +17,18 @@ public class ShopBagTest extends MapTestBase {
         BattleScreen game = startNewGame();
         actOn(game, 6, 7); // the S of 西撒市
         assertEquals(2, BattleScreen.screenState);
-        ShopScreen shop = game.playerState;
+        ShopScreen shop = game.shopScreen;
         assertEquals(0, shop.variant);
         assertEquals(shop.STATE_MENU, shop.state);
         long coins = game.coins;
         press(FIRE, FIRE, FIRE); // 购买装备, weapons, the first
         yes();
-        assertEquals(coins -= ItemData.getDurability(0, game), game.coins);
+        assertEquals(coins -= ItemData.getPrice(0, game), game.coins);
         assertEquals(0, ((ItemData) game.getQueue(0).lastElement()).index);
         closeMessages();
         press(SOFT_RIGHT, SOFT_RIGHT, DOWN, FIRE, FIRE, FIRE); // 购买道具, items, 120
         yes();
-        assertEquals(coins -= ItemData.getDurability(120, game), game.coins);
+        assertEquals(coins -= ItemData.getPrice(120, game), game.coins);
         ItemData bought = (ItemData) game.getQueue(3).lastElement();
         assertEquals(120, bought.index);
         closeMessages();
@@ -78,28 +78,28 @@ public class ShopBagTest extends MapTestBase {
         BattleScreen game = startNewGame();
         Troop robot = (Troop) game.cardList.elementAt(0);
         ItemData old = game.newTemplate(0);
-        robot.neighborA = old;
+        robot.equippedWeapon = old;
         robot.refreshStats();
         int attack = robot.attack;
         ItemData sword = add(game, 2, 55);
         ItemData life = add(game, 120, 2);
         press(SOFT_LEFT, DOWN, FIRE); // 物品
         assertEquals(2, BattleScreen.screenState);
-        assertEquals(game.playerState.STATE_ITEMS, game.playerState.state);
+        assertEquals(game.shopScreen.STATE_ITEMS, game.shopScreen.state);
         press(RIGHT, RIGHT, FIRE, FIRE); // weapons, the sword
-        assertEquals("给予装备", game.playerState.menuOptions[0]);
+        assertEquals("给予装备", game.shopScreen.menuOptions[0]);
         press(FIRE);
         assertEquals(4, BattleScreen.screenState);
         assertEquals(1, game.teamMode);
         press(FIRE);
-        assertSame(sword, robot.neighborA);
+        assertSame(sword, robot.equippedWeapon);
         assertTrue(game.getQueue(0).contains(old));
         assertFalse(game.getQueue(0).contains(sword));
         assertEquals(attack + 2, robot.attack); // weapon 0 gives 2, weapon 2 gives 4
         closeMessages();
         robot.hp = robot.lastMaxHp - 60;
         press(SOFT_RIGHT, LEFT, LEFT, FIRE, FIRE); // items, the life block
-        assertEquals("给予使用", game.playerState.menuOptions[0]);
+        assertEquals("给予使用", game.shopScreen.menuOptions[0]);
         press(FIRE, FIRE); // 给予使用, the robot
         assertEquals(robot.lastMaxHp - 10, robot.hp);
         assertEquals(1, life.level);
@@ -114,7 +114,7 @@ public class ShopBagTest extends MapTestBase {
         BattleScreen game = startNewGame();
         ItemData riXi = add(game, 137, 1);
         ItemData home = add(game, 136, 1);
-        BattleScreen.debugMode = false; // 日西市 not reached
+        BattleScreen.rixiCityReached = false; // 日西市 not reached
         goTo(game, 8, 1, 17, 29); // 军械通道
         press(SOFT_LEFT, DOWN, FIRE, FIRE, FIRE, FIRE); // 物品, items, 137, 给予使用
         assertTrue(BattleScreen.pendingMessage.startsWith("还未到达过日西市"));
@@ -123,7 +123,7 @@ public class ShopBagTest extends MapTestBase {
         press(SOFT_RIGHT, DOWN, FIRE, FIRE); // 136, 给予使用
         yes();
         assertEquals(0, game.mapIndex);
-        assertEquals(2, game.attackerIndex);
+        assertEquals(2, game.currentMapId);
         assertEquals(21 * 16, game.player.x);
         assertEquals(22 * 16, game.player.y);
         assertFalse(game.getQueue(3).contains(home));
@@ -200,7 +200,7 @@ public class ShopBagTest extends MapTestBase {
         ItemData worn = add(game, 0, 50);
         game.coins = 1000;
         press(SOFT_LEFT, DOWN, FIRE, RIGHT, RIGHT, FIRE, FIRE); // 物品, weapons, the broken one
-        assertEquals("修理装备", game.playerState.menuOptions[0]); // no 给予装备 when broken
+        assertEquals("修理装备", game.shopScreen.menuOptions[0]); // no 给予装备 when broken
         press(FIRE);
         assertEquals("完全修理此装备需要330金币，是否确定？", BattleScreen.pendingMessage); // 55 worn * (700 / 55 / 2)
         yes();
@@ -219,20 +219,20 @@ public class ShopBagTest extends MapTestBase {
     public void wearBreaksPartsUsesUpItemsAndDetachesBrokenParts() throws Exception {
         BattleScreen game = startNewGame();
         ItemData part = add(game, 2, 2);
-        assertFalse(game.updateEffect(part));
-        assertTrue(game.updateEffect(part));
+        assertFalse(game.wearItem(part));
+        assertTrue(game.wearItem(part));
         assertEquals(0, part.level);
         assertTrue("a broken part stays", game.getQueue(0).contains(part));
         ItemData life = add(game, 120, 1);
-        assertTrue(game.updateEffect(life));
+        assertTrue(game.wearItem(life));
         assertFalse("used up", game.getQueue(3).contains(life));
         Troop robot = (Troop) game.cardList.elementAt(0);
         game.getQueue(0).removeElement(part);
-        robot.neighborA = part;
+        robot.equippedWeapon = part;
         robot.refreshStats();
         assertEquals(robot.baseAttack + 4, robot.attack);
         game.detachPart(robot, 0);
-        assertNull(robot.neighborA);
+        assertNull(robot.equippedWeapon);
         assertEquals(robot.baseAttack, robot.attack);
         assertTrue(game.getQueue(0).contains(part));
         waitUntil("the message that it broke", 5000, new Check() {
