@@ -118,8 +118,8 @@ public class BattleScreen implements Renderable {
    int listIndex;
    int teamMode;
    int shopReturn = 1;
-   int elementId;
-   int elementReturn;
+   int partId;
+   int partReturn;
    int progress;
    boolean progressDone;
    boolean loading;
@@ -1375,22 +1375,22 @@ public class BattleScreen implements Renderable {
    }
 
    /** 查看装备: the part's picture and its text */
-   void setElement(int itemId) {
-      elementId = itemId;
-      elementReturn = screenState;
+   void showPart(int itemId) {
+      partId = itemId;
+      partReturn = screenState;
       screenState = 10;
    }
 
-   void drawElement(Graphics g) {
+   void drawPart(Graphics g) {
       drawCheckerBackground(g);
-      int local = elementId % 40;
-      int category = ItemData.getCategory(elementId, this);
+      int local = partId % 40;
+      int category = ItemData.getCategory(partId, this);
       Image picture = category == 0 ? ItemData.getWeaponImage(local) : category == 1 ? ItemData.getShieldImage(local) : ItemData.getWingImage(local);
       drawPanel(g, 10, 10, canvas.getWidth() - 20, 60, 100, 0, 100, 255, 100, 100, 2, 2, true);
       if (picture != null) {
          g.drawImage(picture, canvas.getWidth() - picture.getWidth() >> 1, 40 - picture.getHeight() / 2, 0);
       }
-      String[] lines = wrapText(ItemData.getName(elementId, this) + "&" + ItemData.getDescription(elementId, this), canvas.getWidth() - 30);
+      String[] lines = wrapText(ItemData.getName(partId, this) + "&" + ItemData.getDescription(partId, this), canvas.getWidth() - 30);
       drawPanel(g, 10, 75, canvas.getWidth() - 20, lines.length * GameView.font.getHeight() + 10, 0, 0, 100, -1, -1, 200, 2, 2, false);
       g.setColor(255, 255, 255);
       for (int i = 0; i < lines.length; ++i) {
@@ -1878,7 +1878,7 @@ public class BattleScreen implements Renderable {
          drawProgress(g);
          break;
       case 10:
-         drawElement(g);
+         drawPart(g);
          break;
       case 12:
       case 34:
@@ -1966,7 +1966,7 @@ public class BattleScreen implements Renderable {
          confirmKey(key);
          break;
       case 10:
-         screenState = elementReturn;
+         screenState = partReturn;
          break;
       case 12:
          battleKey(key);

@@ -685,7 +685,7 @@ public class ShopScreen
 		}
 		else if( option.equals( "查看装备" ) )
 		{
-			game.setElement( selectedItem.index );
+			game.showPart( selectedItem.index );
 		}
 		else if( option.equals( "修理装备" ) )
 		{
