@@ -70,7 +70,7 @@ public class MissionTable {
     }
 
 
-//    任务的等级
+//    任务的声望
     int getReputation(int id) {
         int level = 0;
         switch (id) {
