@@ -182,7 +182,7 @@ public class BattleScreen implements Renderable {
       itemIcons = GameMidlet.loadImage(itemIcons, "/ui/itemIcons.png");
       barIcon = GameMidlet.loadImage(barIcon, "/ui/barIcon.png");
       decreaseImage = GameMidlet.loadImage(decreaseImage, "/ui/decreaseImage.png");
-      increaseImage = GameMidlet.loadImage(increaseImage, "/ui/increaseImage.png");
+      increaseImage = GameMidlet.loadImage(increaseImage, "/ui/backgroundImage.png");
    }
 
    static void loadArrowImages() {

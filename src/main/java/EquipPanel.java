@@ -203,7 +203,7 @@ public class EquipPanel {
 		game.drawLevel(g, hero.level, startX + 5 + hpW, startY);
 
 		startY += headerH;
-		int wW = drawStatBar(g, startX, startY, hero.energy, hero.lastEnergy, false);
+		int wW = drawStatBar(g, startX, startY, hero.lastEnergy, hero.energy, false);
 		game.drawStatusBar(g, startX + 5 + wW, startY, hero.experience, hero.nextLevelExperience);
 
 		g.setColor(i);

@@ -149,6 +149,7 @@ public class CaptureTeamTest extends BattleTestBase {
         EquipPanel panel = game.equipPanel;
         assertSame(robot, panel.hero);
         assertEquals("stats", 0, panel.tab);
+        screenshot(); // the stats of a robot whose weapon raises them
         press(RIGHT);
         assertEquals("shooting devices", 1, panel.tab);
         press(FIRE);

@@ -106,15 +106,23 @@ public abstract class GameTestBase {
         return MIDletBridge.getMIDletContext(midlet) == null;
     }
 
-    /** The screen as the game paints it now (176x220), painted on the event thread. */
+    /** The screen as the game paints it now (176x220), painted on the event thread; what the paint throws is thrown here. */
     protected static Image screenshot() throws Exception {
         final Image image = Image.createImage(view.getWidth(), view.getHeight());
+        final Throwable[] thrown = new Throwable[1];
         Display.getDisplay(midlet).callSerially(new Runnable() {
             public void run() {
-                view.paint(image.getGraphics());
+                try {
+                    view.paint(image.getGraphics());
+                } catch (Throwable t) {
+                    thrown[0] = t;
+                }
             }
         });
         sync();
+        if (thrown[0] != null) {
+            throw new AssertionError("the paint threw " + thrown[0], thrown[0]);
+        }
         return image;
     }
 
